@@ -433,6 +433,10 @@ public class ApiClient {
 	 */
 	private static int intRequestCount = 0;
 
+	public static void post(Context context, String url, List<NameValuePair> list, NetWorkLisner mLisner) {
+		post(context, 1, url, list, mLisner);
+	}
+
 	public static void post(final Context context, final int requestCount,
 			final String url, List<NameValuePair> list,
 			final NetWorkLisner mLisner) {
