@@ -577,7 +577,7 @@ public class ApiClient {
 						initSql();
 						mLoginConfig = LMApplication.getInstance().getLoginConfig();
 						mLoginConfig.setUsername("p" + l_strTel);
-						mLoginConfig.setPassword("CHAT_PASSWORD");
+						mLoginConfig.setPassword("chatpassword");
 						LoginTask loginTask = new LoginTask(context, mLoginConfig);
 						loginTask.execute();
 						isReadyLogin = false;
