@@ -51,12 +51,10 @@ public class HttpUtils {
         cookieStore = store;
     }
 
-    /** Sends the params (none for GET) and hands the body, read as UTF-8, to the callback. */
+    /** Posts the params (the app's only method) and hands the body, read as UTF-8, to the callback. */
     public void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
-        HttpRequestBase request = method == HttpRequest.HttpMethod.GET ? new HttpGet(url) : new HttpPost(url);
-        if (request instanceof HttpPost && params != null) {
-            ((HttpPost) request).setEntity(params.getEntity());
-        }
+        HttpPost request = new HttpPost(url);
+        request.setEntity(params.getEntity());
         execute(request, callBack, response -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             copy(response.getEntity(), body, callBack);
