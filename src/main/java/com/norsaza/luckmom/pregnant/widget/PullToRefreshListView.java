@@ -89,6 +89,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				if (mFltStartY >= 0 && mIntState != REFRESHING) {
 					int pulled = (int) (ev.getY() - mFltStartY) / RATIO;
 					if (pulled > 0) {
+						if (mIntState == DONE) {
+							// The pull takes the gesture over, so the list must not treat it as a tap
+							// or long press.
+							MotionEvent cancel = MotionEvent.obtain(ev);
+							cancel.setAction(MotionEvent.ACTION_CANCEL);
+							super.onTouchEvent(cancel);
+							cancel.recycle();
+						}
 						mIntState = pulled >= mIntHeadHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
 						updateHead();
 						mVHead.setPadding(0, pulled - mIntHeadHeight, 0, 0);
@@ -109,9 +117,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					if (mRefreshListener != null) {
 						mRefreshListener.onRefresh();
 					}
+					return true;
 				} else if (mIntState == PULL_TO_REFRESH) {
 					mIntState = DONE;
 					updateHead();
+					return true;
 				}
 				break;
 		}

@@ -1,4 +1,84 @@
 package com.norsaza.luckmom.pregnant.widget;
 
-public class SlideShowView {
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quavibex.luckymom.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 轮播图：ViewPager 显示图片，下方的圆点标出当前页
+ */
+public class SlideShowView extends FrameLayout {
+
+	private final List<ImageView> mListImage = new ArrayList<ImageView>();
+	private final ViewPager mViewPager;
+	private final LinearLayout mLayDots;
+
+	public SlideShowView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
+		mViewPager = (ViewPager) findViewById(R.id.viewPager);
+		mLayDots = (LinearLayout) findViewById(R.id.dotLayout);
+		mViewPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return mListImage.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(mListImage.get(position));
+				return mListImage.get(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				updateDots();
+			}
+		});
+	}
+
+	/** 第一张图（默认的本地图片） */
+	public void setDefaultFirstBackground(int resId) {
+		if (mListImage.isEmpty()) {
+			ImageView image = new ImageView(getContext());
+			image.setScaleType(ImageView.ScaleType.FIT_XY);
+			mListImage.add(image);
+			mViewPager.getAdapter().notifyDataSetChanged();
+		}
+		mListImage.get(0).setImageResource(resId);
+		updateDots();
+	}
+
+	private void updateDots() {
+		mLayDots.removeAllViews();
+		for (int i = 0; i < mListImage.size(); i++) {
+			ImageView dot = new ImageView(getContext());
+			dot.setImageResource(i == mViewPager.getCurrentItem() ? R.drawable.dot_focus : R.drawable.dot_blur);
+			dot.setPadding(4, 0, 4, 0);
+			mLayDots.addView(dot);
+		}
+	}
 }
