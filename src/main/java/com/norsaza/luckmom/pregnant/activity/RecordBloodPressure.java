@@ -82,11 +82,11 @@ public class RecordBloodPressure extends BaseActivity {
 
 	@Override
 	public void createTitle() {
-		titleGoBack = true;
-		titleStr = getString(R.string.blood);
-		titleRightStr = getString(R.string.sure);
+		mBlnTitleGoBack = true;
+		mStrTitle = getString(R.string.blood);
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
-		titleRightView.setOnClickListener(new SureRequest());
+		mVTitleRight.setOnClickListener(new SureRequest());
 	}
 
 	private Handler mHandler;

@@ -86,11 +86,11 @@ public class RecordBloodSugar extends BaseActivity {
 
 	@Override
 	public void createTitle() {
-		titleGoBack = true;
-		titleStr = getString(R.string.suger);
-		titleRightStr = getString(R.string.sure);
+		mBlnTitleGoBack = true;
+		mStrTitle = getString(R.string.suger);
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
-		titleRightView.setOnClickListener(new SureRequest());
+		mVTitleRight.setOnClickListener(new SureRequest());
 	}
 
 	private Handler mHandler;

@@ -93,12 +93,12 @@ public class RecordExam extends BaseActivity
 	@Override
 	public void createTitle() 
 	{
-        titleGoBack = true;//可退回的
+        mBlnTitleGoBack = true;//可退回的
 
-		titleStr = getString(R.string.ly_diet);
-		titleRightStr = getString(R.string.sure);
+		mStrTitle = getString(R.string.ly_diet);
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
-		titleRightView.setOnClickListener(new SureRequest());
+		mVTitleRight.setOnClickListener(new SureRequest());
 	}
 
 	private void init()
@@ -113,12 +113,12 @@ public class RecordExam extends BaseActivity
 		
 		mHistoryList = new ArrayList<RecordExamHistoryBean>();
 		
-	      mImgList = new ArrayList<Integer>();
+	      mListPictureId = new ArrayList<Integer>();
 	      
-	      imgAdapter = new ImageAdapter(this, mImgList, handler);
+	      imgAdapter = new ImageAdapter(this, mListPictureId, handler);
 	      gv.setAdapter(imgAdapter);
 	      
-	      historyAdapter = new RecordExamHistoryAdapter(this, mHistoryList);
+	      historyAdapter = new RecordExamHistoryAdapter(this, mHistoryList, 1, historyLinear);
 	      lv_pregcheck.setAdapter(historyAdapter);
 	        
 	      hideSoftInputView();//隐藏输入框
@@ -147,7 +147,7 @@ public class RecordExam extends BaseActivity
                    // A null or empty description becomes "" so setText always gets a string.
                    et.setText(s);
                    String mStr=examBean.getImg_files();
-                   // Stored picture ids go into mImgList before any submit, so an edit that adds
+                   // Stored picture ids go into mListPictureId before any submit, so an edit that adds
                    // no pictures sends them back unchanged.
                    ShowHistoryPicture(mStr);
                }
@@ -174,7 +174,7 @@ public class RecordExam extends BaseActivity
                 String[] ss=mStr.split(",");
                 for (int i=0;i<ss.length;i++)
                 {
-                    mImgList.add(Integer.valueOf(ss[i]));
+                    mListPictureId.add(Integer.valueOf(ss[i]));
                 }
             }
     }
@@ -246,7 +246,7 @@ public class RecordExam extends BaseActivity
 	{
 		// Text or at least one picture is required. Otherwise only a toast is shown and nothing is
 		// sent.
-		if(StringUtils.isEmpty(et.getText().toString())&&mImgList.size()==0)
+		if(StringUtils.isEmpty(et.getText().toString())&&mListPictureId.size()==0)
 		{
             LYUtils.toastMsg(this,getString(R.string.ly_record_empty));
 		}
@@ -257,7 +257,7 @@ public class RecordExam extends BaseActivity
             // Joins picture ids with commas and drops the last comma: [12, 34] gives "12,34", and
             // an empty list gives "".
             String str="";
-            for (int s : mImgList) {
+            for (int s : mListPictureId) {
                 str+=s+",";
             }
             if(str.endsWith(","))
@@ -348,7 +348,7 @@ public class RecordExam extends BaseActivity
                                 if(mHistoryList.size()>0)
                                 {
                                     lv_pregcheck.setFocusableInTouchMode(false);
-                                    historyAdapter=new RecordExamHistoryAdapter(RecordExam.this,mHistoryList);
+                                    historyAdapter=new RecordExamHistoryAdapter(RecordExam.this,mHistoryList, 1, historyLinear);
                                     lv_pregcheck.setAdapter(historyAdapter);
                                     view_null.setVisibility(View.GONE);
                                     historyLinear.setVisibility(View.VISIBLE);

@@ -74,8 +74,8 @@ public class RecordMeal  extends BaseActivity {
         view_null=findViewById(R.id.pregcheck_null);
         Linear_history=(LinearLayout)findViewById(R.id.pregcheck_linear_check_history);
 
-        mImgList=new ArrayList<Integer>();
-        mFileList=new ArrayList<File>();
+        mListPictureId=new ArrayList<Integer>();
+        mListPicFile=new ArrayList<File>();
 
         // This screen shares activity_record_meal with the exam screen. For meals the history
         // block is always hidden and the placeholder shown.
@@ -84,7 +84,7 @@ public class RecordMeal  extends BaseActivity {
 
 
         from=getIntent().getIntExtra("click", 1);
-        adapter=new ImageAdapter(this,mImgList,handler);
+        adapter=new ImageAdapter(this,mListPictureId,handler);
         gv.setAdapter(adapter);
 
         hideSoftInputView();
@@ -95,14 +95,14 @@ public class RecordMeal  extends BaseActivity {
 
     @Override
     public void createTitle() {
-        titleGoBack = true;
+        mBlnTitleGoBack = true;
 
-        titleStr = getString(R.string.ly_diet);
+        mStrTitle = getString(R.string.ly_diet);
 
-        titleRightStr = getString(R.string.sure);
+        mStrTitleRight = getString(R.string.sure);
         initTitleView();
 
-        titleRightView.setOnClickListener(new SureRequest());
+        mVTitleRight.setOnClickListener(new SureRequest());
     }
 
     private class SureRequest implements View.OnClickListener {
@@ -111,7 +111,7 @@ public class RecordMeal  extends BaseActivity {
         public void onClick(View v) {
             // Text or at least one picture is required. Otherwise only a toast is shown and
             // nothing is sent.
-            if(StringUtils.isEmpty(et.getText().toString())&&mImgList.size()==0)
+            if(StringUtils.isEmpty(et.getText().toString())&&mListPictureId.size()==0)
             {
                 LYUtils.toastMsg(RecordMeal.this,getString(R.string.ly_record_empty));
             }
@@ -215,7 +215,7 @@ public class RecordMeal  extends BaseActivity {
         // Joins picture ids with commas and drops the last comma: [12, 34] gives "12,34", and no
         // pictures gives "".
         String str="";
-        for (int s : mImgList) {
+        for (int s : mListPictureId) {
             str+=s+",";
         }
         if(str.endsWith(","))
@@ -263,7 +263,7 @@ public class RecordMeal  extends BaseActivity {
         list.add(new BasicNameValuePair("desc",et.getText().toString() ));
         list.add(new BasicNameValuePair("meal_type", from+""));
         String str="";
-        for (int s : mImgList) {
+        for (int s : mListPictureId) {
             str+=s+",";
         }
         if(str.endsWith(","))

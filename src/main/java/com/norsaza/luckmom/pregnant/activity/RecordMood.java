@@ -70,11 +70,11 @@ public class RecordMood extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void createTitle() {
-        titleGoBack = true;
-        titleStr = getString(R.string.ly_my_mood);
-        titleRightStr = getString(R.string.sure);
+        mBlnTitleGoBack = true;
+        mStrTitle = getString(R.string.ly_my_mood);
+        mStrTitleRight = getString(R.string.sure);
         initTitleView();
-        titleRightView.setOnClickListener(new SureRequest());
+        mVTitleRight.setOnClickListener(new SureRequest());
     }
 
     private class SureRequest implements View.OnClickListener {

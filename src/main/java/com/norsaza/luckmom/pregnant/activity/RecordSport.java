@@ -104,13 +104,13 @@ public class RecordSport extends BaseActivity implements OnClickListener {
     public void createTitle() {
         // The middle title is blanked here and filled by onCreate once the mode and sport type are
         // known.
-        titleGoBack = true;
-        titleStr = getString(R.string.ly_sport);
-        titleRightStr = getString(R.string.sure);
+        mBlnTitleGoBack = true;
+        mStrTitle = getString(R.string.ly_sport);
+        mStrTitleRight = getString(R.string.sure);
         initTitleView();
         titleBar = (TextView) findViewById(R.id.title_middle_text);
         titleBar.setText("");
-        titleRightView.setOnClickListener(new SureRequest());
+        mVTitleRight.setOnClickListener(new SureRequest());
     }
 
     private void initView() {

@@ -116,13 +116,13 @@ public class RecordWeight extends BaseActivity {
 
     @Override
     public void createTitle() {
-        titleGoBack = true;
-        titleStr = getString(R.string.weight);
-        titleRightStr = getString(R.string.sure);
+        mBlnTitleGoBack = true;
+        mStrTitle = getString(R.string.weight);
+        mStrTitleRight = getString(R.string.sure);
 
         initTitleView();
 
-        titleRightView.setOnClickListener(new SureRequest());
+        mVTitleRight.setOnClickListener(new SureRequest());
     }
 
     private void init() {
