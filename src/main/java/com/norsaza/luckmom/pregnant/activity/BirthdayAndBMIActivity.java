@@ -146,12 +146,12 @@ public class BirthdayAndBMIActivity extends BaseActivity {
 
 			@Override
 			public void onStop() {
-				cancelPd();
+				cancelLoadingDialog();
 			}
 
 			@Override
 			public void onStart() {
-				showPd();
+				showLoadingDialog();
 			}
 
 			@Override

@@ -46,17 +46,17 @@ public class GetBirthdayActivity  extends BaseActivity {
 	
 	@Override
 	public void createTitle() {
-		titleGoBack = true;
-		titleRightStr = getString(R.string.sure);
+		mBlnTitleGoBack = true;
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
-		titleRightView.setOnClickListener(new View.OnClickListener() {
+		mVTitleRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
 				if(l_user != null){
 					l_user.setLast_menstruation(textView.getText().toString());
-					application.saveLoginInfo(l_user);
+					mApplication.saveLoginInfo(l_user);
 				}
 				
 				Intent birthdayIntent = new Intent();

@@ -75,7 +75,7 @@ public class HealthFoetuNumActivity extends BaseActivity {
 
     }
 
-    @OnClick({R.id.title_text_go, R.id.foetu_layoutR_single, R.id.foetu_layoutR_twins, R.id.foetu_layoutR_more})
+    @OnClick({R.id.title_right_text, R.id.foetu_layoutR_single, R.id.foetu_layoutR_twins, R.id.foetu_layoutR_more})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.foetu_layoutR_single:

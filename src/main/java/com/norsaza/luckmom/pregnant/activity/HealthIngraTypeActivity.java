@@ -75,7 +75,7 @@ public class HealthIngraTypeActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.id.title_text_go, R.id.ingra_layoutR_naturally, R.id.ingra_layoutR_artificial,
+    @OnClick({R.id.title_right_text, R.id.ingra_layoutR_naturally, R.id.ingra_layoutR_artificial,
             R.id.ingra_layoutR_tube})
     public void onClick(View v) {
         switch (v.getId()) {

@@ -44,8 +44,8 @@ public class IngravidationTypeActivity extends BaseActivity {
 	@Override
 	public void createTitle() {
 
-		titleGoBack = true;
-		titleRightStr = getString(R.string.sure);
+		mBlnTitleGoBack = true;
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
 	}
 

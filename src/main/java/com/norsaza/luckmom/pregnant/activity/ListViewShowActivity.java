@@ -77,7 +77,7 @@ public class ListViewShowActivity extends BaseActivity {
 				break;
 		}
 		LYLog.i(TAG, "hello====initView==" + mIntSelectId);
-		if (mIntSelectId > 0) {
+		if (mIntSelectId >= 0) {
 			arrListSelectedState.clear();
 			arrListSelectedState.add(mIntSelectId);
 		}

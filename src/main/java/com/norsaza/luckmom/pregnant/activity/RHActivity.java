@@ -32,8 +32,8 @@ public class RHActivity extends BaseActivity {
 
 	@Override
 	public void createTitle() {
-		titleGoBack = true;
-		titleRightStr = getString(R.string.sure);
+		mBlnTitleGoBack = true;
+		mStrTitleRight = getString(R.string.sure);
 		initTitleView();
 	}
 
