@@ -141,11 +141,6 @@ public class BaseActivity extends Activity {
 	public void createTitle() {
 	}
 
-	// 标题栏返回键（title_back 的 onClick）
-	public void go_back(View view) {
-		finish();
-	}
-
 	/*
 	 * Used for initializing TitleBar view
 	 */

@@ -143,11 +143,6 @@ public class BaseFrameActivity extends FragmentActivity {
 	public void createTitle() {
 	}
 
-	// 标题栏返回键（title_back 的 onClick）
-	public void go_back(View view) {
-		finish();
-	}
-
 	/**
 	 * 初始化标题栏
 	 */
