@@ -70,8 +70,8 @@ public class LastMenstruationActivity extends BaseActivity {
 
   @Override
   public void createTitle() {
-    titleGoBack = true;
-    titleRightStr = getString(R.string.sure);
+    mBlnTitleGoBack = true;
+    mStrTitleRight = getString(R.string.sure);
     initTitleView();
   }
   

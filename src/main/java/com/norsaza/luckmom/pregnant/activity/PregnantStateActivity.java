@@ -71,8 +71,8 @@ public class PregnantStateActivity extends BaseActivity {
 
   @Override
   public void createTitle() {
-    titleGoBack = true;
-    titleRightStr = getString(R.string.sure);
+    mBlnTitleGoBack = true;
+    mStrTitleRight = getString(R.string.sure);
     initTitleView();
   }
 
@@ -254,7 +254,7 @@ public class PregnantStateActivity extends BaseActivity {
             if (null != LMApplication.getInstance().getLoginInfo()) {
               UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
               l_user.setPregnant_stage(1);
-              application.saveLoginInfo(l_user);
+              mApplication.saveLoginInfo(l_user);
               
             }
             // On success the result always reports not pregnant with number 1.

@@ -524,8 +524,8 @@ public class BaseActivity extends Activity {
 	@SuppressLint("NewApi")
 	public void isLogined(Context mcontext) {
 		UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
-		// A user with no stored phone is sent to registration; anyone else goes to login.
-		if (l_user.getUser_phone().isEmpty()) {
+		// No stored user, or one with no stored phone, is sent to registration; anyone else goes to login.
+		if (l_user == null || l_user.getUser_phone().isEmpty()) {
 			Intent registerIntent = new Intent(mcontext, RegisterActivity.class);
 			startActivity(registerIntent);
 		} else {
