@@ -144,11 +144,6 @@ public class MainActivity extends BaseFrameActivity {
 		mTxtTitle.setText(R.string.homepage);
 	}
 
-	@Override
-	protected void onResumeFragments() {
-		super.onResumeFragments();
-	}
-
 	private void initCreate() {
 
 		mViewPager = (ViewPager) findViewById(R.id.myViewPager);

@@ -94,7 +94,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	private void showFollow() {
-		mImgViewStar.setImageResource(mBlnFollow ? R.drawable.collectioned : R.drawable.collection);
+		mImgViewStar.setImageResource(mBlnFollow ? R.drawable.star2 : R.drawable.star);
 	}
 
 	/**
