@@ -72,7 +72,7 @@ public class AccountAndSecurityActivity extends BaseActivity {
 			UIHelper.toastMsg(AccountAndSecurityActivity.this, "密码修改成功");
 			UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
 			l_user.setPassword("");
-			application.saveLoginInfo(l_user);
+			mApplication.saveLoginInfo(l_user);
 			Intent l_Intent = new Intent(AccountAndSecurityActivity.this, LoginActivity.class);
 			startActivity(l_Intent);
 		    }

@@ -46,7 +46,7 @@ public class StateChooseActivity extends BaseActivity {
                 if (m_user != null) {
                     m_user.setUser_id(m_user.getUser_id());
                     m_user.setPregnant_stage(2);
-                    application.saveLoginInfo(m_user);
+                    mApplication.saveLoginInfo(m_user);
                 }
 
                 startActivity(prepareIntent);
@@ -59,7 +59,7 @@ public class StateChooseActivity extends BaseActivity {
                     m_user.setPregnant_stage(4);
                     m_user.setUser_id(m_user.getUser_id());
 
-                    application.saveLoginInfo(m_user);
+                    mApplication.saveLoginInfo(m_user);
                 }
 
                 startActivity(prepareIntent);
@@ -71,7 +71,7 @@ public class StateChooseActivity extends BaseActivity {
                 if (m_user != null) {
                     m_user.setUser_id(m_user.getUser_id());
                     m_user.setPregnant_stage(2);
-                    application.saveLoginInfo(m_user);
+                    mApplication.saveLoginInfo(m_user);
                 }
                 startActivity(prepareIntent);
                 break;
