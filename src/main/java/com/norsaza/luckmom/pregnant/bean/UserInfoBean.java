@@ -80,6 +80,10 @@ public class UserInfoBean extends BaseBean {
 		this.weeks = weeks;
 	}
 
+	public String getUser_name() {
+		return user_name;
+	}
+
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
 	}

@@ -104,4 +104,17 @@ public class StringUtils {
 	public static String moneyFromStr(String money) {
 		return isEmpty(money) ? "0.00" : moneyFromDouble(Double.parseDouble(money));
 	}
+
+	// 全角字符转半角
+	public static String ToDBC(String input) {
+		char[] c = input.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == 12288) {
+				c[i] = ' ';
+			} else if (c[i] > 65280 && c[i] < 65375) {
+				c[i] = (char) (c[i] - 65248);
+			}
+		}
+		return new String(c);
+	}
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quavibex.luckymom.R;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,19 @@ public class SlideShowView extends FrameLayout {
 			mViewPager.getAdapter().notifyDataSetChanged();
 		}
 		mListImage.get(0).setImageResource(resId);
+		updateDots();
+	}
+
+	/** 轮播图（服务器的图片地址） */
+	public void setImageUrls(List<String> urls) {
+		mListImage.clear();
+		for (String url : urls) {
+			ImageView image = new ImageView(getContext());
+			image.setScaleType(ImageView.ScaleType.FIT_XY);
+			LMApplication.getInstance().mBitmapLoader.loadImage(image, url, R.drawable.banner_consult);
+			mListImage.add(image);
+		}
+		mViewPager.getAdapter().notifyDataSetChanged();
 		updateDots();
 	}
 
