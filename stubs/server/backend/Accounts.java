@@ -21,12 +21,16 @@ final class Accounts {
     static final String[] BS_NAME = {"", "空腹", "早餐后", "午餐后", "晚餐后"};
     static final String[] MEAL_NAME = {"", "早餐", "早加餐", "午餐", "午加餐", "晚餐", "晚加餐"};
     static final String[] SPORT_NAME = {"", "慢走", "中速走", "孕妇操", "游泳"};
-    static final Map<Integer, String> MOOD_NAME = Map.of(1, "开心", 3, "轻松", 5, "难受");
+    static final Map<Integer, String> MOOD_NAME = Map.of(1, "开心", 2, "不错", 3, "轻松", 4, "烦躁", 5, "难受");
+    static final Map<Integer, Double> MET = Map.of(1, 2.5, 2, 3.5, 3, 3.0, 4, 6.0);
     static final Map<String, String> DATE_KEY = Map.of("weight", "weight_date", "bp", "bp_date", "bs", "bs_date",
             "meal", "meal_date", "sport", "sports_date", "mood", "mood_date", "exam", "exam_date", "medicine", "take_date");
     static final String[] PREGNANT_INTS = {"pregnant_stage", "foetu_num", "ingravidation_type", "blood_type", "blood_rh", "diabetes75gweek"};
     static final String[] PREGNANT_STRS = {"last_menstruation", "delivery_date", "pregnant_count", "delivery_count",
-            "diabetes75g0h", "diabetes75g1h", "diabetes75g2h"};
+            "diabetes75g0h", "diabetes75g1h", "diabetes75g2h", "hospital", "first_ingravidation", "file_sn"};
+    static final String[] CONTACT = {"real_name", "address", "mobile", "email", "birthday", "occupation", "education", "pay_kind",
+            "nation", "certificate_no", "height", "work_field"};
+    static final String[] CONDITION = {"pregnant_history", "famil_dease", "private_dease", "psychology", "diet", "sports_type", "marriage"};
 
     final Backend b;
     final Store db;
@@ -46,7 +50,7 @@ final class Accounts {
             JsonObject u = checkCode(r, "pwd");
             u.addProperty("password", r.need("password", "新密码"));
             db.sessions.values().removeIf(id -> id == i(u, "user_id"));
-            return userInfo(u);
+            return obj("user_id", i(u, "user_id"));
         });
         b.on("users/modifypwd", false, r -> {
             if (!s(r.user, "password").equals(r.s("password"))) throw fail("原密码错误");
@@ -56,17 +60,16 @@ final class Accounts {
         b.on("users/getIndexInfo", true, this::index);
         b.on("users/get_pregnant", false, r -> one(pregnant(r.user)));
         b.on("users/modify_pregnant", false, this::modifyPregnant);
-        b.on("users/get_condition", false, r -> one(pick(r.user, "pregnant_history", "famil_dease", "private_dease")));
-        b.on("users/modify_condition", false, r -> setUser(r, "pregnant_history", "famil_dease", "private_dease"));
+        b.on("users/get_condition", false, r -> one(pick(r.user, CONDITION)));
+        b.on("users/modify_condition", false, r -> setUser(r, CONDITION));
         b.on("users/get_bmi", false, r -> pick(r.user, "weight_beforepreg", "height", "birthday", "foetu_num"));
         b.on("users/modify_bmi", false, r -> setUser(r, "weight_beforepreg", "height", "birthday", "foetu_num"));
         b.on("users/get_contact", false, r -> {
-            JsonObject c = pick(r.user, "real_name", "address", "mobile", "email", "birthday", "occupation", "education", "pay_kind", "nation");
+            JsonObject c = pick(r.user, CONTACT);
             if (s(c, "birthday").isEmpty()) c.addProperty("birthday", "0000-00-00");
             return one(c);
         });
-        b.on("users/modify_contact", false, r -> setUser(r, "real_name", "address", "mobile", "email", "birthday",
-                "occupation", "education", "pay_kind", "nation"));
+        b.on("users/modify_contact", false, r -> setUser(r, CONTACT));
         b.on("users/modify_header", false, r -> {
             JsonObject f = db.byId("file", r.i("user_img", 0));
             if (f == null || i(f, "user_id") != r.uid()) throw fail("图片不存在");
@@ -108,9 +111,9 @@ final class Accounts {
         b.on("BloodPressure/addBp", false, r -> {
             String day = day(r, "bp_date");
             int t = type(r, "bp_type", 3);
-            return bp(r, upsert(r, "bp", x -> s(x, "bp_date").equals(day) && i(x, "bp_type") == t));
+            return one(bp(r, upsert(r, "bp", x -> s(x, "bp_date").equals(day) && i(x, "bp_type") == t)));
         });
-        b.on("BloodPressure/modifyBp", false, r -> bp(r, own(r, "bp", "id")));
+        b.on("BloodPressure/modifyBp", false, r -> one(bp(r, own(r, "bp", "id"))));
         b.on("BloodPressure/delBp", false, r -> del(r, "bp", "id"));
         b.on("BloodPressure/getBpByDate", false, r -> arr(db.mine("bp", r.uid(), x -> s(x, "bp_date").equals(day(r, "bp_date"))
                 && (!r.has("bp_type") || i(x, "bp_type") == r.i("bp_type", 0)))));
@@ -120,19 +123,14 @@ final class Accounts {
         b.on("BloodSugar/addBs", false, r -> {
             String day = day(r, "bs_date");
             int t = type(r, "bs_type", 4);
-            return bs(r, upsert(r, "bs", x -> s(x, "bs_date").equals(day) && i(x, "bs_type") == t));
+            return one(bs(r, upsert(r, "bs", x -> s(x, "bs_date").equals(day) && i(x, "bs_type") == t)));
         });
-        b.on("BloodSugar/modifyBs", false, r -> bs(r, own(r, "bs", "id")));
+        b.on("BloodSugar/modifyBs", false, r -> one(bs(r, own(r, "bs", "id"))));
         b.on("BloodSugar/delBs", false, r -> del(r, "bs", "id"));
         b.on("BloodSugar/getBsByDate", false, r -> {
-            String day = day(r, "bs_date");
-            JsonArray a = new JsonArray();
-            for (int t = 1; t <= 4; t++) {
-                final int type = t;
-                JsonObject x = db.first("bs", y -> i(y, "user_id") == r.uid() && s(y, "bs_date").equals(day) && i(y, "bs_type") == type);
-                a.add(x != null ? x : obj("id", 0, "user_id", r.uid(), "bs_type", t, "bs_date", day, "bs_time", "", "bs_value", 0));
-            }
-            return a;
+            List<JsonObject> day = db.mine("bs", r.uid(), x -> s(x, "bs_date").equals(day(r, "bs_date")));
+            day.sort((x, y) -> i(x, "bs_type") - i(y, "bs_type"));
+            return arr(day);
         });
         b.on("BloodSugar/get30DaysValues", false, r -> bsSeries(r.user, today(), 30));
         b.on("BloodSugar/getNearDaysValues", false, r -> bsSeries(r.user, dayOr(r, "date"), r.i("near_days", 30)));
@@ -162,12 +160,11 @@ final class Accounts {
             JsonObject m = upsert(r, "mood", x -> s(x, "mood_date").equals(day));
             put(m, "mood_date", day);
             put(m, "mood_evalue", v);
-            for (String k : new String[]{"mood_key", "mood_log"}) if (r.p.containsKey(k)) put(m, k, r.s(k));
+            for (String k : new String[]{"mood_key", "mood_log"}) put(m, k, r.p.containsKey(k) ? r.s(k) : s(m, k));
             return m;
         });
         b.on("mood/getMood", false, r -> {
-            JsonObject m = db.first("mood", x -> i(x, "user_id") == r.uid() && s(x, "mood_date").equals(day(r, "mood_date")));
-            return m == null ? new JsonObject() : m;
+            return arr(db.mine("mood", r.uid(), x -> s(x, "mood_date").equals(day(r, "mood_date"))));
         });
 
         b.on("userExam/addExam", false, r -> exam(r, add(r, "exam")));
@@ -294,11 +291,14 @@ final class Accounts {
         double h = d(u, "height"), w = d(u, "weight_beforepreg");
         put(p, "current_date", today().toString());
         put(p, "current_time", now());
-        put(p, "first_ingravidation", i(u, "pregnant_count") <= 1);
+        put(p, "first_ingravidation", s(u, "first_ingravidation").isEmpty() ? i(u, "pregnant_count") <= 1
+                : s(u, "first_ingravidation").matches("1|true"));
+        int day = pregDay(u, today());
+        put(p, "pregnant_times", day > 0 ? "孕" + (day - 1) / 7 + "周" + (day - 1) % 7 + "天" : "");
         put(p, "height", h);
         put(p, "weight_beforepreg", w);
         put(p, "bmi", h > 0 ? Math.round(w / (h / 100 * h / 100) * 10) / 10.0 : 0);
-        put(p, "file_sn", String.format("LM%08d", i(u, "user_id")));
+        put(p, "file_sn", s(u, "file_sn").isEmpty() ? String.format("LM%08d", i(u, "user_id")) : s(u, "file_sn"));
         put(p, "boby_time", s(u, "delivery_date"));
         put(p, "pregnant_circle", i(circleOf(u), "pregnant_circle"));
         return p;
@@ -308,6 +308,7 @@ final class Accounts {
         JsonObject u = r.user;
         for (String k : PREGNANT_INTS) if (r.has(k) && r.s(k).matches("\\d+")) u.addProperty(k, r.i(k, 0));
         for (String k : PREGNANT_STRS) if (r.has(k) && !r.s(k).equals("null")) u.addProperty(k, r.s(k));
+        set(r, u, "weight_beforepreg");
         for (String k : new String[]{"last_menstruation", "delivery_date"}) if (r.has(k)) day(r, k);
         JsonObject c = circle(u);
         int stage = i(u, "pregnant_stage");
@@ -409,8 +410,9 @@ final class Accounts {
     }
 
     JsonObject del(Req r, String table, String idKey) {
-        db.t(table).remove(own(r, table, idKey));
-        return obj("id", r.i(idKey, 0));
+        JsonObject x = own(r, table, idKey);
+        db.t(table).remove(x);
+        return x;
     }
 
     private JsonObject bp(Req r, JsonObject x) {
@@ -455,6 +457,8 @@ final class Accounts {
         if (r.i("duration_time", 0) <= 0) throw fail("请填写运动时长");
         x.addProperty("duration_time", r.i("duration_time", 0));
         x.addProperty("self_feel", r.i("self_feel", i(x, "self_feel")));
+        x.addProperty("heart_rate", r.has("heart_rate") ? r.d("heart_rate") : d(x, "heart_rate"));
+        x.addProperty("calorieio", Math.round(MET.get(i(x, "sport_type")) * weight(r.user) * i(x, "duration_time") / 6.0) / 10.0);
         set(r, x, "end_time");
         return x;
     }
@@ -474,6 +478,13 @@ final class Accounts {
         x.addProperty("take_date", day(r, "take_date"));
         x.addProperty("content", r.need("content", "用药内容"));
         return x;
+    }
+
+    /** The mother's latest recorded weight (pre-pregnancy weight, or 55 kg, when none). */
+    double weight(JsonObject u) {
+        List<JsonObject> w = db.mine("weight", i(u, "user_id"), x -> true);
+        w.sort((x, y) -> s(y, "weight_date").compareTo(s(x, "weight_date")));
+        return !w.isEmpty() ? d(w.get(0), "weight") : d(u, "weight_beforepreg") > 0 ? d(u, "weight_beforepreg") : 55;
     }
 
     static JsonArray pics(String ids) {

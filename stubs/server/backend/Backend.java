@@ -32,32 +32,32 @@ import java.util.concurrent.Executors;
  * set by login/register (Domain=.example, so every host of the app sends it back).
  * Segments after the first two of a path are read as name/value pairs (".../user_id/5").
  *
- * Paths that only net/RequireType names (for the classes being written now):
- * - pay/applyRecharge: money [, pay_type] -> {order_no, money, notify_url}: a recharge order that the
- *   payment service confirms through pay/native_pay_notifyurl.
- * - pay/native_pay_notifyurl (called by the payment service, answers plain "success"/"fail"):
- *   out_trade_no (= order_no), trade_status (TRADE_SUCCESS|TRADE_FINISHED), total_fee -> credits the wallet once.
- * - guid/applyconsultXizhou: doctor_id, consult_type (2 personal doctor | 3 full care), buy_weeks
- *   [, coupon_id, content, img_file_ids] -> {apply_id, price, need_pay}: an application awaiting payment.
- * - guid/applyconsulttopic: content, price [, img_file_ids, expect_doctor_id or a tag's field=val]
- *   -> {apply_id, price, need_pay}: a quick question (consult_type 1) awaiting payment.
- * - pay/gettopayinfo: apply_id -> {apply_id, consult_type, doctor_id, doctor_name, price, coupon_id,
- *   deduct_money, need_pay, free_money, enough (1|0)}.
- * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status, pay_time, free_money}; pays from
- *   the wallet; error "余额不足" when the balance is short.
- * - ask/thankdoctor: doctor_id, gift_type (key of doctor/getdoctordetail4thanks gift_type_list)
- *   [, content, apply_id] -> {thank_id, price, free_money}; the gift is paid from the wallet.
- * - account/applycash: money, alipay_bind -> {log_id, free_money}; withdraws from the wallet.
- * - users/getalibinds: none -> [{alipay_bind}] (the accounts used by applycash).
+ * Paths that only net/RequireType names (for the classes being written now), all POST forms as above:
+ * - guid/applyconsultXizhou: doctor_id, consult_type (2 personal doctor | 3 full care), buy_weeks [, coupon_id,
+ *   content, img_file_ids] -> the new application awaiting payment, as in ask/getServiceList (apply_id, status 0,
+ *   price = week_price * buy_weeks - coupon, week_price, buy_weeks, coupon_id, deduct_money, doctor_*).
+ * - guid/applyconsulttopic: content, price [, img_file_ids, expect_doctor_id | a tag's field=val] -> the same,
+ *   a quick question (consult_type 1). ask/createquestion with pay_type=2 also pays it at once from the wallet.
+ * - pay/gettopayinfo: apply_id -> {apply_id, consult_type, doctor_id, doctor_name, price, coupon_id, deduct_money,
+ *   need_pay, free_money, enough (1|0)}.
+ * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (1 paid), pay_time, free_money}; pays from
+ *   the wallet; error "余额不足" when the balance is short (nothing is charged then).
+ * - pay/applyRecharge: money [, pay_type] -> {order_no, money, notify_url}: a recharge order, credited when the
+ *   payment service calls pay/native_pay_notifyurl with out_trade_no (= order_no), trade_status
+ *   (TRADE_SUCCESS | TRADE_FINISHED) and total_fee (answered with plain "success" / "fail").
+ * - ask/thankdoctor: doctor_id, gift_type (a key of doctor/getdoctordetail4thanks gift_type_list) [, content,
+ *   apply_id] -> {thank_id, price, free_money}; the gift's unit_price is paid from the wallet.
+ * - account/applycash: money, alipay_bind -> {log_id, free_money}: a withdrawal from the wallet.
+ * - users/getalibinds: none -> [{alipay_bind}], the accounts used by applycash.
  * - article/getArticleList: page_size, page_no [, keyword, article_type] -> {pageinfo, list:[DiscoverMainBean]}.
- * - article/addFollow, article/cancelFollow: article_id (or id) -> {article_id, is_follow, favorite_cnt}.
+ * - article/addFollow, article/cancelFollow: article_id [, article_type] -> [{id, article_id, is_follow, favorite_cnt}].
  * - system/getBannerCircleImg: none -> [{title, gourl, imgurl}].
- * - mood/getMood: mood_date -> the mood row of that day {id, mood_evalue, mood_date, mood_key, mood_log} or {}.
- * - BloodPressure/modifyBp: id [, bp_diastolic, bp_systolic, bp_time, bp_type, bp_date] -> the row.
- * - BloodSugar/modifyBs: id [, bs_value, bs_time, bs_type, bs_date] -> the row.
- * Wallet flows: flow_type 1 income, 2 expense; voucher_type 1 recharge, 2 consult, 3 thanks, 4 withdraw, 5 refund.
- * Consult status: 0 awaiting payment, 1 paid (awaiting doctor), 2 rejected, 5 finished, 6 cancelled;
- * ask/getServiceList service_status 1 -> status 0, 6 -> 1, 3 -> none yet, 5 -> 5, 4 -> 2 and 6.
+ * - mood/getMood: mood_date -> [{id, mood_date, mood_evalue, mood_key, mood_log}] (the day's mood, or []).
+ * - BloodPressure/modifyBp: id [, bp_diastolic, bp_systolic, bp_time, bp_type, bp_date] -> [the reading].
+ * - BloodSugar/modifyBs: id [, bs_value, bs_time, bs_type, bs_date] -> [the reading].
+ * Wallet log: flow_type 1 income, 2 expense; voucher_type 1 recharge, 2 consult, 3 thanks, 4 withdrawal, 5 refund.
+ * Consult status: 0 awaiting payment, 1 paid and in service, 5 finished, 6 cancelled (a paid one is refunded);
+ * ask/getServiceList service_status 1 -> status 0, 6 -> 1, 5 -> 5, 4 -> 6.
  */
 public final class Backend {
     static final String NOT_LOGGED_IN = "000001";
@@ -180,9 +180,7 @@ public final class Backend {
 
     private Backend(Store db) {
         this.db = db;
-        new Accounts(this);
-        new Services(this);
-        // new Older(this);
+        new Older(this, new Accounts(this), new Services(this));
     }
 
     /** Registers a handler under one or more paths (separated by spaces). */

@@ -99,7 +99,7 @@ final class Services {
         });
         b.on("ask/getServiceList", false, r -> {
             int st = r.i("service_status", 1);
-            List<Integer> wanted = st == 1 ? List.of(0) : st == 6 ? List.of(1) : st == 5 ? List.of(5) : st == 4 ? List.of(2, 6) : List.of();
+            List<Integer> wanted = st == 1 ? List.of(0) : st == 6 ? List.of(1) : st == 5 ? List.of(5) : st == 4 ? List.of(6) : List.of();
             return page(r, db.mine("apply", r.uid(), a -> wanted.contains(i(a, "status"))), this::row);
         });
         b.on("ask/getMyServicingDoctor", false, r -> obj("list", arr(db.mine("apply", r.uid(), a -> i(a, "status") == 1)
@@ -111,6 +111,7 @@ final class Services {
         b.on("article/getArticleList", true, r -> page(r, db.all("article", a -> (!r.has("article_type") || i(a, "article_type") == r.i("article_type", 0))
                 && (s(a, "title") + s(a, "digest")).contains(r.s("keyword"))), a -> article(db, a, r)));
         b.on("article/getMyFollow", false, r -> page(r, db.all("article", a -> followed(r, "article_id", i(a, "id"))
+                && (!r.has("article_type") || i(a, "article_type") == r.i("article_type", 0))
                 && (s(a, "title") + s(a, "digest")).contains(r.s("keyword"))), a -> article(db, a, r)));
         b.on("article/addFollow", false, r -> followArticle(r, true));
         b.on("article/cancelFollow", false, r -> followArticle(r, false));
@@ -216,7 +217,7 @@ final class Services {
 
     /** A page of rows as {pageinfo:{page_no,page_total}, list:[...]}, page_size 20 unless sent. */
     static JsonObject page(Req r, List<JsonObject> rows, java.util.function.Function<JsonObject, JsonObject> map) {
-        int size = Math.max(1, r.i("page_size", 20)), no = Math.max(1, r.i("page_no", 1));
+        int size = Math.max(1, r.i("page_size", 20)), no = Math.max(1, r.i("page_no", r.i("page_number", 1)));
         JsonArray list = new JsonArray();
         for (int k = (no - 1) * size; k < Math.min(rows.size(), no * size); k++) list.add(map.apply(rows.get(k)));
         return obj("pageinfo", obj("page_no", no, "page_total", (rows.size() + size - 1) / size, "total", rows.size()), "list", list);
@@ -420,12 +421,12 @@ final class Services {
         return o;
     }
 
-    private JsonObject followArticle(Req r, boolean on) {
+    private JsonArray followArticle(Req r, boolean on) {
         JsonObject a = db.byId("article", r.i("article_id", r.i("id", 0)));
         if (a == null) throw fail("文章不存在");
         db.t("follow").removeIf(f -> i(f, "user_id") == r.uid() && i(f, "article_id") == i(a, "id"));
         if (on) db.add("follow", obj("user_id", r.uid(), "article_id", i(a, "id"), "article_type", i(a, "article_type"), "add_time", now()));
         JsonObject o = article(db, a, r);
-        return obj("article_id", i(a, "id"), "is_follow", s(o, "is_follow"), "favorite_cnt", i(o, "favorite_cnt"));
+        return Accounts.one(obj("id", i(a, "id"), "article_id", i(a, "id"), "is_follow", s(o, "is_follow"), "favorite_cnt", i(o, "favorite_cnt")));
     }
 }
