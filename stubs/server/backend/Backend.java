@@ -220,7 +220,7 @@ public final class Backend {
                 if (!route.pub && r.user == null) throw new Fail(NOT_LOGGED_IN, "请先登录");
                 out = route.h.run(r);
             }
-            if (!(out instanceof Raw)) out = envelope((JsonElement) out);
+            if (!(out instanceof Raw)) out = envelope(out == null ? new JsonObject() : (JsonElement) out);
         } catch (Fail f) {
             out = error(f.code, f.getMessage());
         } catch (Exception e) {
