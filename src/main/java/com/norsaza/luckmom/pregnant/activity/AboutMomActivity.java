@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
+import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 
 public class AboutMomActivity extends BaseActivity {
 	
@@ -28,7 +29,7 @@ public class AboutMomActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		liangyu.setText("@Example Studio");
 	
-		String str = "V" + getVersion();
+		String str = "V" + CommonUtils.getVersion(this);
 		about_tv_version.setText(str);
 	}
 

@@ -98,8 +98,8 @@ public class CollectActivity extends BaseActivity{
 				// header added here; tapping a row above the items gives a negative index and
 				// throws.
 				bundle.putString("url",mList.get(position-2).getAr_url());
-				bundle.putString("id",mList.get(position-2).getId());
-				bundle.putString("article_type", mList.get(position-2).getArticle_type());
+				bundle.putString("id",String.valueOf(mList.get(position-2).getId()));
+				bundle.putString("article_type", String.valueOf(mList.get(position-2).getArticle_type()));
 				bundle.putString("flag", "mycollect");
 				bundle.putString("Ar_thumb_img", mList.get(position-2).getAr_thumb_img());
 				bundle.putString("Digest", mList.get(position-2).getDigest());

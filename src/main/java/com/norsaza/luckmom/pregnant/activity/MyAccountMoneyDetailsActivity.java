@@ -152,10 +152,9 @@ public class MyAccountMoneyDetailsActivity extends BaseActivity {
 						// start a second request. When no request is made, the tag stays 2 until a
 						// later response sets it again.
 						mLvPullMyAccount.setTag(2);
-						// The next page is requested only while page_total exceeds page_no + 1.
-						// For example, page_total 5 with page_no 2 loads page 3, while page_total
-						// 3 with page_no 2 shows the "load full" toast.
-						if (mPageInfo.getPage_total() > mPageInfo.getPage_no() + 1)
+						// The next page is requested while page_total exceeds page_no. For example,
+						// page_total 3 with page_no 2 loads page 3.
+						if (mPageInfo.getPage_total() > mPageInfo.getPage_no())
 							requestGetMyClient(mPageInfo.getPage_no() + 1);
 						else
 							Toast.makeText(mApplication,

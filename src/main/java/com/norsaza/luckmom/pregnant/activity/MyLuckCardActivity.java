@@ -293,9 +293,8 @@ public class MyLuckCardActivity extends BaseActivity {
 						mLvPullLuckCard.setTag(Integer.valueOf(2));
 						mTxtFootMore.setText(R.string.load_ing);
 						mFootProgress.setVisibility(View.VISIBLE);
-						// With page_total 3 and page_no 1, page 2 is requested. With page_no 2,
-						// only a toast is shown and the tag stays at 2.
-						if (mPageInfo.getPage_total() > mPageInfo.getPage_no() + 1) {
+						// With page_total 3 and page_no 2, page 3 is requested.
+						if (mPageInfo.getPage_total() > mPageInfo.getPage_no()) {
 							requestGetMyClient(mPageInfo.getPage_no() + 1,
 									mIntExpired);
 						} else {

@@ -185,14 +185,13 @@ public class MyAccountMoneyDetailsAdapter extends BaseAdapter {
 				}
 			}
 			holder.mTxtServiceName.setText(moneyDetailsBean.getDescrip());
-			// The label, full-width colon, two spaces and balance are joined first, and the whole
-			// string is then passed to moneyFromStr, not just the balance.
+			// The label, full-width colon and two spaces come before the balance formatted as money.
 			holder.mTxtCanGetMoney
-					.setText(StringUtils.moneyFromStr(mContext
+					.setText(mContext
 							.getString(R.string.ly_balance)
 							+ "："
 							+ "  "
-							+ moneyDetailsBean.getFinal_free_money()));
+							+ StringUtils.moneyFromStr(moneyDetailsBean.getFinal_free_money()));
 		}
 		return convertView;
 	}
