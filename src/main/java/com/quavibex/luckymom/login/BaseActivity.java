@@ -86,8 +86,8 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.i(Tag, "启动create");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		application = (AppContext) getApplication();
-		appContext = (AppContext) getApplicationContext();
+		application = AppContext.getInstance(this);
+		appContext = application;
 		// Only a warning; the activity is still created without a network.
 		if (!application.isNetworkConnected()) {
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends Activity {
 					Message msg = new Message();
 					try {
 						MFile notice = ApiClient.uploadFile(
-								(AppContext) getApplicationContext(),
+								appContext,
 								protraitFile, 1);
 						// The local copy is saved only when the server returns a file record. what
 						// is still 1 with a null obj, which the handler ignores.

@@ -81,7 +81,7 @@ public class MainService extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		application = (AppContext) getApplication();
+		application = AppContext.getInstance(this);
 
 	}
 
@@ -124,7 +124,7 @@ public class MainService extends Service implements Runnable {
 		doTaskFlag = true;
 		Message message = hand.obtainMessage();
 
-		AppContext ac = (AppContext) getApplication();
+		AppContext ac = application;
 		switch (ts.getReturnType()) {
 		case Task.RETURN_TYPE_STRING:
 			try {

@@ -2,6 +2,7 @@ package com.quavibex.luckymom.login;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One queued request. MainService passes taskParam, bizName, beanCls and methodName to ApiClient
@@ -76,10 +77,10 @@ public class Task implements Serializable
 		this.taskParam = taskParam;
 	}
 	
-	public Task(int tsid,HashMap hm,int returnType,String bizName,Class beanCls,String methodName)
+	public Task(int tsid,Map hm,int returnType,String bizName,Class beanCls,String methodName)
 	{
 		this.taskID=tsid;
-		this.taskParam=hm;
+		this.taskParam=(HashMap)hm;
 		this.beanCls=beanCls;
 		this.methodName=methodName;
 		this.bizName=bizName;

@@ -53,9 +53,8 @@ public class AppStart extends BaseActivity{
 				redirectTo();
 			}
 			public void onAnimationRepeat(Animation animation) {}
-			// With stored credentials, this starts another login. It sends the phone under "telno"
-			// instead of "tel_no". It uses the same request code 3, so its result reaches the same
-			// handler.
+			// With stored credentials, this starts another login. It uses the same request code 3,
+			// so its result reaches the same handler.
 			public void onAnimationStart(Animation animation) {
 				
 				TbUser user = application.getLoginInfo();
@@ -64,7 +63,7 @@ public class AppStart extends BaseActivity{
 					Intent it = new Intent(AppStart.this ,LoadingActivity.class);
 					Bundle mBundle = new Bundle();
 					HashMap params = new HashMap();
-					params.put("telno", user.getUser_phone());
+					params.put("tel_no", user.getUser_phone());
 					params.put("password", user.getUser_password());
 					Task task = new Task(3, params,
 							2, "Users/login", TbUser.class,

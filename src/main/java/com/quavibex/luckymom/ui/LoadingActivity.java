@@ -60,15 +60,16 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	public void refresh(Object... param) {
-		// Every task id falls into default. param[1] is the payload and param[2] the return code.
-		// Code 1 puts it under "result", any other code under "error". The code becomes the
+		// Every task id falls into default. param[1] is the payload and param[2] the return code:
+		// the task's return type (1 to 3) on success, -1 on failure. Success becomes code 1 and
+		// puts the payload under "result", any other code under "error". The code becomes the
 		// activity result, which callers test against 1.
 		switch((Integer)param[0]){
 
 		default:
 			Log.d("LoadingActivity", "refresh..."+param[0]+",,,,,"+param[1]+",,"+param[2]);
 			Intent it = new Intent();
-			int retCode = (Integer)param[2];
+			int retCode = (Integer)param[2] > 0 ? 1 : (Integer)param[2];
 			if(retCode==1){
 				it.putExtra("result", (Serializable) param[1]);
 			}else{
