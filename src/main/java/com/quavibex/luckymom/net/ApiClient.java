@@ -14,6 +14,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -22,6 +26,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -40,8 +45,12 @@ import java.util.Map;
 public class ApiClient {
 
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
-	private static final RequestConfig CONFIG = RequestConfig.custom().setConnectTimeout(10000)
-			.setSocketTimeout(20000).build();
+	/** Only the http scheme: the backend's address (URLs) is http. */
+	private static final CloseableHttpClient CLIENT = HttpClients.custom()
+			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(10000).setSocketTimeout(20000).build())
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+			.build();
 
 	/** 每个请求共有的参数 */
 	public static HashMap<String, Object> getShareParams(AppContext ac) {
@@ -107,9 +116,11 @@ public class ApiClient {
 	}
 
 	private static byte[] execute(AppContext ac, HttpUriRequest req) throws AppException {
-		try (CloseableHttpClient client = ac == null ? HttpClients.custom().setDefaultRequestConfig(CONFIG).build()
-				: HttpClients.custom().setDefaultRequestConfig(CONFIG).setDefaultCookieStore(ac.getCookieStore()).build();
-				CloseableHttpResponse resp = client.execute(req)) {
+		HttpClientContext context = HttpClientContext.create();
+		if (ac != null) {
+			context.setCookieStore(ac.getCookieStore());
+		}
+		try (CloseableHttpResponse resp = CLIENT.execute(req, context)) {
 			int code = resp.getStatusLine().getStatusCode();
 			if (code != 200) {
 				throw AppException.http(code);

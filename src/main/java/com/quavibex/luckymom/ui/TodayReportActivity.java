@@ -176,11 +176,9 @@ public class TodayReportActivity extends BaseActivity implements OnClickListener
 		// year and month.
 		String[] new_str=report_date.split("-");
 		my_text.setText(new_str[0]+"-"+new_str[1]);
+		cookic=appContext.getProperty("cookie");
 		getReport(date);
 		
-		// This assignment runs after the first getReport call above. That call's synCookies
-		// therefore uses whatever value the static cookic held before.
-		cookic=appContext.getProperty("cookie");
 		if(web_report!=null){
 			web_report.requestFocus();//意味着WebView为焦点
 			WebSettings webSettings = web_report.getSettings();
