@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
 import com.norsaza.luckmom.pregnant.utils.DateUtils;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
@@ -32,6 +34,13 @@ public class ChooseDateActivity extends BaseActivity{
         mVTitleRight.setOnClickListener(new View.OnClickListener() { // 确定
                 @Override
                 public void onClick(View v) {
+                    UserInfoBean lUserInfo = LMApplication.getInstance().getLoginInfo();
+                    if (null != lUserInfo) {
+                        lUserInfo.setLast_menstruation(mTxtDate.getText()
+                                .toString());
+                        mApplication.saveLoginInfo(lUserInfo);
+                    }
+
                     Intent birthdayIntent = new Intent();
                     birthdayIntent.putExtra("text", mTxtDate.getText().toString());
                     setResult(RESULT_OK, birthdayIntent);

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
 import com.norsaza.luckmom.pregnant.utils.DateUtils;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
@@ -51,6 +53,12 @@ public class GetBirthdayActivity  extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
+				if(l_user != null){
+					l_user.setLast_menstruation(textView.getText().toString());
+					mApplication.saveLoginInfo(l_user);
+				}
+				
 				Intent birthdayIntent = new Intent();
 				birthdayIntent.putExtra("text", textView.getText().toString());
 				setResult(RESULT_OK, birthdayIntent);
