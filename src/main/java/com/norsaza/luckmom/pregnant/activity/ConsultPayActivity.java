@@ -1,0 +1,4 @@
+package com.norsaza.luckmom.pregnant.activity;
+
+public class ConsultPayActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.norsaza.luckmom.pregnant.activity;
+
+public class ImageShowerActivity extends android.app.Activity {
+}

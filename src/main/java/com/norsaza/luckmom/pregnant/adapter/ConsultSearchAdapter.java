@@ -1,0 +1,4 @@
+package com.norsaza.luckmom.pregnant.adapter;
+
+public class ConsultSearchAdapter {
+}

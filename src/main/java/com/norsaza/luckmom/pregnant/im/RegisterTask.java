@@ -1,0 +1,4 @@
+package com.norsaza.luckmom.pregnant.im;
+
+public class RegisterTask {
+}

@@ -1,0 +1,5 @@
+package com.norsaza.luckmom.pregnant.service;
+
+public class ReConnectService extends android.app.Service {
+ public android.os.IBinder onBind(android.content.Intent i){return null;}
+}
