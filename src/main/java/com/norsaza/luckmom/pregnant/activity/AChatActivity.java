@@ -135,7 +135,7 @@ public abstract class AChatActivity extends BaseActivity {
 			Message message = new Message();
 			message.setProperty("immessage.time", strTime);
 			message.setBody(content);
-			message.setThread_id(mIntApplyId);
+			message.setProperty("thread_id", mIntApplyId);
 			try {
 				// 发送消息
 				if (this.chat != null) {
@@ -163,7 +163,7 @@ public abstract class AChatActivity extends BaseActivity {
 
 			message.setProperty("immessage.time", strTime);
 			message.setBody(immessage.getContent());
-			message.setThread_id(mIntApplyId);
+			message.setProperty("thread_id", mIntApplyId);
 			try {
 				// 发送消息
 				if (this.chat != null) {

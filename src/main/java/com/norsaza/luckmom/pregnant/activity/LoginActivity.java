@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 						LMApplication.getInstance().mIntHaveToPay = loginBean
 								.getHavetopay();
 						mLoginConfig.setUsername("p" + strTel);
-						mLoginConfig.setPassword("CHAT_PASSWORD");
+						mLoginConfig.setPassword(com.norsaza.luckmom.pregnant.bean.Constant.CHAT_PASSWORD);
 						LoginTask loginTask = new LoginTask(LoginActivity.this,
 								mLoginConfig);
 						loginTask.execute();

@@ -273,7 +273,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 									
 									//接着注册到IM服务器
 									loginConfig.setUsername("p"+l_strTel);
-									loginConfig.setPassword("CHAT_PASSWORD_PLACEHOLDER");
+									loginConfig.setPassword(com.norsaza.luckmom.pregnant.bean.Constant.CHAT_PASSWORD);
 									RegisterTask registerTask= new RegisterTask(loginConfig);
 									registerTask.execute();
 									startActivity(l_intent);
