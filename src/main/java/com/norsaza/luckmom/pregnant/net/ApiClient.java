@@ -433,6 +433,10 @@ public class ApiClient {
 	 */
 	private static int intRequestCount = 0;
 
+	public static void post(Context context, String url, List<NameValuePair> list, NetWorkLisner mLisner) {
+		post(context, 1, url, list, mLisner);
+	}
+
 	public static void post(final Context context, final int requestCount,
 			final String url, List<NameValuePair> list,
 			final NetWorkLisner mLisner) {
@@ -573,7 +577,7 @@ public class ApiClient {
 						initSql();
 						mLoginConfig = LMApplication.getInstance().getLoginConfig();
 						mLoginConfig.setUsername("p" + l_strTel);
-						mLoginConfig.setPassword("CHAT_PASSWORD");
+						mLoginConfig.setPassword("chatpassword");
 						LoginTask loginTask = new LoginTask(context, mLoginConfig);
 						loginTask.execute();
 						isReadyLogin = false;
