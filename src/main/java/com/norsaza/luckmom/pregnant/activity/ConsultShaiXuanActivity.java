@@ -336,6 +336,7 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if (!StringUtils.isEmpty(mStrCurrentText) && mListBaseData.isEmpty()) ShaiXuanManager.getInstance(ConsultShaiXuanActivity.this).addMessage(mStrCurrentText);
 					Intent lIntent = new Intent(ConsultShaiXuanActivity.this, ConsultShaiXuaiDoctorActivity.class);
 					lIntent.putExtra("keyValue", mStrCurrentText);
 					lIntent.putExtra("isDoctor", isDoctor);

@@ -149,12 +149,12 @@ public class DoctorEvaluateActivity extends BaseActivity {
 		ApiClient.post(DoctorEvaluateActivity.this, "http://app.example/ask/commnentCousult", list, new NetWorkLisner() {
 			@Override
 			public void onStop() {
-				cancelPd();
+				cancelLoadingDialog();
 			}
 
 			@Override
 			public void onStart() {
-				showPd();
+				showLoadingDialog();
 			}
 
 			@Override

@@ -120,8 +120,9 @@ public class RequestChatActivity extends AChatActivity implements OnClickListene
     public void createTitle() {
         mBlnTitleGoBack = true;
         mStrTitle = getString(R.string.about_mom);
-        mStrTitleRight = null;
+        mStrTitleRight = getIntent().getIntExtra("status", 5) == 4 ? getString(R.string.ly_end_consult) : null;
         initTitleView();
+        if (mVTitleRight != null) mVTitleRight.setOnClickListener(this);
 
         mTxtChatTitle = (TextView) findViewById(R.id.title_middle_text);
         mTxtChatTitle.setText("");

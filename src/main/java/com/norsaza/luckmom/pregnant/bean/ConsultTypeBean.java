@@ -44,10 +44,6 @@ public class ConsultTypeBean extends BaseBean {
 		this.days = days;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -52,7 +52,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ConsultHistoryWaitPayFragments extends Fragment {
 
     /**
-     * Sent as service_status. Status 3 is also handled in setUserVisibleHint but has no constant.
+     * Sent as service_status.
      */
     public final static int SERVICE_STATUS_PRE_PAYMENT = 1; //待支付
     public final static int SERVICE_STATUS_CANCEL = 4; // 已取消
@@ -116,7 +116,7 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
                 case SERVICE_STATUS_PRE_PAYMENT:
                     UserSqlManager.getInstance().deleteType(17);
                     break;
-                case 3:
+                case SERVICE_STATUS_PROCESS:
                     UserSqlManager.getInstance().deleteType(12);
                     break;
                 case SERVICE_STATUS_CANCEL:
@@ -130,7 +130,7 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
             // setViewPager rebuilds the tab strip, so the badge counts are redrawn after the
             // deletion.
             Intent l_intent = new Intent("refresh");//发送广播告知
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(l_intent);
+            LocalBroadcastManager.getInstance(mVpPager.getContext()).sendBroadcast(l_intent);
             mTabs.setViewPager(mVpPager); //更新Tab
 
         }
@@ -226,7 +226,7 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
                         mLvPull.setTag(2);
                         mTxtCicleFootMore.setText(R.string.load_ing);
                         mNewsFootProgress.setVisibility(View.VISIBLE);
-                        if (mPageInfo.getPage_total() > mPageInfo.getPage_no() + 1) {
+                        if (mPageInfo.getPage_total() > mPageInfo.getPage_no()) {
                             requestGetMyClient(mPageInfo.getPage_no() + 1);
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.load_full), Toast

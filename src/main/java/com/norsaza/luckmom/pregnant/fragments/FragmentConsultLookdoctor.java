@@ -277,7 +277,7 @@ public class FragmentConsultLookdoctor extends Fragment {
 					mNewsFootProgress.setVisibility(View.VISIBLE);
 					Log.i("aa", "ConsultLookDoctorActivity======"+mPageInfo.getPage_total()+","+mPageInfo
 							.getPage_no());
-					if (mPageInfo.getPage_total() > mPageInfo.getPage_no()+1) {
+					if (mPageInfo.getPage_total() > mPageInfo.getPage_no()) {
 						requestGetMyClient(mPageInfo.getPage_no() + 1);
 					} else {
 						Toast.makeText(getActivity(),

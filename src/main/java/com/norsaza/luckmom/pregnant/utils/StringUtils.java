@@ -104,4 +104,9 @@ public class StringUtils {
 	public static String moneyFromStr(String money) {
 		return isEmpty(money) ? "0.00" : moneyFromDouble(Double.parseDouble(money));
 	}
+
+	// 手机号中间四位打星，如 138****1234；不足7位原样返回
+	public static String toStarString(String phone) {
+		return phone == null || phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+	}
 }
