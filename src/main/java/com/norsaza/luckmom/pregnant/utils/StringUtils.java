@@ -105,6 +105,19 @@ public class StringUtils {
 		return isEmpty(money) ? "0.00" : moneyFromDouble(Double.parseDouble(money));
 	}
 
+	// 全角字符转半角
+	public static String ToDBC(String input) {
+		char[] c = input.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == 12288) {
+				c[i] = ' ';
+			} else if (c[i] > 65280 && c[i] < 65375) {
+				c[i] = (char) (c[i] - 65248);
+			}
+		}
+		return new String(c);
+	}
+
 	// 手机号中间四位打星，如 138****1234；不足7位原样返回
 	public static String toStarString(String phone) {
 		return phone == null || phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
