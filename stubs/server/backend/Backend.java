@@ -140,6 +140,7 @@ public final class Backend {
     record Part(String filename, String type, byte[] data) {
     }
 
+    /** Starts the server once per JVM; null when another class loader of this JVM already serves. */
     public static synchronized Backend start() {
         if (running != null) return running;
         try {
@@ -167,6 +168,8 @@ public final class Backend {
             }
             running = b;
             return b;
+        } catch (java.net.BindException e) {
+            return null; // already serving in this JVM, started from another Robolectric sandbox
         } catch (Exception e) {
             throw new IllegalStateException("backend could not start", e);
         }

@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
+import com.norsaza.luckmom.pregnant.activity.AppStart;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
+
 /** Drives the app as a person would: starts screens the way the app starts them and waits for the backend's answers. */
 public final class AppDriver {
     private AppDriver() {
@@ -27,6 +35,54 @@ public final class AppDriver {
     /** Starts the backend replacement (once per JVM). */
     public static void backend() {
         Backend.start();
+    }
+
+    public static final String PASSWORD = "secret1";
+    private static int sPhones;
+
+    /** A new phone number for a new account. */
+    public static String newPhone() {
+        return String.format("139%04d%04d", (System.nanoTime() / 1000) % 10000, ++sPhones);
+    }
+
+    /** Registers an account on the backend (verify code, then register), as the register screen does. */
+    public static void register(String phone) {
+        backend();
+        String reply = post("users/getRegVerify", "tel_no=" + phone);
+        String code = reply.replaceAll("(?s).*\"rand\"\\s*:\\s*\"?([0-9]+).*", "$1");
+        post("users/register", "tel_no=" + phone + "&password=" + PASSWORD + "&code=" + code);
+    }
+
+    /**
+     * A user whose login the app has stored (as it does after a login) starts the app from its launcher:
+     * AppStart logs in by itself and opens the home screen, which is returned.
+     */
+    public static Activity loggedIn(String phone) {
+        register(phone);
+        UserInfoBean user = new UserInfoBean();
+        user.setUser_phone(phone);
+        user.setPassword(PASSWORD);
+        user.setRegister(true);
+        LMApplication.getInstance().saveLoginInfo(user);
+        Activity start = start(AppStart.class);
+        idle(2500);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Activity main = next(start);
+        waitFor(() -> LMApplication.getInstance().isLogin());
+        return main;
+    }
+
+    private static String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls) {
