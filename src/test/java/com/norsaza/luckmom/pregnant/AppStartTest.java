@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.TextView;
 
 import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.MainActivity;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** The launcher, with no stored login, reaches the home screen showing the home tab. */
+    /** The launcher, with no stored login, reaches the home screen showing the home tab to a visitor. */
     @Test
     public void launcherWithoutLoginShowsHomeTab() {
         AppDriver.backend();
@@ -30,7 +30,9 @@ public class AppStartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.myViewPager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(4, pager.getAdapter().getCount());
-        View home = main.findViewById(R.id.home_tv_pregnant_week_day);
-        assertTrue(home != null && home.isShown());
+        // the home tab greets a visitor once users/getIndexInfo has answered
+        TextView greeting = (TextView) main.findViewById(R.id.home_tv_pregnantDuration);
+        assertTrue(AppDriver.waitFor(() -> "游客，您好".contentEquals(greeting.getText())));
+        assertTrue(greeting.isShown());
     }
 }
