@@ -1,0 +1,182 @@
+package com.norsaza.luckmom.pregnant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.norsaza.luckmom.pregnant.activity.AccountAndSecurityActivity;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
+import com.norsaza.luckmom.pregnant.activity.LoginActivity;
+import com.norsaza.luckmom.pregnant.activity.LogoutActivity;
+import com.norsaza.luckmom.pregnant.activity.MainActivity;
+import com.norsaza.luckmom.pregnant.activity.RegisterActivity;
+import com.norsaza.luckmom.pregnant.activity.SetBirthDateActivity;
+import com.norsaza.luckmom.pregnant.activity.SetModifyPwdActivity;
+import com.norsaza.luckmom.pregnant.activity.SettingActivity;
+import com.norsaza.luckmom.pregnant.activity.StartStateChooseActivity;
+import com.norsaza.luckmom.pregnant.activity.StateChooseActivity;
+import com.norsaza.luckmom.pregnant.activity.WebActivity;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.fragments.MainRegisterFragment;
+import com.quavibex.luckymom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs (register, log in, reset, change the password, log out, forced logout), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String NEW_PASSWORD = "newpass2";
+
+    /** The launcher, as on a new start of the app: auto-login if a login is stored; returns the home screen. */
+    private static Activity launch() {
+        AppDriver.backend();
+        Activity start = AppDriver.start(AppStart.class);
+        AppDriver.idle(2500);
+        AppDriver.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return AppDriver.next(start);
+    }
+
+    /** Clicks a view and follows the screen it starts, once the server has answered. */
+    private static Activity click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppDriver.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppDriver.next(a);
+    }
+
+    /** Clicks a view that sends a request, and waits for the toast that tells its answer. */
+    private static String toast(Activity a, int id) {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From the app's start, logged out: the My tab opens the register screen, whose title leads to login. */
+    private static Activity loginScreen() {
+        Activity login = click(click(launch(), R.id.radionbtn_my), R.id.title_right_text);
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    private static Activity logIn(Activity login, String phone, String password) {
+        type(login, R.id.login_telephone, phone);
+        type(login, R.id.login_password, password);
+        return click(login, R.id.login_login);
+    }
+
+    /** Asks for the verify code; the server's answer fills it in. */
+    private static String code(Activity reg) {
+        assertEquals("获取验证码成功", toast(reg, R.id.register_getVerifyCode));
+        return text(reg, R.id.register_inputVerifyCode);
+    }
+
+    /** Waits until no request is under way (requests whose answer the screen ignores). */
+    private static void quiet() {
+        AppDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpUtils")));
+    }
+
+    /** Opens the home screen's My tab, which shows the logged-in user's phone. */
+    private static String myTab(Activity main) {
+        main.findViewById(R.id.radionbtn_my).performClick();
+        AppDriver.idle(500);
+        return text(main, R.id.personal_tv_phonenum);
+    }
+
+    @Test
+    public void register() {
+        Activity reg = click(launch(), R.id.radionbtn_my);
+        assertTrue(reg instanceof RegisterActivity);
+        assertEquals("注册", text(reg, R.id.title_middle_text));
+        String phone = AppDriver.newPhone();
+        type(reg, R.id.register_telephone, phone);
+        assertTrue(code(reg).matches("\\d{6}"));
+        type(reg, R.id.register_password, AppDriver.PASSWORD);
+        Activity terms = click(reg, R.id.register_terms);
+        assertEquals("服务条款", text(terms, R.id.title_middle_text));
+        assertEquals("http://api.example/users/getterms", shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+        Activity privacy = click(reg, R.id.register_agreement);
+        assertTrue(privacy instanceof WebActivity);
+        assertEquals("http://api.example/users/getPrivacyAgreement",
+                shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
+        reg.findViewById(R.id.register_agreeCheckbox).performClick();
+        Activity choose = click(reg, R.id.register_register);
+        assertTrue(choose instanceof StartStateChooseActivity);
+        assertTrue(LMApplication.getInstance().isLogin());
+        Activity main = click(choose, R.id.start_prepare);
+        assertTrue(main instanceof MainActivity);
+        quiet();
+        // the next start logs in with the new account and reads the chosen stage back from the server
+        Activity next = launch();
+        assertEquals(phone, myTab(next));
+        assertEquals("备孕期", text(next, R.id.txt_pregweek));
+    }
+
+    @Test
+    public void logIn() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        Activity login = loginScreen();
+        type(login, R.id.login_telephone, phone);
+        type(login, R.id.login_password, "wrong123");
+        assertEquals("密码错误", toast(login, R.id.login_login));
+        assertFalse(LMApplication.getInstance().isLogin());
+        assertNull(LMApplication.getInstance().getLoginInfo());
+        Activity main = logIn(login, phone, AppDriver.PASSWORD);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(login.isFinishing());
+        assertEquals(phone, LMApplication.getInstance().getLoginInfo().getUser_phone());
+        TextView greeting = (TextView) main.findViewById(R.id.home_tv_pregnantDuration);
+        assertTrue(AppDriver.waitFor(() -> "您好".contentEquals(greeting.getText())));
+        assertEquals(phone, myTab(main));
+        // the next start logs in by itself with the stored login
+        launch();
+        assertTrue(LMApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void forgottenPassword() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        Activity login = loginScreen();
+        type(login, R.id.login_telephone, phone);
+        Activity reset = click(login, R.id.login_forgetPwd);
+        assertTrue(reset instanceof RegisterActivity);
+        assertEquals("找回密码", text(reset, R.id.title_middle_text));
+        assertEquals(phone, text(reset, R.id.register_telephone));
+        assertFalse(reset.findViewById(R.id.realive_agree).isShown());
+        code(reset);
+        type(reset, R.id.register_password, NEW_PASSWORD);
+        Activity again = click(reset, R.id.register_register);
+        assertTrue(again instanceof LoginActivity);
+        type(again, R.id.login_telephone, phone);
+        type(again, R.id.login_password, AppDriver.PASSWORD);
+        assertEquals("密码错误", toast(again, R.id.login_login));
+        assertTrue(logIn(again, phone, NEW_PASSWORD) instanceof MainActivity);
+    }
+}
