@@ -22,7 +22,6 @@ import com.norsaza.luckmom.pregnant.activity.LoginActivity;
 import com.norsaza.luckmom.pregnant.activity.LogoutActivity;
 import com.norsaza.luckmom.pregnant.activity.MainActivity;
 import com.norsaza.luckmom.pregnant.activity.RegisterActivity;
-import com.norsaza.luckmom.pregnant.activity.SetBirthDateActivity;
 import com.norsaza.luckmom.pregnant.activity.SetModifyPwdActivity;
 import com.norsaza.luckmom.pregnant.activity.SettingActivity;
 import com.norsaza.luckmom.pregnant.activity.StartStateChooseActivity;
@@ -177,6 +176,133 @@ public class AccountTest {
         type(again, R.id.login_telephone, phone);
         type(again, R.id.login_password, AppDriver.PASSWORD);
         assertEquals("密码错误", toast(again, R.id.login_login));
+        assertTrue(logIn(again, phone, NEW_PASSWORD) instanceof MainActivity);
+    }
+
+    /** The settings screen, reached by a logged-in user from the My tab. */
+    private static Activity settings(Activity main) {
+        myTab(main);
+        Activity settings = click(main, R.id.relative_setting);
+        assertTrue(settings instanceof SettingActivity);
+        return settings;
+    }
+
+    @Test
+    public void changePassword() {
+        String phone = AppDriver.newPhone();
+        Activity modify = click(settings(AppDriver.loggedIn(phone)), R.id.setting_relative_account_security);
+        assertTrue(modify instanceof SetModifyPwdActivity);
+        type(modify, R.id.modifyPwd_old_password, "wrong123");
+        type(modify, R.id.modifyPwd_new_password, NEW_PASSWORD);
+        assertEquals("原密码错误", toast(modify, R.id.modifyPwd_complete));
+        assertFalse(modify.isFinishing());
+        type(modify, R.id.modifyPwd_old_password, AppDriver.PASSWORD);
+        assertEquals("密码修改成功", toast(modify, R.id.modifyPwd_complete));
+        assertTrue(modify.isFinishing());
+        assertEquals(NEW_PASSWORD, LMApplication.getInstance().getLoginInfo().getPassword());
+        // the next start logs in with the new password
+        launch();
+        assertTrue(LMApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void logOut() {
+        String phone = AppDriver.newPhone();
+        Activity main = AppDriver.loggedIn(phone);
+        Activity settings = settings(main);
+        Activity home = click(settings, R.id.setting_relative_login_out);
+        assertTrue(home instanceof MainActivity);
+        assertTrue(main.isFinishing() && settings.isFinishing());
+        assertFalse(LMApplication.getInstance().isLogin());
+        assertNull(LMApplication.getInstance().getLoginInfo());
+        TextView greeting = (TextView) home.findViewById(R.id.home_tv_pregnantDuration);
+        assertTrue(AppDriver.waitFor(() -> "游客，您好".contentEquals(greeting.getText())));
+        assertTrue(click(home, R.id.radionbtn_my) instanceof RegisterActivity);
+        // the next start stays logged out
+        launch();
+        assertFalse(LMApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void forcedLogout() {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"notice_type\":31}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppDriver.idle(0);
+        assertFalse(LMApplication.getInstance().isLogin());
+        Activity logout = AppDriver.next(main);
+        assertTrue(logout instanceof LogoutActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您的账号已退出登录，请重新登录", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_neg).performClick();
+        assertTrue(main.isFinishing() && logout.isFinishing());
+        assertTrue(AppDriver.next(logout) instanceof MainActivity);
+    }
+
+    @Test
+    public void registerRefusesBadInput() {
+        String taken = AppDriver.newPhone();
+        AppDriver.register(taken);
+        Activity reg = click(launch(), R.id.radionbtn_my);
+        type(reg, R.id.register_telephone, "1390000");
+        assertEquals(reg.getString(R.string.ly_input_correct_phone), toast(reg, R.id.register_getVerifyCode));
+        type(reg, R.id.register_telephone, taken);
+        assertEquals("该手机号已注册", toast(reg, R.id.register_getVerifyCode));
+        type(reg, R.id.register_telephone, AppDriver.newPhone());
+        String code = code(reg);
+        type(reg, R.id.register_password, AppDriver.PASSWORD);
+        assertEquals(reg.getString(R.string.ly_agree_clause), toast(reg, R.id.register_register));
+        reg.findViewById(R.id.register_agreeCheckbox).performClick();
+        type(reg, R.id.register_inputVerifyCode, code.equals("000000") ? "000001" : "000000");
+        assertEquals("验证码错误", toast(reg, R.id.register_register));
+        assertFalse(LMApplication.getInstance().isLogin());
+        assertNull(shadowOf(reg).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unknownPhoneCanNeitherLogInNorReset() {
+        String phone = AppDriver.newPhone();
+        Activity login = loginScreen();
+        type(login, R.id.login_telephone, phone);
+        type(login, R.id.login_password, AppDriver.PASSWORD);
+        assertEquals("该手机号未注册", toast(login, R.id.login_login));
+        Activity reset = click(login, R.id.login_forgetPwd);
+        assertEquals("该手机号未注册", toast(reset, R.id.register_getVerifyCode));
+        assertEquals("", text(reset, R.id.register_inputVerifyCode));
+    }
+
+    /** The other versions of these screens work when started: MainRegisterFragment, StateChooseActivity, AccountAndSecurityActivity. */
+    @Test
+    public void otherVersions() {
+        AppDriver.backend();
+        FragmentActivity host = AppDriver.start(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainRegisterFragment()).commit();
+        AppDriver.idle(0);
+        String phone = AppDriver.newPhone();
+        type(host, R.id.register_telephone, phone);
+        host.findViewById(R.id.register_getVerifyCode).performClick();
+        assertTrue(AppDriver.waitFor(() -> text(host, R.id.register_inputVerifyCode).matches("\\d{6}")));
+        type(host, R.id.register_password, AppDriver.PASSWORD);
+        host.findViewById(R.id.register_agreeCheckbox).performClick();
+        Activity login = click(host, R.id.register_register);
+        assertTrue(login instanceof LoginActivity);
+        // the login screen holds the new account
+        Activity main = click(login, R.id.login_login);
+        assertTrue(main instanceof MainActivity);
+
+        Activity choose = AppDriver.start(StateChooseActivity.class);
+        assertTrue(click(choose, R.id.start_prepare) instanceof MainActivity);
+        quiet();
+        Activity next = launch();
+        assertEquals(phone, myTab(next));
+        assertEquals("备孕期", text(next, R.id.txt_pregweek));
+
+        Activity security = AppDriver.start(AccountAndSecurityActivity.class);
+        type(security, R.id.modifyPwd_old_password, AppDriver.PASSWORD);
+        type(security, R.id.modifyPwd_new_password, NEW_PASSWORD);
+        Activity again = click(security, R.id.modifyPwd_complete);
+        assertEquals("", LMApplication.getInstance().getLoginInfo().getPassword());
         assertTrue(logIn(again, phone, NEW_PASSWORD) instanceof MainActivity);
     }
 }
