@@ -76,7 +76,7 @@ final class Services {
         b.on("guid/applyconsultXizhou", false, this::applyDoctor);
         b.on("ask/finishCousult", false, r -> {
             JsonObject a = apply(r);
-            if (i(a, "status") != 1) throw fail("该咨询不在进行中");
+            if (i(a, "status") != 4) throw fail("该咨询不在进行中");
             a.addProperty("status", 5);
             a.addProperty("finish_time", now());
             return row(a);
@@ -99,10 +99,10 @@ final class Services {
         });
         b.on("ask/getServiceList", false, r -> {
             int st = r.i("service_status", 1);
-            List<Integer> wanted = st == 1 ? List.of(0) : st == 6 ? List.of(1) : st == 5 ? List.of(5) : st == 4 ? List.of(6) : List.of();
+            List<Integer> wanted = st == 1 ? List.of(0) : st == 6 ? List.of(1, 4) : st == 5 ? List.of(5) : st == 4 ? List.of(6) : List.of();
             return page(r, db.mine("apply", r.uid(), a -> wanted.contains(i(a, "status"))), this::row);
         });
-        b.on("ask/getMyServicingDoctor", false, r -> obj("list", arr(db.mine("apply", r.uid(), a -> i(a, "status") == 1)
+        b.on("ask/getMyServicingDoctor", false, r -> obj("list", arr(db.mine("apply", r.uid(), a -> i(a, "status") == 1 || i(a, "status") == 4)
                 .stream().map(this::row).toList())));
         b.on("guid/getMyCoupons", false, r -> page(r, db.mine("coupon", r.uid(), c -> (r.i("expired", 0) == 1) == (expired(c) || i(c, "used") == 1)
                 && (!r.has("doctor_id") || i(c, "doctor_id") == 0 || i(c, "doctor_id") == r.i("doctor_id", 0))
@@ -363,7 +363,7 @@ final class Services {
         JsonObject c = db.byId("coupon", i(a, "coupon_id"));
         if (c != null) c.addProperty("used", 1);
         a.addProperty("paid_money", price);
-        a.addProperty("status", 1);
+        a.addProperty("status", 4); // the app reads 4 as in service (1 = paid, waiting for the doctor)
         a.addProperty("pay_time", now());
     }
 
