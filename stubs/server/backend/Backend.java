@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  *   a quick question (consult_type 1). ask/createquestion with pay_type=2 also pays it at once from the wallet.
  * - pay/gettopayinfo: apply_id -> {apply_id, consult_type, doctor_id, doctor_name, price, coupon_id, deduct_money,
  *   need_pay, free_money, enough (1|0)}.
- * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (1 paid), pay_time, free_money}; pays from
+ * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (4 in service), pay_time, free_money}; pays from
  *   the wallet; error "余额不足" when the balance is short (nothing is charged then).
  * - pay/applyRecharge: money [, pay_type] -> {order_no, money, notify_url}: a recharge order, credited when the
  *   payment service calls pay/native_pay_notifyurl with out_trade_no (= order_no), trade_status
@@ -56,8 +56,9 @@ import java.util.concurrent.Executors;
  * - BloodPressure/modifyBp: id [, bp_diastolic, bp_systolic, bp_time, bp_type, bp_date] -> [the reading].
  * - BloodSugar/modifyBs: id [, bs_value, bs_time, bs_type, bs_date] -> [the reading].
  * Wallet log: flow_type 1 income, 2 expense; voucher_type 1 recharge, 2 consult, 3 thanks, 4 withdrawal, 5 refund.
- * Consult status: 0 awaiting payment, 1 paid and in service, 5 finished, 6 cancelled (a paid one is refunded);
- * ask/getServiceList service_status 1 -> status 0, 6 -> 1, 5 -> 5, 4 -> 6.
+ * Consult status: 0 awaiting payment, 1 paid and waiting for the doctor, 4 in service (paying leads here, and only
+ * here can it be finished), 5 finished, 6 cancelled (a paid one is refunded);
+ * ask/getServiceList service_status 1 -> status 0, 6 -> 1 and 4, 5 -> 5, 4 -> 6.
  */
 public final class Backend {
     static final String NOT_LOGGED_IN = "000001";
