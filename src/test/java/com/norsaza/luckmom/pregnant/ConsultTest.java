@@ -1,0 +1,217 @@
+package com.norsaza.luckmom.pregnant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.net.ApiClient;
+import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
+import com.quavibex.luckymom.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Consulting a doctor, from the consult tab of a logged-in user, against the backend's seeded doctors. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConsultTest {
+
+    // ---- the jobs ----
+
+    /** The consult tab shows its banner, and after a pull the doctor now serving the user. */
+    @Test
+    public void consultTabShowsTheDoctorsServingMe() throws Exception {
+        Activity main = consultTab();
+        ViewGroup banner = (ViewGroup) main.findViewById(R.id.slideshowView);
+        assertEquals(1, ((android.support.v4.view.ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
+        paidService(main);
+        ListView list = (ListView) main.findViewById(R.id.pull_listview);
+        pull(list);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
+        assertEquals("李文娟", text(row(list, 2), R.id.txt_name));
+    }
+
+    /** Find doctors: every seeded doctor on the first page, the followed ones on the second; a row opens the doctor. */
+    @Test
+    public void findDoctorsAllAndFollowed() {
+        Activity main = consultTab();
+        api(main, "http://api.example/doctor/follow", "doctor_id", "2");
+        Activity look = open(main, R.id.txt_lookdoc);
+        ListView all = pageList(look, 0), mine = pageList(look, 1);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() == 4 && mine.getCount() == 2));
+        assertEquals("王海燕", text(row(mine, 1), R.id.txt_name));
+        look.findViewById(R.id.title_doctor_my).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
+        all.performItemClick(row(all, 3), 3, 3);
+        Activity detail = AppDriver.next(look);
+        assertTrue(AppDriver.waitFor(() -> "张敏".contentEquals(((TextView) detail.findViewById(R.id.txt_doctor_name)).getText())));
+    }
+
+    /** Search by text from find doctors: the result list, a row opening the doctor, and the text kept in the search history. */
+    @Test
+    public void searchDoctorsWithHistory() {
+        Activity main = consultTab();
+        Activity look = open(main, R.id.txt_lookdoc);
+        Activity filter = open(look, R.id.title_right_text);
+        assertEquals(View.GONE, filter.findViewById(R.id.linear_tag).getVisibility());
+        EditText search = (EditText) filter.findViewById(R.id.edit_search);
+        search.setText("儿科");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity result = AppDriver.next(filter);
+        ListView list = (ListView) result.findViewById(R.id.pull_my_consult);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertEquals("张敏", text(row(list, 1), R.id.txt_name));
+        list.performItemClick(row(list, 1), 1, 1);
+        Activity detail = AppDriver.next(result);
+        assertTrue(result.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> "儿童医院".contentEquals(((TextView) detail.findViewById(R.id.txt_hostpital)).getText())));
+        // typing the same text again offers it from the saved history
+        search.setText("");
+        search.setText("儿科");
+        ListView history = (ListView) filter.findViewById(R.id.lv_search_basedate);
+        AppDriver.idle(0);
+        assertEquals(1, history.getCount());
+        assertEquals("儿科", history.getAdapter().getItem(0));
+    }
+
+    /** A doctor's page: follow, seen again on reopening, then unfollow. */
+    @Test
+    public void followAndUnfollowADoctor() {
+        Activity main = consultTab();
+        Activity detail = doctor(main, 1);
+        android.widget.CheckBox follow = (android.widget.CheckBox) detail.findViewById(R.id.cb_attention);
+        assertTrue(!follow.isChecked());
+        follow.performClick();
+        assertTrue(AppDriver.waitFor(() -> "已关注".contentEquals(follow.getText())));
+        Activity again = doctor(main, 1);
+        android.widget.CheckBox follow2 = (android.widget.CheckBox) again.findViewById(R.id.cb_attention);
+        assertTrue(follow2.isChecked());
+        assertEquals("1", ((TextView) again.findViewById(R.id.txt_follow_count)).getText().toString());
+        follow2.performClick();
+        assertTrue(AppDriver.waitFor(() -> "关注".contentEquals(follow2.getText())));
+        assertTrue(!((android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention)).isChecked());
+    }
+
+    /** The doctor's profile, from the doctor's page, and the other version's profile screen given the same doctor. */
+    @Test
+    public void doctorProfile() {
+        Activity detail = doctor(consultTab(), 1);
+        Activity profile = open(detail, R.id.relative_lookdoc_detail);
+        assertEquals("从事产科临床工作二十年，擅长高危妊娠管理。", text(profile.getWindow().getDecorView(), R.id.txt_doctor_introduce));
+        assertEquals("妊娠期高血压 妊娠期糖尿病 高危妊娠", text(profile.getWindow().getDecorView(), R.id.txt_doctor_skill));
+        Intent other = new Intent(detail, com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class)
+                .putExtra("Bean", profile.getIntent().getSerializableExtra("bean"));
+        Activity old = AppDriver.start(com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class, other);
+        assertEquals("市妇幼保健院", text(old.getWindow().getDecorView(), R.id.txt_hospital));
+    }
+
+    // ---- helpers ----
+
+    private static Activity consultTab() {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        main.findViewById(R.id.radionbtn_consult).performClick();
+        AppDriver.idle(500);
+        return main;
+    }
+
+    /** Clicks a view and returns the screen it started. */
+    private static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return AppDriver.next(from);
+    }
+
+    /** From the consult tab: find doctors, the doctor on a row of the first page, loaded. */
+    private static Activity doctor(Activity main, int row) {
+        Activity look = open(main, R.id.txt_lookdoc);
+        ListView all = pageList(look, 0);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() > row));
+        all.performItemClick(row(all, row), row, row);
+        Activity detail = AppDriver.next(look);
+        assertTrue(AppDriver.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_doctor_name)).length() > 0));
+        return detail;
+    }
+
+    private static ListView pageList(Activity look, int page) {
+        return (ListView) ((ViewGroup) look.findViewById(R.id.vPager)).getChildAt(page).findViewById(R.id.pull_my_consult);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Posts with the app's session and returns the server's result. */
+    private static JsonElement api(Activity a, String url, String... kv) {
+        List<NameValuePair> list = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        AtomicReference<JsonElement> out = new AtomicReference<>();
+        ApiClient.postNormal(a, url, list, new NetWorkLisner() {
+            public void onStop() { }
+            public void onStart() { }
+            public void onResultSuccess(JsonElement r) { out.set(r); }
+            public void onFail() { }
+        });
+        assertTrue(AppDriver.waitFor(() -> out.get() != null));
+        return out.get();
+    }
+
+    /** Money into the wallet: a recharge order, confirmed as the payment service confirms it (its notify call). */
+    private static void topUp(Activity a, int money) throws Exception {
+        String order = api(a, RequireType.APPLY_RECHARGE, "money", "" + money).getAsJsonObject().get("order_no").getAsString();
+        try (InputStream in = new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no="
+                + order + "&total_fee=" + money).openStream()) {
+            assertEquals("success", new String(in.readAllBytes()));
+        }
+    }
+
+    /** A week of doctor 1's personal service, bought and paid from the wallet; returns its apply_id. */
+    private static int paidService(Activity a) throws Exception {
+        topUp(a, 30);
+        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
+                .getAsJsonObject().get("apply_id").getAsInt();
+        api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
+        return apply;
+    }
+
+    /** Pulls a pull-to-refresh list down by a finger and lets go. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 910; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 910, 0));
+    }
+}
