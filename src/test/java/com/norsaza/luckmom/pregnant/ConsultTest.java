@@ -135,6 +135,36 @@ public class ConsultTest {
         assertEquals("市妇幼保健院", text(old.getWindow().getDecorView(), R.id.txt_hospital));
     }
 
+    /** A quick question with a tag, a reward and a photo, paid from the wallet; it then waits in the history's in-progress tab. */
+    @Test
+    public void quickQuestionPaidFromTheWallet() throws Exception {
+        Activity main = consultTab();
+        topUp(main, 100);
+        Activity ask = open(main, R.id.txt_wendoc);
+        ((EditText) ask.findViewById(R.id.edit_input)).setText("孕期可以喝咖啡吗");
+        Activity filter = open(ask, R.id.tv_shaixuan_setting);
+        ViewGroup tags = (ViewGroup) filter.findViewById(R.id.flow_all_tags);
+        assertTrue(AppDriver.waitFor(() -> tags.getChildCount() == 4));
+        tags.getChildAt(0).performClick();
+        returnTo(filter, ask);
+        assertEquals("孕期营养", text(ask.getWindow().getDecorView(), R.id.tv_shaixuan_setting));
+        ask.findViewById(R.id.ib_xuanshang).performClick();
+        ask.findViewById(R.id.radio_btn3).performClick();
+        assertEquals("30", text(ask.getWindow().getDecorView(), R.id.ib_xuanshang_null));
+        photo(ask, R.id.iv_addphoto);
+        ViewGroup pictures = (ViewGroup) ask.findViewById(R.id.linear_picture);
+        assertTrue(AppDriver.waitFor(() -> pictures.getChildCount() == 2));
+        Activity pay = open(ask, R.id.title_right_text);
+        assertTrue(AppDriver.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.tv_yue).endsWith("100.00")));
+        assertEquals("¥30.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
+        Activity history = payByWallet(pay);
+        ListView list = historyList(history, 1);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
+        assertEquals("¥30.00", text(row(list, 1), R.id.txt_price));
+        assertEquals(101, shadowOf(pay).getResultCode());
+    }
+
     // ---- helpers ----
 
     private static Activity consultTab() {
@@ -159,6 +189,47 @@ public class ConsultTest {
         Activity detail = AppDriver.next(look);
         assertTrue(AppDriver.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_doctor_name)).length() > 0));
         return detail;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private static void returnTo(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.idle(0);
+    }
+
+    /** Taps a view that offers a picture and picks one from the gallery (a small PNG). */
+    private static void photo(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Pays on the pay screen from the wallet, confirming the sum; returns the consult history it opens. */
+    private static Activity payByWallet(Activity pay) {
+        pay.findViewById(R.id.relative_yue_pay).performClick();
+        pay.findViewById(R.id.sure_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(pay::isFinishing));
+        return AppDriver.next(pay);
+    }
+
+    /** The list on a page of the consult history (0 awaiting payment, 1 in progress, 2 completed, 3 cancelled). */
+    private static ListView historyList(Activity history, int page) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) history.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        AppDriver.idle(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            if (v.getLeft() == pager.getScrollX()) return (ListView) v.findViewById(R.id.pull_listview);
+        }
+        throw new AssertionError("no page " + page);
     }
 
     private static ListView pageList(Activity look, int page) {
