@@ -165,6 +165,59 @@ public class ConsultTest {
         assertEquals(101, shadowOf(pay).getResultCode());
     }
 
+    /** A doctor's personal service: two weeks, its service note, a lucky card taking one week off, the rest from the wallet. */
+    @Test
+    public void doctorServicePaidWithALuckyCard() throws Exception {
+        Activity main = consultTab();
+        topUp(main, 30);
+        Activity pay = open(doctor(main, 1), R.id.relative_personal);
+        View screen = pay.getWindow().getDecorView();
+        assertEquals("¥30.00", text(screen, R.id.tv_price));
+        Activity weeks = open(pay, R.id.relative_choose_week);
+        weeks.findViewById(R.id.txt_plus_oneweek).performClick();
+        weeks.findViewById(R.id.title_right_text).performClick();
+        returnTo(weeks, pay);
+        assertEquals("¥60.00", text(screen, R.id.tv_price));
+        Activity note = open(pay, R.id.service_info);
+        assertTrue(text(note.getWindow().getDecorView(), R.id.text_info).contains("李文娟"));
+        Activity cards = open(pay, R.id.relative_luckcard);
+        ListView list = (ListView) cards.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 4)); // pull header, "no card" row, the card, the footer
+        list.performItemClick(row(list, 2), 2, 2);
+        returnTo(cards, pay);
+        assertEquals("¥30.00", text(screen, R.id.tv_real_price));
+        ListView inProgress = historyList(payByWallet(pay), 1);
+        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
+        assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
+        // the card is spent: it is no longer offered
+        Activity cards2 = open(open(doctor(main, 1), R.id.relative_personal), R.id.relative_luckcard);
+        ListView list2 = (ListView) cards2.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list2.getTag() != null));
+        assertEquals(3, list2.getCount());
+    }
+
+    /** Thanking a doctor with a gift paid from the wallet; the thanks then shows among all the doctor's thanks. */
+    @Test
+    public void thankADoctorWithAGift() throws Exception {
+        Activity main = consultTab();
+        topUp(main, 20);
+        Activity thanks = open(doctor(main, 2), R.id.txt_thank);
+        View screen = thanks.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> "¥20".equals(text(screen, R.id.txt_baddge_price))));
+        thanks.findViewById(R.id.relative_baddge_icon).performClick();
+        ((EditText) thanks.findViewById(R.id.edttxt_reply)).setText("谢谢王医生");
+        Activity pay = open(thanks, R.id.btn_thanks);
+        assertEquals("¥20.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
+        pay.findViewById(R.id.relative_yue_pay).performClick();
+        pay.findViewById(R.id.sure_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(pay::isFinishing));
+        Activity all = open(thanks, R.id.relative_all_thanks);
+        ListView list = (ListView) all.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));
+    }
+
     // ---- helpers ----
 
     private static Activity consultTab() {
