@@ -218,6 +218,28 @@ public class ConsultTest {
         assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));
     }
 
+    /** The consult history by state: an unpaid application waits for payment until cancelled, then shows as cancelled. */
+    @Test
+    public void historyByStateAndCancelAnApplication() throws Exception {
+        Activity main = consultTab();
+        paidService(main);
+        api(main, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "3", "buy_weeks", "2");
+        Activity history = open(main, R.id.txt_history);
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        View unpaid = row(waiting, 1);
+        assertEquals("张敏的全程看护服务", text(unpaid, R.id.txt_name));
+        assertEquals("¥100.00", text(unpaid, R.id.txt_price));
+        ListView inProgress = historyList(history, 1);
+        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
+        assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
+        unpaid.findViewById(R.id.tv_cancle).performClick();
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 1));
+        ListView cancelled = historyList(history, 3);
+        assertTrue(AppDriver.waitFor(() -> cancelled.getCount() == 2));
+        assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
+    }
+
     // ---- helpers ----
 
     private static Activity consultTab() {
@@ -275,14 +297,10 @@ public class ConsultTest {
 
     /** The list on a page of the consult history (0 awaiting payment, 1 in progress, 2 completed, 3 cancelled). */
     private static ListView historyList(Activity history, int page) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) history.findViewById(R.id.pager);
-        pager.setCurrentItem(page);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(page);
         AppDriver.idle(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View v = pager.getChildAt(i);
-            if (v.getLeft() == pager.getScrollX()) return (ListView) v.findViewById(R.id.pull_listview);
-        }
-        throw new AssertionError("no page " + page);
+        return (ListView) ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(R.id.pull_listview);
     }
 
     private static ListView pageList(Activity look, int page) {
