@@ -240,6 +240,35 @@ public class ConsultTest {
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
+    // ---- rules ----
+
+    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
+    @Test
+    public void unpaidOrdersStayUnpaid() throws Exception {
+        Activity main = consultTab();
+        topUp(main, 10);
+        Activity pay = open(doctor(main, 2), R.id.relative_personal);
+        pay.findViewById(R.id.relative_paybao_pay).performClick();
+        pay.findViewById(R.id.sure_pay).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        pay.findViewById(R.id.relative_yue_pay).performClick();
+        pay.findViewById(R.id.sure_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!pay.isFinishing());
+        Activity history = open(main, R.id.txt_history);
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        assertEquals("王海燕的私人医生服务", text(row(waiting, 1), R.id.txt_name));
+        ListView inProgress = historyList(history, 1);
+        assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
+        assertEquals(1, inProgress.getCount());
+        Activity again = open(doctor(main, 2), R.id.relative_personal);
+        assertTrue(AppDriver.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥10.00")));
+    }
+
     // ---- helpers ----
 
     private static Activity consultTab() {
