@@ -240,6 +240,47 @@ public class ConsultTest {
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
+    /** Ending a consult from its chat and rating it; the rating then shows on the doctor's page. */
+    @Test
+    public void rateAConsult() throws Exception {
+        Activity main = consultTab();
+        Activity chat = chat(main);
+        chat.findViewById(R.id.title_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(chat::isFinishing));
+        Activity rate = AppDriver.next(chat);
+        View screen = rate.getWindow().getDecorView();
+        assertEquals("李文娟", text(screen, R.id.txt_doctor_name));
+        rate.findViewById(R.id.relative_center_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("回复很及时");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        assertTrue(rate.isFinishing());
+        Activity detail = doctor(main, 1);
+        assertEquals("(1)", text(detail.getWindow().getDecorView(), R.id.txt_user_reply));
+        ListView replies = (ListView) detail.findViewById(R.id.lv_reply);
+        assertTrue(text(row(replies, 0), R.id.txt_content).contains("回复很及时"));
+    }
+
+    /** A picture sent in a consult's chat opens full size, and a tap closes it. */
+    @Test
+    public void chatPictureFullSize() throws Exception {
+        Activity chat = chat(consultTab());
+        chat.findViewById(R.id.btn_chat_add).performClick();
+        chat.findViewById(R.id.tv_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+        assertTrue(AppDriver.waitFor(() -> messages.getCount() > 1));
+        View picture = row(messages, messages.getCount() - 1).findViewById(R.id.send_picture);
+        picture.performClick();
+        Activity shower = AppDriver.next(chat);
+        assertTrue(shower instanceof com.norsaza.luckmom.pregnant.activity.ImageShowerActivity);
+        shower.findViewById(R.id.show_img).performClick();
+        assertTrue(shower.isFinishing());
+    }
+
     // ---- rules ----
 
     /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
@@ -295,6 +336,24 @@ public class ConsultTest {
         return detail;
     }
 
+    /** The chat of a consult now in service, opened from its row on the consult tab. */
+    private static Activity chat(Activity main) throws Exception {
+        paidService(main);
+        ListView list = (ListView) main.findViewById(R.id.pull_listview);
+        pull(list);
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
+        list.performItemClick(row(list, 2), 2, 2);
+        return AppDriver.next(main);
+    }
+
+    private static File png() throws Exception {
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     /** Hands a finished screen's result back to the screen that started it for a result. */
     private static void returnTo(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
@@ -308,11 +367,7 @@ public class ConsultTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        File png = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
     }
 
     /** Pays on the pay screen from the wallet, confirming the sum; returns the consult history it opens. */
