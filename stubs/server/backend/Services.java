@@ -127,7 +127,7 @@ final class Services {
             if (l == null || i(l, "user_id") != r.uid()) throw fail("记录不存在");
             JsonArray rows = new JsonArray();
             rows.add(obj("key", s(l, "descrip"), "value", money(Math.abs(d(l, "flow_free_money"))), "pre_value", ""));
-            rows.add(obj("key", "交易单号", "value", s(l, "voucher_no"), "pre_value", s(l, "comment")));
+            rows.add(obj("key", "交易单号", "value", s(l, "voucher_no"), "pre_value", s(l, "comment").isEmpty() ? s(l, "descrip") : s(l, "comment")));
             rows.add(obj("key", "交易时间", "value", s(l, "add_date"), "pre_value", s(l, "ym")));
             rows.add(obj("key", "账户余额", "value", s(l, "final_free_money"), "pre_value", ""));
             return obj("summary", obj("money", money(d(l, "flow_free_money"))), "flow_type", i(l, "flow_type"), "detail_list", rows);
