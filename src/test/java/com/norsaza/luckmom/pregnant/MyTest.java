@@ -1,16 +1,22 @@
 package com.norsaza.luckmom.pregnant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountMoneyDetailsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountOrderDetailsActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountRechargeActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountWithDrawActivity;
 import com.quavibex.luckymom.R;
 
 import java.net.HttpURLConnection;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The "My" tab (wallet, lucky cards, collections, settings), the "Discover" tab and the update check at start. */
@@ -110,6 +117,64 @@ public class MyTest {
         AppDriver.waitFor(() -> text(detail, R.id.txt_bottom_textnumber).contains("1.50"));
         AppDriver.screenshot(detail, "/tmp/my_detail.png");
         assertEquals("收入", text(detail, R.id.txt_bottom_textcontent));
+    }
+
+    /** Recharge: the server takes the order and the outside payment service (a stand-in) leaves it unpaid. */
+    @Test
+    public void rechargeOrderLeftUnpaid() {
+        Activity account = open(myTab(AppDriver.newPhone()), R.id.relative_my_account);
+        Activity recharge = open(account, R.id.relative_zhufubao);
+        assertTrue(recharge instanceof MyAccountRechargeActivity);
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("50");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(recharge.isFinishing());
+        // a blank amount is asked for before anything is sent; the server refuses a zero one
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("0");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> "请填写充值金额".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Withdraw to Alipay: the server takes the money out and keeps the account, offered the next time. */
+    @Test
+    public void withdrawToAlipayAccount() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        paid(phone, "50");
+        Activity account = open(myTab(phone), R.id.relative_my_account);
+        assertTrue(AppDriver.waitFor(() -> "50.00".equals(text(account, R.id.tv_yue_price))));
+        Activity withdraw = open(account, R.id.relative_withdraw);
+        assertTrue(withdraw instanceof MyAccountWithDrawActivity);
+        assertEquals("可提现余额：¥50.00", text(withdraw, R.id.txt_account_yue));
+        withdraw.findViewById(R.id.txt_withdraw_all).performClick();
+        assertEquals("50.00", text(withdraw, R.id.edt_withdraw_money));
+        ((EditText) withdraw.findViewById(R.id.txt_account_show)).setText("mom@alipay.example");
+        ((EditText) withdraw.findViewById(R.id.edt_withdraw_money)).setText("20");
+        withdraw.findViewById(R.id.txt_withdraw).performClick();
+        assertTrue(AppDriver.waitFor(withdraw::isFinishing));
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(AppDriver.start(MyAccountActivity.class), R.id.relative_withdraw);
+        assertTrue(AppDriver.waitFor(() -> "mom@alipay.example".equals(text(again, R.id.txt_account_show))));
+        assertEquals("可提现余额：¥30.00", text(again, R.id.txt_account_yue));
+        ((EditText) again.findViewById(R.id.txt_account_show)).setText("");
+        again.findViewById(R.id.relative_account).performClick();
+        Activity binds = AppDriver.next(again);
+        assertTrue(binds instanceof MyAccountAliBindsActivity);
+        ListView list = (ListView) binds.findViewById(R.id.lv_ali_binds);
+        list.performItemClick(null, 0, 0);
+        binds.findViewById(R.id.txt_sure).performClick();
+        shadowOf(again).receiveResult(binds.getIntent(), Activity.RESULT_OK,
+                shadowOf(binds).getResultIntent());
+        assertEquals("mom@alipay.example", text(again, R.id.txt_account_show));
+        // more than the balance: the server refuses with its message and the screen stays
+        ((EditText) again.findViewById(R.id.edt_withdraw_money)).setText("31");
+        again.findViewById(R.id.txt_withdraw).performClick();
+        assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
     }
 }
 
