@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsaza.luckmom.pregnant.activity.ConsultPayActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountMoneyDetailsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountOrderDetailsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountRechargeActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountWithDrawActivity;
+import com.norsaza.luckmom.pregnant.activity.MyCollectActivity;
+import com.norsaza.luckmom.pregnant.activity.MyLuckCardActivity;
+import com.norsaza.luckmom.pregnant.activity.MyLuckyCardExplainActivity;
+import com.norsaza.luckmom.pregnant.activity.WebActivity;
 import com.quavibex.luckymom.R;
 
 import java.net.HttpURLConnection;
@@ -86,6 +96,11 @@ public class MyTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The first value of a field in a JSON answer. */
+    private static String field(String json, String name) {
+        return json.replaceFirst("(?s).*?\"" + name + "\":\"?(\\d+).*", "$1");
     }
 
     private static String text(Activity a, int id) {
@@ -175,6 +190,66 @@ public class MyTest {
         again.findViewById(R.id.txt_withdraw).performClick();
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(again.isFinishing());
+    }
+
+    /** Lucky cards: the valid ones, the rules page, and the used or expired ones on their own list. */
+    @Test
+    public void luckyCardsValidAndExpired() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        // a personal-doctor service paid with the user's card for it (outside this area)
+        String card = field(api(phone, "guid/getMyCoupons", "consult_type=2"), "coupon_id");
+        String apply = field(api(phone, "guid/applyconsultXizhou", "doctor_id=1&consult_type=2&buy_weeks=1&coupon_id=" + card), "apply_id");
+        api(phone, "pay/payOrderByAccount", "apply_id=" + apply);
+        Activity cards = open(myTab(phone), R.id.relative_luckcard);
+        assertTrue(cards instanceof MyLuckCardActivity);
+        ListView list = (ListView) cards.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 1 + 1));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("张敏的全程看护服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals("未使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        AppDriver.screenshot(cards, "/tmp/my_cards.png");
+        // a valid card opens the payment of its doctor's service
+        list.performItemClick(row, 1, 0);
+        Intent pay = shadowOf(cards).getNextStartedActivity();
+        assertEquals(ConsultPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("张敏", pay.getStringExtra("doctor_name"));
+
+        cards.findViewById(R.id.myluckycard_txt_explain).performClick();
+        assertTrue(AppDriver.next(cards) instanceof MyLuckyCardExplainActivity);
+        cards.findViewById(R.id.btn_pull_listview_expired_luckycard).performClick();
+        Activity expired = AppDriver.next(cards);
+        assertEquals("查看已失效的卡", text(expired, R.id.title_middle_text));
+        ListView old = (ListView) expired.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> old.getAdapter().getCount() == 1 + 1));
+        row = old.getAdapter().getView(1, null, old);
+        assertEquals("李文娟的私人医生服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals("已使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** Collected articles: the list, a search in it, and one opened with its star filled. */
+    @Test
+    public void collectedArticlesSearchAndOpen() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        api(phone, "article/addFollow", "article_id=1");
+        api(phone, "article/addFollow", "article_id=4");
+        Activity collect = open(myTab(phone), R.id.relative_collect);
+        assertTrue(collect instanceof MyCollectActivity);
+        ListView list = (ListView) collect.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 2));
+        AppDriver.screenshot(collect, "/tmp/my_collect.png");
+        EditText search = (EditText) collect.findViewById(R.id.collect_edit_search);
+        search.setText("血压");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 2));
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("血压监测的正确方法", ((TextView) row.findViewById(R.id.discover_tv_title)).getText().toString());
+        list.performItemClick(row, 2, 0);
+        Activity web = AppDriver.next(collect);
+        assertTrue(web instanceof WebActivity);
+        assertEquals("http://app.example/article/view/id/4", ((WebView) web.findViewById(R.id.web_view)).getUrl());
+        assertEquals(R.drawable.star2, shadowOf(((ImageView) web.findViewById(R.id.title_right_star)).getDrawable()).getCreatedFromResId());
     }
 }
 
