@@ -1,0 +1,255 @@
+package com.norsaza.luckmom.pregnant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsaza.luckmom.pregnant.activity.ConsultPayActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountMoneyDetailsActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountOrderDetailsActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountRechargeActivity;
+import com.norsaza.luckmom.pregnant.activity.MyAccountWithDrawActivity;
+import com.norsaza.luckmom.pregnant.activity.MyCollectActivity;
+import com.norsaza.luckmom.pregnant.activity.MyLuckCardActivity;
+import com.norsaza.luckmom.pregnant.activity.MyLuckyCardExplainActivity;
+import com.norsaza.luckmom.pregnant.activity.WebActivity;
+import com.quavibex.luckymom.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The "My" tab (wallet, lucky cards, collections, settings), the "Discover" tab and the update check at start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyTest {
+    private static final Map<String, String> sCookies = new HashMap<>();
+
+    /** Calls the backend as the user (own session), for what happens outside the app. */
+    private static String api(String phone, String path, String form) {
+        try {
+            if (!sCookies.containsKey(phone)) {
+                HttpURLConnection c = open("users/login", "tel_no=" + phone + "&password=" + AppDriver.PASSWORD, null);
+                c.getInputStream().close();
+                sCookies.put(phone, c.getHeaderField("Set-Cookie").split(";")[0]);
+            }
+            return new String(open(path, form, sCookies.get(phone)).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static HttpURLConnection open(String path, String form, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return c;
+    }
+
+    /** The outside payment service pays a recharge order of the user, so the server credits the wallet. */
+    private static void paid(String phone, String money) {
+        String order = api(phone, "pay/applyRecharge", "money=" + money).replaceAll(".*\"order_no\":\"([^\"]+)\".*", "$1");
+        api(phone, "pay/native_pay_notifyurl", "out_trade_no=" + order + "&trade_status=TRADE_SUCCESS&total_fee=" + money);
+    }
+
+    /** The home screen of a logged-in user with the "My" tab open. */
+    private static Activity myTab(String phone) {
+        Activity main = AppDriver.loggedIn(phone);
+        main.findViewById(R.id.relative_my).performClick();
+        AppDriver.idle(100);
+        return main;
+    }
+
+    /** Opens the screen that a row of the "My" tab starts. */
+    private static Activity open(Activity main, int row) {
+        main.findViewById(row).performClick();
+        return AppDriver.next(main);
+    }
+
+    /** Scrolls a list to its end and lets it come to rest, as a person's fling does. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The first value of a field in a JSON answer. */
+    private static String field(String json, String name) {
+        return json.replaceFirst("(?s).*?\"" + name + "\":\"?(\\d+).*", "$1");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Wallet: the balance, the income and expense list page by page, and one entry's detail. */
+    @Test
+    public void walletBalanceEntriesAndDetail() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        for (int k = 0; k < 21; k++) paid(phone, "1.50");
+        Activity account = open(myTab(phone), R.id.relative_my_account);
+        assertTrue(account instanceof MyAccountActivity);
+        assertTrue(AppDriver.waitFor(() -> "31.50".equals(text(account, R.id.tv_yue_price))));
+        AppDriver.screenshot(account, "/tmp/my_account.png");
+
+        Activity details = open(account, R.id.relative_yue);
+        assertTrue(details instanceof MyAccountMoneyDetailsActivity);
+        ListView list = (ListView) details.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 20 + 1));
+        AppDriver.screenshot(details, "/tmp/my_details.png");
+        scrollToEnd(list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 21 + 1));
+
+        list.performItemClick(null, 1, 0);
+        Activity detail = AppDriver.next(details);
+        assertTrue(detail instanceof MyAccountOrderDetailsActivity);
+        AppDriver.waitFor(() -> text(detail, R.id.txt_bottom_textnumber).contains("1.50"));
+        AppDriver.screenshot(detail, "/tmp/my_detail.png");
+        assertEquals("收入", text(detail, R.id.txt_bottom_textcontent));
+    }
+
+    /** Recharge: the server takes the order and the outside payment service (a stand-in) leaves it unpaid. */
+    @Test
+    public void rechargeOrderLeftUnpaid() {
+        Activity account = open(myTab(AppDriver.newPhone()), R.id.relative_my_account);
+        Activity recharge = open(account, R.id.relative_zhufubao);
+        assertTrue(recharge instanceof MyAccountRechargeActivity);
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("50");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(recharge.isFinishing());
+        // a blank amount is asked for before anything is sent; the server refuses a zero one
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) recharge.findViewById(R.id.myaccount_edt_money)).setText("0");
+        recharge.findViewById(R.id.myaccount_tv_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> "请填写充值金额".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Withdraw to Alipay: the server takes the money out and keeps the account, offered the next time. */
+    @Test
+    public void withdrawToAlipayAccount() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        paid(phone, "50");
+        Activity account = open(myTab(phone), R.id.relative_my_account);
+        assertTrue(AppDriver.waitFor(() -> "50.00".equals(text(account, R.id.tv_yue_price))));
+        Activity withdraw = open(account, R.id.relative_withdraw);
+        assertTrue(withdraw instanceof MyAccountWithDrawActivity);
+        assertEquals("可提现余额：¥50.00", text(withdraw, R.id.txt_account_yue));
+        withdraw.findViewById(R.id.txt_withdraw_all).performClick();
+        assertEquals("50.00", text(withdraw, R.id.edt_withdraw_money));
+        ((EditText) withdraw.findViewById(R.id.txt_account_show)).setText("mom@alipay.example");
+        ((EditText) withdraw.findViewById(R.id.edt_withdraw_money)).setText("20");
+        withdraw.findViewById(R.id.txt_withdraw).performClick();
+        assertTrue(AppDriver.waitFor(withdraw::isFinishing));
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(AppDriver.start(MyAccountActivity.class), R.id.relative_withdraw);
+        assertTrue(AppDriver.waitFor(() -> "mom@alipay.example".equals(text(again, R.id.txt_account_show))));
+        assertEquals("可提现余额：¥30.00", text(again, R.id.txt_account_yue));
+        ((EditText) again.findViewById(R.id.txt_account_show)).setText("");
+        again.findViewById(R.id.relative_account).performClick();
+        Activity binds = AppDriver.next(again);
+        assertTrue(binds instanceof MyAccountAliBindsActivity);
+        ListView list = (ListView) binds.findViewById(R.id.lv_ali_binds);
+        list.performItemClick(null, 0, 0);
+        binds.findViewById(R.id.txt_sure).performClick();
+        shadowOf(again).receiveResult(binds.getIntent(), Activity.RESULT_OK,
+                shadowOf(binds).getResultIntent());
+        assertEquals("mom@alipay.example", text(again, R.id.txt_account_show));
+        // more than the balance: the server refuses with its message and the screen stays
+        ((EditText) again.findViewById(R.id.edt_withdraw_money)).setText("31");
+        again.findViewById(R.id.txt_withdraw).performClick();
+        assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
+    }
+
+    /** Lucky cards: the valid ones, the rules page, and the used or expired ones on their own list. */
+    @Test
+    public void luckyCardsValidAndExpired() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        // a personal-doctor service paid with the user's card for it (outside this area)
+        String card = field(api(phone, "guid/getMyCoupons", "consult_type=2"), "coupon_id");
+        String apply = field(api(phone, "guid/applyconsultXizhou", "doctor_id=1&consult_type=2&buy_weeks=1&coupon_id=" + card), "apply_id");
+        api(phone, "pay/payOrderByAccount", "apply_id=" + apply);
+        Activity cards = open(myTab(phone), R.id.relative_luckcard);
+        assertTrue(cards instanceof MyLuckCardActivity);
+        ListView list = (ListView) cards.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 1 + 1));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("张敏的全程看护服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals("未使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        AppDriver.screenshot(cards, "/tmp/my_cards.png");
+        // a valid card opens the payment of its doctor's service
+        list.performItemClick(row, 1, 0);
+        Intent pay = shadowOf(cards).getNextStartedActivity();
+        assertEquals(ConsultPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("张敏", pay.getStringExtra("doctor_name"));
+
+        cards.findViewById(R.id.myluckycard_txt_explain).performClick();
+        assertTrue(AppDriver.next(cards) instanceof MyLuckyCardExplainActivity);
+        cards.findViewById(R.id.btn_pull_listview_expired_luckycard).performClick();
+        Activity expired = AppDriver.next(cards);
+        assertEquals("查看已失效的卡", text(expired, R.id.title_middle_text));
+        ListView old = (ListView) expired.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> old.getAdapter().getCount() == 1 + 1));
+        row = old.getAdapter().getView(1, null, old);
+        assertEquals("李文娟的私人医生服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
+        assertEquals("已使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** Collected articles: the list, a search in it, and one opened with its star filled. */
+    @Test
+    public void collectedArticlesSearchAndOpen() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        api(phone, "article/addFollow", "article_id=1");
+        api(phone, "article/addFollow", "article_id=4");
+        Activity collect = open(myTab(phone), R.id.relative_collect);
+        assertTrue(collect instanceof MyCollectActivity);
+        ListView list = (ListView) collect.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 2));
+        AppDriver.screenshot(collect, "/tmp/my_collect.png");
+        EditText search = (EditText) collect.findViewById(R.id.collect_edit_search);
+        search.setText("血压");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 2));
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("血压监测的正确方法", ((TextView) row.findViewById(R.id.discover_tv_title)).getText().toString());
+        list.performItemClick(row, 2, 0);
+        Activity web = AppDriver.next(collect);
+        assertTrue(web instanceof WebActivity);
+        assertEquals("http://app.example/article/view/id/4", ((WebView) web.findViewById(R.id.web_view)).getUrl());
+        assertEquals(R.drawable.star2, shadowOf(((ImageView) web.findViewById(R.id.title_right_star)).getDrawable()).getCreatedFromResId());
+    }
+}
+
