@@ -62,10 +62,10 @@ final class Accounts {
         b.on("users/modify_pregnant", false, this::modifyPregnant);
         b.on("users/get_condition", false, r -> one(pick(r.user, CONDITION)));
         b.on("users/modify_condition", false, r -> setUser(r, CONDITION));
-        b.on("users/get_bmi", false, r -> pick(r.user, "weight_beforepreg", "height", "birthday", "foetu_num"));
+        b.on("users/get_bmi", false, r -> zero(pick(r.user, "weight_beforepreg", "height", "birthday", "foetu_num"), "weight_beforepreg", "height"));
         b.on("users/modify_bmi", false, r -> setUser(r, "weight_beforepreg", "height", "birthday", "foetu_num"));
         b.on("users/get_contact", false, r -> {
-            JsonObject c = pick(r.user, CONTACT);
+            JsonObject c = zero(pick(r.user, CONTACT), "occupation", "education", "pay_kind");
             if (s(c, "birthday").isEmpty()) c.addProperty("birthday", "0000-00-00");
             return one(c);
         });
@@ -364,6 +364,12 @@ final class Accounts {
     static JsonObject pick(JsonObject u, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) o.addProperty(k, s(u, k));
+        return o;
+    }
+
+    /** Unset numbers are sent as "0": the screens read them with Float.valueOf / Integer.valueOf. */
+    static JsonObject zero(JsonObject o, String... keys) {
+        for (String k : keys) if (s(o, k).isEmpty()) o.addProperty(k, "0");
         return o;
     }
 

@@ -113,6 +113,15 @@ public final class AppDriver {
         }
     }
 
+    /** Hands what {@code child} (started for a result, now finished) set as its result to {@code caller}, as the system does. */
+    public static void back(Activity caller, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(0);
+    }
+
     /** Runs the main looper for {@code millis} of app time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

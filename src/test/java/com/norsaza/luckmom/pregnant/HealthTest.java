@@ -1,0 +1,165 @@
+package com.norsaza.luckmom.pregnant;
+
+import static com.norsaza.luckmom.pregnant.AppDriver.back;
+import static com.norsaza.luckmom.pregnant.AppDriver.next;
+import static com.norsaza.luckmom.pregnant.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsaza.luckmom.pregnant.activity.HealthMessageActivity;
+import com.quavibex.luckymom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HealthTest {
+
+    /** A new user starts the app, opens the "My" tab and taps the entry {@code id}: the screen it opens. */
+    private static Activity fromMyTab(Activity main, int id) {
+        main.findViewById(R.id.radionbtn_my).performClick();
+        AppDriver.idle(100);
+        main.findViewById(id).performClick();
+        return next(main);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps {@code row} in {@code screen}, opens the picker it starts, taps {@code choices} there, confirms, and returns. */
+    private static Activity pick(Activity screen, int row, int... choices) {
+        screen.findViewById(row).performClick();
+        Activity picker = next(screen);
+        for (int c : choices) {
+            picker.findViewById(c).performClick();
+        }
+        picker.findViewById(R.id.title_right_text).performClick();
+        back(screen, picker);
+        return picker;
+    }
+
+    /** Taps the rows at {@code positions} of a list picker opened from {@code row}, confirms, and returns. */
+    private static void pickRows(Activity screen, int row, int list, int... positions) {
+        screen.findViewById(row).performClick();
+        Activity picker = next(screen);
+        ListView lv = (ListView) picker.findViewById(list);
+        for (int p : positions) {
+            lv.performItemClick(null, p, p);
+        }
+        picker.findViewById(R.id.title_right_text).performClick();
+        back(screen, picker);
+    }
+
+    /** Health record, pregnancy tab: stage, fetuses, conception, blood type, Rh, OGTT and counts saved and shown again. */
+    @Test
+    public void healthRecordPregnancyDataSavedAndShownAgain() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(health instanceof HealthMessageActivity);
+        assertTrue(waitFor(() -> "无".equals(text(health, R.id.health_tv_pregnant_count))));
+        pick(health, R.id.health_layoutR_pregnant_stage, R.id.health_layoutR_state_preg);
+        pick(health, R.id.health_layoutR_foetu_num, R.id.foetu_layoutR_twins);
+        pick(health, R.id.health_layoutR_ingravidation_type, R.id.ingra_layoutR_tube);
+        pick(health, R.id.health_layoutR_blood_type, R.id.blood_layoutR_b);
+        pick(health, R.id.health_layoutR_rh, R.id.rh_layoutR_yin);
+        health.findViewById(R.id.health_layoutR_75g_ts).performClick();
+        Activity ts = next(health);
+        ((EditText) ts.findViewById(R.id.ts_et_weeks)).setText("26");
+        ((EditText) ts.findViewById(R.id.ts_et_0h)).setText("5.1");
+        ((EditText) ts.findViewById(R.id.ts_et_2h)).setText("8.2");
+        ts.findViewById(R.id.title_right_text).performClick();
+        back(health, ts);
+        pickRows(health, R.id.health_layoutR_pregnant_count, R.id.health_base_lv, 2);
+        pickRows(health, R.id.health_layoutR_delivery_count, R.id.health_base_lv, 1);
+        health.findViewById(R.id.title_right_text).performClick();
+        assertTrue(waitFor(health::isFinishing));
+
+        Activity again = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "2".equals(text(again, R.id.health_tv_pregnant_count))));
+        assertEquals("怀孕期", text(again, R.id.heath_tv_pregnant_state));
+        assertEquals("双胞胎", text(again, R.id.health_tv_foetu_num));
+        assertEquals("试管婴儿", text(again, R.id.health_tv_ingravidation_type));
+        assertEquals("B", text(again, R.id.health_tv_blood_type));
+        assertEquals("阴性", text(again, R.id.health_tv_rh));
+        assertEquals("1", text(again, R.id.health_tv_delivery_count));
+        again.findViewById(R.id.health_layoutR_75g_ts).performClick();
+        Activity ts2 = next(again);
+        assertEquals("26", text(ts2, R.id.ts_et_weeks));
+        assertEquals("5.1", text(ts2, R.id.ts_et_0h));
+        assertEquals("", text(ts2, R.id.ts_et_1h));
+        assertEquals("8.2", text(ts2, R.id.ts_et_2h));
+    }
+
+    /** Health record, case-history tab: pregnancy, family and personal histories saved and shown again. */
+    @Test
+    public void healthRecordHistoriesSavedAndShownAgain() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        health.findViewById(R.id.health_tv_life).performClick();
+        pickRows(health, R.id.health_layoutR_pregnant_history, R.id.health_base_lv, 0, 5);
+        pickRows(health, R.id.health_layoutR_family_history, R.id.health_base_lv, 1);
+        pickRows(health, R.id.health_layoutR_personal_history, R.id.health_base_lv, 2, 40);
+        assertEquals("妊高症史,剖宫产史", text(health, R.id.health_tv_pregnant_history));
+        health.findViewById(R.id.title_right_text).performClick();
+        assertTrue(waitFor(health::isFinishing));
+
+        Activity again = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "糖尿病".equals(text(again, R.id.health_tv_family_history))));
+        assertEquals("妊高症史,剖宫产史", text(again, R.id.health_tv_pregnant_history));
+        assertEquals("II型糖尿病,多囊卵巢综合征史", text(again, R.id.health_tv_personal_history));
+        // the picker opens with the saved rows checked
+        again.findViewById(R.id.health_layoutR_pregnant_history).performClick();
+        Activity picker = next(again);
+        ListView lv = (ListView) picker.findViewById(R.id.health_base_lv);
+        assertTrue(((CheckBox) lv.getChildAt(5).findViewById(R.id.health_base_cb)).isChecked());
+        assertFalse(((CheckBox) lv.getChildAt(4).findViewById(R.id.health_base_cb)).isChecked());
+    }
+
+    /** Drags a ruler by {@code dx} pixels to the left, as a finger does. */
+    private static void drag(View ruler, float dx) {
+        float y = ruler.getHeight() / 2f;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 500 - dx, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 500 - dx, y, 0));
+    }
+
+    /** Health record: height and weight before pregnancy set on the rulers, saved, and the BMI shown again. */
+    @Test
+    public void healthRecordBmiSavedAndShownAgain() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        health.findViewById(R.id.health_layoutR_bmi).performClick();
+        Activity bmi = next(health);
+        AppDriver.idle(100);
+        assertEquals("55.0", text(bmi, R.id.record_pressure_tv_show));
+        float px = bmi.getResources().getDisplayMetrics().density * 8 * 10;
+        drag(bmi.findViewById(R.id.record_weight_scaleview_bmi), px);
+        drag(bmi.findViewById(R.id.record_weight_scaleview2_bmi), px);
+        assertEquals("56.0", text(bmi, R.id.record_pressure_tv_show));
+        assertEquals("165", text(bmi, R.id.record_pressure_show2));
+        bmi.findViewById(R.id.title_right_text).performClick();
+        assertTrue(waitFor(bmi::isFinishing));
+        back(health, bmi);
+        assertEquals("20.57", text(health, R.id.health_tv_bmi_tv));
+
+        Activity again = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "20.57".equals(text(again, R.id.health_tv_bmi_tv))));
+        again.findViewById(R.id.health_layoutR_bmi).performClick();
+        Activity bmi2 = next(again);
+        assertTrue(waitFor(() -> "165".equals(text(bmi2, R.id.record_pressure_show2))));
+        assertEquals("56.0", text(bmi2, R.id.record_pressure_tv_show));
+    }
+}
