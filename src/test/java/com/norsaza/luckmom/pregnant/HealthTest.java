@@ -6,22 +6,39 @@ import static com.norsaza.luckmom.pregnant.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsaza.luckmom.pregnant.activity.HealthMessageActivity;
+import com.norsaza.luckmom.pregnant.activity.PersonalMessageActivity;
 import com.quavibex.luckymom.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,5 +178,104 @@ public class HealthTest {
         Activity bmi2 = next(again);
         assertTrue(waitFor(() -> "165".equals(text(bmi2, R.id.record_pressure_show2))));
         assertEquals("56.0", text(bmi2, R.id.record_pressure_tv_show));
+    }
+
+    /** Types {@code value} into the one-field editor opened from {@code row} and confirms. */
+    private static void type(Activity screen, int row, String value) {
+        screen.findViewById(row).performClick();
+        Activity editor = next(screen);
+        ((EditText) editor.findViewById(R.id.personal_base_edittext)).setText(value);
+        editor.findViewById(R.id.title_right_text).performClick();
+        back(screen, editor);
+    }
+
+    /** Personal information: every field edited, saved, and shown again on the next visit. */
+    @Test
+    public void personalInformationSavedAndShownAgain() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity me = fromMyTab(main, R.id.relative_personal_message);
+        assertTrue(me instanceof PersonalMessageActivity);
+        assertTrue(waitFor(() -> "未填写".equals(text(me, R.id.personal_tv_occupation))));
+        type(me, R.id.personal_layoutR_name, "李梅");
+        type(me, R.id.personal_layoutR_address, "杭州市西湖区");
+        type(me, R.id.personal_layoutR_mail, "li@mail.example");
+        type(me, R.id.personal_layoutR_phonenum, "13900001111");
+        type(me, R.id.personal_layout_nation, "汉族");
+        me.findViewById(R.id.personal_layoutR_birthday).performClick();
+        Activity date = next(me);
+        ((DatePicker) date.findViewById(R.id.birthday_birthPicker)).updateDate(1991, 4, 9);
+        date.findViewById(R.id.title_right_text).performClick();
+        back(me, date);
+        pickRows(me, R.id.personal_layout_occupation, R.id.listview_show, 2);
+        pickRows(me, R.id.personal_layout_education, R.id.listview_show, 3);
+        pickRows(me, R.id.personal_layout_pay_kind, R.id.listview_show, 0);
+        AppDriver.screenshot(me, "/tmp/me.png");
+        me.findViewById(R.id.title_right_text).performClick();
+        assertTrue(waitFor(me::isFinishing));
+
+        Activity again = fromMyTab(main, R.id.relative_personal_message);
+        assertTrue(waitFor(() -> "李梅".equals(text(again, R.id.personal_tv_name))));
+        assertEquals("1991-05-09", text(again, R.id.personal_tv_birthday));
+        assertEquals("杭州市西湖区", text(again, R.id.personal_tv_address));
+        assertEquals("li@mail.example", text(again, R.id.personal_tv_mail));
+        assertEquals("13900001111", text(again, R.id.personal_tv_phonenum));
+        assertEquals("汉族", text(again, R.id.personal_tv_nation));
+        assertEquals("教师", text(again, R.id.personal_tv_occupation));
+        assertEquals("本科", text(again, R.id.personal_tv_education));
+        assertEquals("城镇职工医保", text(again, R.id.personal_tv_pay_kind));
+    }
+
+    /** Avatar: a picture picked from the gallery and cropped is uploaded, and the screen shows it loaded from the server. */
+    @Test
+    public void avatarPickedUploadedAndLoadedBack() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity me = fromMyTab(main, R.id.relative_personal_message);
+        ImageView head = (ImageView) me.findViewById(R.id.personal_iv_headshow);
+        assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable));
+        me.findViewById(R.id.personal_layoutR_headshow).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView fromGallery = (TextView) ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(1);
+        assertEquals("从相册选择", fromGallery.getText().toString());
+        fromGallery.performClick();
+        assertFalse(sheet.isShowing());
+
+        // the gallery answers with a photo it holds, the crop screen with the 150x150 square cut from it
+        Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(me.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://gallery.example/images/7");
+        shadowOf(me.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return photo.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent crop = shadowOf(me).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap square = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.GREEN);
+        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+
+        assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75) == Color.GREEN));
+        assertEquals(150, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
     }
 }
