@@ -1,13 +1,15 @@
 #!/usr/bin/env bash
 # Points the hosts that the app's URLs name at this machine (the JVM reads the file through
 # -Djdk.net.hosts.file) and makes the key that the backend replacement serves https with.
-# Usage: scripts/hosts.sh <target dir>
+# Usage: [BACKEND_ADDR=127.0.0.x] scripts/hosts.sh <target dir>   (another loopback address keeps this build's
+# backend apart from one that another checkout runs at the same time; chat needs the default, where prosody listens)
 set -e
+addr=${BACKEND_ADDR:-127.0.0.1}
 out=${1:-target}
 mkdir -p "$out"
 hosts="api.example app.example server.example app-server.example api.diary-service.example files.example
 meal-api.example api.service.example records.example luckymom.example api-host.example www.app.example"
-for h in $hosts; do echo "127.0.0.1 $h"; done > "$out/hosts"
+for h in $hosts; do echo "$addr $h"; done > "$out/hosts"
 echo "127.0.0.1 localhost" >> "$out/hosts"
 if [ ! -f "$out/server.p12" ]; then
   san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)

@@ -98,6 +98,9 @@ final class Accounts {
             JsonObject w = upsert(r, "weight", x -> s(x, "weight_date").equals(day));
             w.addProperty("weight_date", day);
             w.addProperty("weight", r.s("weight"));
+            int k = range("weight", w, r.user);
+            double[] e = expected(r.user, date(day));
+            if (k > 0) r.advice = "体重" + (k == 1 ? "低于" : "高于") + "本孕周的建议范围（" + e[0] + "-" + e[1] + "kg），请注意饮食和运动";
             return w;
         });
         b.on("weight/getLastWeight", false, r -> {

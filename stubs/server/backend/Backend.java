@@ -11,6 +11,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,10 +25,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Working replacement of the app's backend (the real one cannot be had). One instance per JVM
- * serves http on 127.0.0.1:80 and https on 127.0.0.1:443; the host name is ignored and the path,
- * matched without regard to case, picks the handler. Requests are POST forms (UTF-8) or multipart,
+ * serves http on port 80 and https on 443 of the address that the hosts setting gives api.example
+ * (127.0.0.1); the host name is ignored and the path, matched without regard to case, picks the handler. Requests are POST forms (UTF-8) or multipart,
  * with query-string parameters merged in. Answers use the app's envelope
- * {"status":0,"data":{"BIZDATA":{"result":...}}} or {"status":-1,"data":{"ERROR":{...}}}; a call
+ * {"status":0,"data":{"BIZDATA":{"result":...}}} or {"status":-1,"data":{"ERROR":{...}}}, or status 1 with both
+ * when the data was saved with advice to show (a weight outside the week's expected range); a call
  * that needs a session and has none gets error_code "000001". The session is the LMSESSID cookie
  * set by login/register (Domain=.example, so every host of the app sends it back).
  * Segments after the first two of a path are read as name/value pairs (".../user_id/5").
@@ -101,6 +103,8 @@ public final class Backend {
         final Map<String, Part> files = new HashMap<>();
         JsonObject user;
         String cookie;
+        /** Advice on what was saved: answered as status 1 with data.ERROR.error_info, which the app shows in a dialog. */
+        String advice;
 
         String s(String k) {
             String v = p.get(k);
@@ -145,8 +149,9 @@ public final class Backend {
         if (running != null) return running;
         try {
             Backend b = new Backend(new Store(Path.of("stubs/server/backend/seed.json")));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            InetAddress at = InetAddress.getByName("api.example"); // where the hosts setting points the app's hosts
+            HttpServer http = HttpServer.create(new InetSocketAddress(at, 80), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(at, 443), 50);
             KeyStore ks = KeyStore.getInstance("PKCS12");
             char[] pw = "luckymom".toCharArray();
             try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/server.p12"))) {
@@ -177,7 +182,7 @@ public final class Backend {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend listening on 127.0.0.1:80 and :443");
+        System.out.println("backend listening on " + InetAddress.getByName("api.example").getHostAddress() + ":80 and :443");
         Thread.currentThread().join();
     }
 
@@ -224,6 +229,10 @@ public final class Backend {
                 out = route.h.run(r);
             }
             if (!(out instanceof Raw)) out = envelope(out == null ? new JsonObject() : (JsonElement) out);
+            if (r.advice != null) {
+                ((JsonObject) out).addProperty("status", 1);
+                ((JsonObject) out).getAsJsonObject("data").add("ERROR", Store.obj("error_code", "000000", "error_info", r.advice));
+            }
         } catch (Fail f) {
             out = error(f.code, f.getMessage());
         } catch (Exception e) {
