@@ -129,7 +129,7 @@ public class DialogHelper {
 
 		// 年
 		wv_year = (WheelView) view.findViewById(R.id.year);
-		numericWheelAdapter_year = new NumericWheelAdapter(1945, 2020);
+		numericWheelAdapter_year = new NumericWheelAdapter(1945, Calendar.getInstance().get(Calendar.YEAR));
 		wv_year.setAdapter(numericWheelAdapter_year);
 		wv_year.setCyclic(true);
 		// The wheel index is the offset from 1945. For example, 1990 gives index 45.
@@ -498,7 +498,7 @@ public class DialogHelper {
 
 		// 年
 		wv_year = (WheelView) view.findViewById(R.id.year);
-		numericWheelAdapter_year = new NumericWheelAdapter(1945, 2020);
+		numericWheelAdapter_year = new NumericWheelAdapter(1945, calendar.get(Calendar.YEAR));
 		wv_year.setAdapter(numericWheelAdapter_year);
 		wv_year.setCyclic(true);
 		wv_year.setCurrentItem(year - 1945);
