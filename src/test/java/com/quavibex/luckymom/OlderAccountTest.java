@@ -4,13 +4,17 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavibex.luckymom.model.PersonalInfoamicationContactBean;
 import com.quavibex.luckymom.ui.AppStart;
+import com.quavibex.luckymom.ui.ExitLoginActivity;
+import com.quavibex.luckymom.ui.LoginActivity;
+import com.quavibex.luckymom.ui.MoreActivity;
+import com.quavibex.luckymom.ui.PasswordResetActivity;
 import com.quavibex.luckymom.ui.PersonInformationActivity;
 import com.quavibex.luckymom.wheelview.WheelView;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlderAccountTest {
@@ -44,10 +49,40 @@ public class OlderAccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** What row {@code row} of settings page {@code page} shows as its value. */
-    private static String row(Activity settings, int page, int row) {
-        ListView list = ((ViewGroup) ((ViewPager) settings.findViewById(R.id.viewpager)).getChildAt(page)).findViewById(R.id.contanct_lv);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.item_value)).getText().toString();
+    /** The settings list holding the row of {@code key}, and the row's position in it. */
+    private static Object[] find(Activity settings, String key) {
+        ViewGroup pager = settings.findViewById(R.id.viewpager);
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            ListView list = pager.getChildAt(k).findViewById(R.id.contanct_lv);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (key.equals(((PersonalInfoamicationContactBean) list.getAdapter().getItem(i)).getInterfaceName())) {
+                    return new Object[] {list, i};
+                }
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /** What the settings row of {@code key} shows as its value. */
+    private static String row(Activity settings, String key) {
+        Object[] f = find(settings, key);
+        ListView list = (ListView) f[0];
+        return ((TextView) list.getAdapter().getView((Integer) f[1], null, list).findViewById(R.id.item_value)).getText().toString();
+    }
+
+    private static void clickRow(Activity settings, String key) {
+        Object[] f = find(settings, key);
+        ((ListView) f[0]).performItemClick(null, (Integer) f[1], (Integer) f[1]);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Activity loginScreen() {
+        MainActivity main = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        main.findViewById(R.id.rel11).performClick();
+        return OlderDriver.next(main);
     }
 
     /** Stored login: AppStart logs in, the home reads the stage; the dial sets pregnancy, which the server keeps. */
@@ -75,10 +110,8 @@ public class OlderAccountTest {
     /** A visitor registers from the drawer's login screen, completes the profile as pregnant, and reaches the home. */
     @Test
     public void registerAndCompleteProfile() {
-        MainActivity main = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        Activity login = loginScreen();
         assertFalse(OlderDriver.app().isLogin());
-        main.findViewById(R.id.rel11).performClick();
-        Activity login = OlderDriver.next(main);
         login.findViewById(R.id.resgister).performClick();
         Activity reg = OlderDriver.next(login);
         String phone = AppDriver.newPhone();
@@ -119,7 +152,166 @@ public class OlderAccountTest {
         home.findViewById(R.id.rel13).performClick();
         Activity settings = OlderDriver.next(home);
         OlderDriver.next(settings);
-        assertEquals("1990-03-08", row(settings, 0, 5));
-        assertEquals("165", row(settings, 0, 6));
+        assertEquals("1990-03-08", row(settings, "birthday"));
+        assertEquals("165", row(settings, "height"));
+        settings.findViewById(R.id.pregnancy_information).performClick();
+        OlderDriver.next(settings);
+        assertEquals("52.0", row(settings, "weight_beforepreg"));
+    }
+
+    /** The drawer's login screen logs in; the login is stored for the next start and the home reads the stage. */
+    @Test
+    public void logIn() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        Activity login = loginScreen();
+        type(login, R.id.input_phone, phone);
+        type(login, R.id.input_password, AppDriver.PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        MainActivity home = (MainActivity) OlderDriver.next(login);
+        assertTrue(login.isFinishing());
+        assertTrue(OlderDriver.app().isLogin());
+        assertEquals(phone, OlderDriver.app().getLoginInfo().getUser_phone());
+        assertEquals(AppDriver.PASSWORD, OlderDriver.app().getLoginInfo().getUser_password());
+        assertNull(OlderDriver.next(home));
+        assertEquals("登录成功", toast());
+    }
+
+    /** Forgotten password: a code to the phone, checked, a new password set; it logs in, the old one no more. */
+    @Test
+    public void forgottenPassword() throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        Activity login = loginScreen();
+        login.findViewById(R.id.forget_password).performClick();
+        Activity forget = OlderDriver.next(login);
+        type(forget, R.id.input_phone, phone);
+        forget.findViewById(R.id.next_step2).performClick();
+        assertEquals("请先发送验证码", toast());
+        forget.findViewById(R.id.send_verificatioon2).performClick();
+        assertNull(OlderDriver.next(forget));
+        assertEquals("验证码已发送", toast());
+        java.lang.reflect.Field sms = forget.getClass().getDeclaredField("strCode"); // the code the SMS brings
+        sms.setAccessible(true);
+        type(forget, R.id.input_verification, "000000".equals(sms.get(forget)) ? "111111" : "000000");
+        forget.findViewById(R.id.next_step2).performClick();
+        assertNull(OlderDriver.next(forget));
+        assertTrue(toast().contains("验证码错误"));
+        type(forget, R.id.input_verification, (String) sms.get(forget));
+        forget.findViewById(R.id.next_step2).performClick();
+        Activity reset = OlderDriver.next(forget);
+        assertTrue(reset instanceof PasswordResetActivity);
+        type(reset, R.id.input_password, "newpw9");
+        type(reset, R.id.input_password_again, "newpw8");
+        reset.findViewById(R.id.next_step).performClick();
+        assertEquals("您两次输入的密码不一致，请重新输入", toast());
+        type(reset, R.id.input_password, "newpw9");
+        type(reset, R.id.input_password_again, "newpw9");
+        reset.findViewById(R.id.next_step).performClick();
+        assertTrue(OlderDriver.next(reset) instanceof MainActivity);
+
+        Activity again = OlderDriver.start(LoginActivity.class);
+        type(again, R.id.input_phone, phone);
+        type(again, R.id.input_password, AppDriver.PASSWORD);
+        again.findViewById(R.id.login).performClick();
+        assertNull(OlderDriver.next(again));
+        assertTrue(toast().contains("密码错误"));
+        type(again, R.id.input_password, "newpw9");
+        again.findViewById(R.id.login).performClick();
+        assertTrue(OlderDriver.next(again) instanceof MainActivity);
+        assertTrue(OlderDriver.app().isLogin());
+    }
+
+    /** Personal settings: a number wheel and a date wheel on the contact page, a choice on each other page; kept. */
+    @Test
+    public void personalSettings() {
+        String phone = AppDriver.newPhone();
+        MainActivity main = OlderDriver.loggedIn(phone);
+        OlderDriver.next(main);
+        main.findViewById(R.id.rel13).performClick();
+        Activity settings = OlderDriver.next(main);
+        assertNull(OlderDriver.next(settings));
+        clickRow(settings, "height");
+        ((WheelView) dialog().findViewById(R.id.month)).setCurrentItem(7);
+        ((WheelView) dialog().findViewById(R.id.day)).setCurrentItem(2);
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(settings);
+        assertFalse(dialog().isShowing());
+        assertEquals("172", row(settings, "height"));
+        clickRow(settings, "birthday");
+        OlderDriver.pickDate(LocalDate.of(1992, 2, 29));
+        OlderDriver.next(settings);
+        assertEquals("1992-02-29", row(settings, "birthday"));
+
+        settings.findViewById(R.id.pregnancy_information).performClick();
+        OlderDriver.next(settings);
+        clickRow(settings, "foetu_num");
+        dialog().findViewById(R.id.radio_2).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(settings);
+        assertEquals("双胞胎", row(settings, "foetu_num"));
+
+        settings.findViewById(R.id.life_information).performClick();
+        OlderDriver.next(settings);
+        clickRow(settings, "famil_dease");
+        ListView options = dialog().findViewById(R.id.list_dialog);
+        for (int i : new int[] {0, 3}) {
+            options.getAdapter().getView(i, null, options).findViewById(R.id.list_checkbox).performClick();
+        }
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(settings);
+        assertEquals("高血压,肿瘤", row(settings, "famil_dease"));
+
+        main.findViewById(R.id.rel13).performClick();
+        Activity reopened = OlderDriver.next(main);
+        OlderDriver.next(reopened);
+        assertEquals("172", row(reopened, "height"));
+        assertEquals("1992-02-29", row(reopened, "birthday"));
+        reopened.findViewById(R.id.pregnancy_information).performClick();
+        OlderDriver.next(reopened);
+        assertEquals("双胞胎", row(reopened, "foetu_num"));
+        reopened.findViewById(R.id.life_information).performClick();
+        OlderDriver.next(reopened);
+        assertEquals("高血压,肿瘤", row(reopened, "famil_dease"));
+    }
+
+    /** More: FAQ, about with statement and agreement (bundled pages), and log out, after which the app starts as a visitor. */
+    @Test
+    public void moreAboutAndLogOut() throws Exception {
+        String phone = AppDriver.newPhone();
+        MainActivity main = OlderDriver.loggedIn(phone);
+        OlderDriver.next(main);
+        main.findViewById(R.id.rel14).performClick();
+        Activity more = OlderDriver.next(main);
+        assertTrue(more instanceof MoreActivity);
+        assertEquals("已登录", text(more, R.id.islogin_tv));
+        more.findViewById(R.id.problem_relative).performClick();
+        assertPage(OlderDriver.next(more), R.id.tv_problem, "faq.html");
+        more.findViewById(R.id.about_relative).performClick();
+        Activity about = OlderDriver.next(more);
+        about.findViewById(R.id.version_intr).performClick();
+        Activity statement = OlderDriver.next(about);
+        assertPage(statement, R.id.statement_problem, "one.html");
+        statement.findViewById(R.id.finish_state).performClick();
+        assertTrue(statement.isFinishing());
+        about.findViewById(R.id.version_do).performClick();
+        assertPage(OlderDriver.next(about), R.id.argee_problem, "two.html");
+
+        more.findViewById(R.id.account_relative).performClick();
+        Activity account = OlderDriver.next(more);
+        assertTrue(account instanceof ExitLoginActivity);
+        assertEquals(phone, text(account, R.id.exit_phone));
+        account.findViewById(R.id.exit_login).performClick();
+        assertTrue(OlderDriver.next(account) instanceof MainActivity);
+        assertFalse(OlderDriver.app().isLogin());
+        assertNull(OlderDriver.app().getLoginInfo().getUser_phone());
+        MainActivity visitor = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        assertFalse(OlderDriver.app().isLogin());
+        assertNull(OlderDriver.next(visitor));
+    }
+
+    private static void assertPage(Activity a, int web, String asset) throws Exception {
+        assertEquals("file:///android_asset/" + asset, org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(web)).getLastLoadedUrl());
+        a.getAssets().open(asset).close();
     }
 }
