@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavibex.luckymom.model.PersonalInfoamicationContactBean;
+import com.quavibex.luckymom.model.TbUser;
 import com.quavibex.luckymom.ui.AppStart;
 import com.quavibex.luckymom.ui.ExitLoginActivity;
 import com.quavibex.luckymom.ui.LoginActivity;
@@ -85,6 +88,22 @@ public class OlderAccountTest {
         return OlderDriver.next(main);
     }
 
+    /** Registers {@code phone} through the drawer's login screen; returns the profile screen it opens. */
+    private static Activity registered(String phone) {
+        Activity login = loginScreen();
+        assertFalse(OlderDriver.app().isLogin());
+        login.findViewById(R.id.resgister).performClick();
+        Activity reg = OlderDriver.next(login);
+        type(reg, R.id.input_phone, phone);
+        reg.findViewById(R.id.send_verification).performClick();
+        assertNull(OlderDriver.next(reg));
+        assertEquals(6, text(reg, R.id.input_verification).length());
+        type(reg, R.id.input_password, "pw1234");
+        type(reg, R.id.input_password_second, "pw1234");
+        reg.findViewById(R.id.register).performClick();
+        return OlderDriver.next(reg);
+    }
+
     /** Stored login: AppStart logs in, the home reads the stage; the dial sets pregnancy, which the server keeps. */
     @Test
     public void autoLoginAndStageDial() {
@@ -110,19 +129,8 @@ public class OlderAccountTest {
     /** A visitor registers from the drawer's login screen, completes the profile as pregnant, and reaches the home. */
     @Test
     public void registerAndCompleteProfile() {
-        Activity login = loginScreen();
-        assertFalse(OlderDriver.app().isLogin());
-        login.findViewById(R.id.resgister).performClick();
-        Activity reg = OlderDriver.next(login);
         String phone = AppDriver.newPhone();
-        type(reg, R.id.input_phone, phone);
-        reg.findViewById(R.id.send_verification).performClick();
-        assertNull(OlderDriver.next(reg));
-        assertEquals(6, text(reg, R.id.input_verification).length());
-        type(reg, R.id.input_password, "pw1234");
-        type(reg, R.id.input_password_second, "pw1234");
-        reg.findViewById(R.id.register).performClick();
-        Activity info = OlderDriver.next(reg);
+        Activity info = registered(phone);
         assertTrue(info instanceof PersonInformationActivity);
         assertEquals(phone, OlderDriver.app().getLoginInfo().getUser_phone());
 
@@ -157,6 +165,7 @@ public class OlderAccountTest {
         settings.findViewById(R.id.pregnancy_information).performClick();
         OlderDriver.next(settings);
         assertEquals("52.0", row(settings, "weight_beforepreg"));
+        assertEquals("怀孕期", row(settings, "pregnant_stage"));
     }
 
     /** The drawer's login screen logs in; the login is stored for the next start and the home reads the stage. */
@@ -245,6 +254,8 @@ public class OlderAccountTest {
 
         settings.findViewById(R.id.pregnancy_information).performClick();
         OlderDriver.next(settings);
+        clickRow(settings, "pregnant_stage");
+        assertEquals("请到首页设置孕期", toast());
         clickRow(settings, "foetu_num");
         dialog().findViewById(R.id.radio_2).performClick();
         dialog().findViewById(R.id.sure_tv).performClick();
@@ -313,5 +324,148 @@ public class OlderAccountTest {
     private static void assertPage(Activity a, int web, String asset) throws Exception {
         assertEquals("file:///android_asset/" + asset, org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(web)).getLastLoadedUrl());
         a.getAssets().open(asset).close();
+    }
+
+    /** Login refuses an empty or malformed phone on the screen, a wrong password with the server's message; a stored
+     *  login the server refuses leaves the start as a visitor. */
+    @Test
+    public void loginRules() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        Activity login = loginScreen();
+        login.findViewById(R.id.login).performClick();
+        assertEquals("您的账号不能为空", toast());
+        type(login, R.id.input_phone, "2345");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("您的手机号格式不对，请重新输入", toast());
+        assertEquals("", text(login, R.id.input_phone));
+        assertNull(OlderDriver.next(login));
+        type(login, R.id.input_phone, phone);
+        type(login, R.id.input_password, "wrong1");
+        login.findViewById(R.id.login).performClick();
+        assertNull(OlderDriver.next(login));
+        assertTrue(toast().contains("密码错误"));
+        assertFalse(OlderDriver.app().isLogin());
+        assertNull(OlderDriver.app().getLoginInfo().getUser_phone());
+
+        TbUser stale = new TbUser();
+        stale.setUser_phone(phone);
+        stale.setUser_password("wrong1");
+        OlderDriver.app().saveLoginInfo(stale);
+        MainActivity main = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        assertFalse(OlderDriver.app().isLogin());
+        assertTrue(toast().contains("密码错误"));
+        assertNull(OlderDriver.next(main));
+    }
+
+    /** Register: statement and agreement open from the form; mismatched passwords, a short code, an unticked agreement
+     *  are refused on the screen; a wrong code and a taken phone by the server. */
+    @Test
+    public void registerRules() throws Exception {
+        String taken = AppDriver.newPhone();
+        AppDriver.register(taken);
+        Activity login = loginScreen();
+        login.findViewById(R.id.resgister).performClick();
+        Activity reg = OlderDriver.next(login);
+        reg.findViewById(R.id.text2).performClick();
+        assertPage(OlderDriver.next(reg), R.id.statement_problem, "one.html");
+        reg.findViewById(R.id.text4).performClick();
+        assertPage(OlderDriver.next(reg), R.id.argee_problem, "two.html");
+
+        type(reg, R.id.input_phone, taken);
+        reg.findViewById(R.id.send_verification).performClick();
+        assertNull(OlderDriver.next(reg));
+        assertTrue(toast().contains("该手机号已注册"));
+        type(reg, R.id.input_phone, AppDriver.newPhone());
+        type(reg, R.id.input_password, "pw1234");
+        type(reg, R.id.input_password_second, "pw4321");
+        reg.findViewById(R.id.register).performClick();
+        assertEquals("您两次输入的密码不一致，请重新输入", toast());
+        assertEquals("", text(reg, R.id.input_password_second));
+        type(reg, R.id.input_password, "pw1234");
+        type(reg, R.id.input_password_second, "pw1234");
+        type(reg, R.id.input_verification, "123");
+        reg.findViewById(R.id.register).performClick();
+        assertEquals("请输入正确的验证码", toast());
+        type(reg, R.id.input_verification, "123456");
+        reg.findViewById(R.id.check).performClick();
+        reg.findViewById(R.id.register).performClick();
+        assertEquals("您需要同意免责声明和服务条款才能注册", toast());
+        assertNull(OlderDriver.next(reg));
+        reg.findViewById(R.id.check).performClick();
+        reg.findViewById(R.id.register).performClick();
+        assertNull(OlderDriver.next(reg));
+        assertTrue(toast().contains("验证码错误"));
+        assertFalse(OlderDriver.app().isLogin());
+    }
+
+    /** Profile: with no stage the form is refused; postpartum asks the birth date; not pregnant is sent from the first screen. */
+    @Test
+    public void profileBranches() {
+        Activity info = registered(AppDriver.newPhone());
+        info.findViewById(R.id.next_step).performClick();
+        assertEquals("请输入孕产日期", toast());
+        assertNull(OlderDriver.next(info));
+        info.findViewById(R.id.selector_staged_tv).performClick();
+        dialog().findViewById(R.id.radio_4).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        info.findViewById(R.id.next_step).performClick();
+        Activity second = OlderDriver.next(info);
+        assertEquals("请输入产子时间", text(second, R.id.selector_last_yuejing));
+        second.findViewById(R.id.selector_last_yuejing).performClick();
+        OlderDriver.pickDate(LocalDate.now().minusDays(20));
+        second.findViewById(R.id.success).performClick();
+        MainActivity home = (MainActivity) OlderDriver.next(second);
+        OlderDriver.next(home);
+        assertEquals("产褥期", text(home, R.id.pregnancy_sms));
+        assertEquals("", text(home, R.id.sms));
+
+        info.findViewById(R.id.selector_staged_tv).performClick();
+        dialog().findViewById(R.id.radio_1).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        info.findViewById(R.id.next_step).performClick();
+        MainActivity home2 = (MainActivity) OlderDriver.next(info);
+        OlderDriver.next(home2);
+        assertEquals("非孕产期", text(home2, R.id.pregnancy_sms));
+    }
+
+    /** Home: a visitor's tiles ask for a login first; once pregnant the dial refuses not-pregnant, and sets postpartum. */
+    @Test
+    public void homeRules() {
+        MainActivity visitor = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        for (int tile : new int[] {R.id.today_read, R.id.check_result, R.id.rel14}) {
+            visitor.findViewById(tile).performClick();
+            assertNull(OlderDriver.next(visitor));
+        }
+        dialog().findViewById(R.id.sure_tv).performClick();
+        assertTrue(OlderDriver.next(visitor) instanceof LoginActivity);
+
+        String phone = AppDriver.newPhone();
+        MainActivity main = OlderDriver.loggedIn(phone);
+        OlderDriver.next(main);
+        main.findViewById(R.id.pregnancy_end).performClick();
+        main.findViewById(R.id.pregnancying).performClick();
+        OlderDriver.pickDate(LocalDate.now().minusDays(30));
+        OlderDriver.next(main);
+        assertEquals("怀孕期", text(main, R.id.pregnancy_sms));
+        View all = main.findViewById(R.id.allViews);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, main.findViewById(R.id.pregnancy_pic).getTop() + 5, 0);
+        all.dispatchTouchEvent(touch);
+        main.findViewById(R.id.pregnancy_end).performClick();
+        assertTrue(main.findViewById(R.id.pop_up).isShown());
+        main.findViewById(R.id.no_pregnancy).performClick();
+        assertEquals("不能更改到非孕产期", toast());
+        assertNull(OlderDriver.next(main));
+        assertEquals("怀孕期", text(main, R.id.pregnancy_sms));
+        all.dispatchTouchEvent(touch);
+        main.findViewById(R.id.pregnancy_end).performClick();
+        main.findViewById(R.id.pregnancy_gone).performClick();
+        OlderDriver.pickDate(LocalDate.now().minusDays(3));
+        OlderDriver.next(main);
+        assertEquals("产褥期", text(main, R.id.pregnancy_sms));
+        assertEquals("", text(main, R.id.sms));
+        MainActivity again = OlderDriver.loggedIn(phone);
+        OlderDriver.next(again);
+        assertEquals("产褥期", text(again, R.id.pregnancy_sms));
     }
 }
