@@ -399,7 +399,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 					mTxtContentBirthDate.setText("您的预产期是" + newDate);
 					Date currentDay = StringUtils.toDate2(lHomeResultBean.getCurrent_date());
 					// The count is inclusive, so the menstruation day is day 1. Example: 1 Jan to
-					// 10 Jan is 9 days apart, so days = 10, shown as week 1 day 3 with 270 days to
+					// 10 Jan is 9 days apart, so days = 10, shown as week 1 day 3 with 271 days to
 					// go.
 					int days = DateUtils.nDaysBetweenTwoDate(menstruationDate, currentDay) + 1;
 					mTxtVisitor.setText("今天是您怀孕的第" + days + "天");
@@ -408,7 +408,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 					showPregnantWeekDay(intWeeks, overDay);
 					// Rounds up: day 10 gives 2, day 14 gives 2, day 15 gives 3.
 					mIntPregWeeks = (int)Math.ceil(days / 7.0);
-					showExpectedDay(280 - days);
+					showExpectedDay(281 - days);
 					if (days < 281 && days> 0) {
 						// The result ranges from 1 to 7. Day 10 gives 5, shown as 38 weeks plus 5
 						// days. Day 8 gives 7, which is shown as whole weeks using 41 - 2 = 39.
