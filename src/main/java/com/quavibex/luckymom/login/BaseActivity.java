@@ -92,8 +92,8 @@ public abstract class BaseActivity extends Activity {
 		if (!application.isNetworkConnected()) {
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
 		}
-		// Every activity creation delivers another start to MainService, and its onStart launches
-		// a new worker thread each time.
+		// Every activity creation delivers another start to MainService; its one worker thread
+		// starts with the first.
 		Intent it = new Intent(BaseActivity.this, MainService.class);
 		startService(it);
 		// Registers with AppManager so MainService can later look the activity up by name;

@@ -95,9 +95,12 @@ public class MainService extends Service implements Runnable {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		isrun = true;
-		Thread t = new Thread(this);
-		t.start();
+		// One worker takes the tasks in order; a later start finds it running.
+		if (!isrun) {
+			isrun = true;
+			Thread t = new Thread(this);
+			t.start();
+		}
 	}
 
 	public void run() {
