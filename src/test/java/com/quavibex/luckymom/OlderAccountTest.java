@@ -111,6 +111,7 @@ public class OlderAccountTest {
         MainActivity main = OlderDriver.loggedIn(phone);
         assertTrue(OlderDriver.app().isLogin());
         assertNull(OlderDriver.next(main));
+        assertEquals("登录成功", toast());
         assertEquals("未设置", text(main, R.id.pregnancy_sms));
 
         main.findViewById(R.id.pregnancy_end).performClick();
@@ -120,7 +121,7 @@ public class OlderAccountTest {
         assertEquals("怀孕期", text(main, R.id.pregnancy_sms));
         assertEquals("怀孕10周", text(main, R.id.sms));
 
-        MainActivity again = OlderDriver.loggedIn(phone);
+        Activity again = OlderDriver.next(OlderDriver.start(AppStart.class));
         OlderDriver.next(again);
         assertEquals("怀孕期", text(again, R.id.pregnancy_sms));
         assertEquals("怀孕10周", text(again, R.id.sms));
@@ -464,7 +465,7 @@ public class OlderAccountTest {
         OlderDriver.next(main);
         assertEquals("产褥期", text(main, R.id.pregnancy_sms));
         assertEquals("", text(main, R.id.sms));
-        MainActivity again = OlderDriver.loggedIn(phone);
+        Activity again = OlderDriver.next(OlderDriver.start(AppStart.class));
         OlderDriver.next(again);
         assertEquals("产褥期", text(again, R.id.pregnancy_sms));
     }
