@@ -78,13 +78,19 @@ public class OlderAccountTest {
         ((ListView) f[0]).performItemClick(null, (Integer) f[1], (Integer) f[1]);
     }
 
+    /** Opens the home's side menu and taps an item. */
+    private static void menu(Activity home, int item) {
+        home.findViewById(R.id.more).performClick();
+        home.findViewById(item).performClick();
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     private static Activity loginScreen() {
         MainActivity main = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
-        main.findViewById(R.id.rel11).performClick();
+        menu(main, R.id.rel11);
         return OlderDriver.next(main);
     }
 
@@ -158,7 +164,7 @@ public class OlderAccountTest {
         assertEquals("怀孕期", text(home, R.id.pregnancy_sms));
         assertEquals("怀孕10周", text(home, R.id.sms));
 
-        home.findViewById(R.id.rel13).performClick();
+        menu(home, R.id.rel13);
         Activity settings = OlderDriver.next(home);
         OlderDriver.next(settings);
         assertEquals("1990-03-08", row(settings, "birthday"));
@@ -238,7 +244,7 @@ public class OlderAccountTest {
         String phone = AppDriver.newPhone();
         MainActivity main = OlderDriver.loggedIn(phone);
         OlderDriver.next(main);
-        main.findViewById(R.id.rel13).performClick();
+        menu(main, R.id.rel13);
         Activity settings = OlderDriver.next(main);
         assertNull(OlderDriver.next(settings));
         clickRow(settings, "height");
@@ -274,7 +280,7 @@ public class OlderAccountTest {
         OlderDriver.next(settings);
         assertEquals("高血压,肿瘤", row(settings, "famil_dease"));
 
-        main.findViewById(R.id.rel13).performClick();
+        menu(main, R.id.rel13);
         Activity reopened = OlderDriver.next(main);
         OlderDriver.next(reopened);
         assertEquals("172", row(reopened, "height"));
@@ -293,7 +299,7 @@ public class OlderAccountTest {
         String phone = AppDriver.newPhone();
         MainActivity main = OlderDriver.loggedIn(phone);
         OlderDriver.next(main);
-        main.findViewById(R.id.rel14).performClick();
+        menu(main, R.id.rel14);
         Activity more = OlderDriver.next(main);
         assertTrue(more instanceof MoreActivity);
         assertEquals("已登录", text(more, R.id.islogin_tv));
