@@ -120,12 +120,12 @@ public class TodayRecordSportModificationActivity extends BaseActivity
 				PersonalInfoamicationContactBean.class, "parseCondition");
 		params.put("user_id", appContext.getLoginUid());
 
-		// work_type is sent only when the shown text equals an entry of strArrayWorkCurrent, as
-		// its 1-based position. With no match the key is left out.
-		for (int i = 0; i < strArrayWorkCurrent.length; i++) {
+		// work_type is sent only when the shown text equals an entry of strArrayWork, the texts the
+		// picker shows, as its 1-based position. With no match the key is left out.
+		for (int i = 0; i < strArrayWork.length; i++) {
 
 			if (work_type_text_tv.getText().toString()
-					.equals(strArrayWorkCurrent[i])) {
+					.equals(strArrayWork[i])) {
 				params.put("work_type", (i + 1));
 			}
 		}
