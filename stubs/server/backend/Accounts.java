@@ -117,7 +117,7 @@ final class Accounts {
             return one(bp(r, upsert(r, "bp", x -> s(x, "bp_date").equals(day) && i(x, "bp_type") == t)));
         });
         b.on("BloodPressure/modifyBp", false, r -> one(bp(r, own(r, "bp", "id"))));
-        b.on("BloodPressure/delBp", false, r -> del(r, "bp", "id"));
+        b.on("BloodPressure/delBp", false, r -> one(del(r, "bp", "id")));
         b.on("BloodPressure/getBpByDate", false, r -> arr(db.mine("bp", r.uid(), x -> s(x, "bp_date").equals(day(r, "bp_date"))
                 && (!r.has("bp_type") || i(x, "bp_type") == r.i("bp_type", 0)))));
         b.on("BloodPressure/get30DaysValues", false, r -> bpSeries(r.user, today(), 30));

@@ -124,10 +124,14 @@ final class Older {
             for (int t = 1; t <= 4; t++) {
                 final int type = t;
                 List<JsonObject> of = rows.stream().filter(x -> i(x, "sport_type") == type).toList();
+                if (of.isEmpty()) continue; // only the types done that day; the screen shows the others as to add
                 out.add(obj("sport_type", t, "duration_time_sum", of.stream().mapToInt(x -> i(x, "duration_time")).sum(),
                         "calorieio_sm", round(of.stream().mapToDouble(x -> d(x, "calorieio")).sum()), "res_num", of.size(),
                         "consume", obj("consume_total", s(consume, "consume_total")), "config", cfg == null ? "" : "1"));
             }
+            // a day without sports still answers the day's energy use and whether the settings are made
+            if (out.isEmpty()) out.add(obj("duration_time_sum", 0, "res_num", 0,
+                    "consume", obj("consume_total", s(consume, "consume_total")), "config", cfg == null ? "" : "1"));
             return out;
         });
         b.on("Sports/get9DaysSummary", false, r -> sportDays(r, 9));

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -27,6 +28,7 @@ import android.webkit.WebView;
 import com.norsaza.luckmom.pregnant.AppDriver;
 
 import com.quavibex.luckymom.ui.TodayReportActivity;
+import com.quavibex.luckymom.wheelview.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -403,5 +405,148 @@ public class OlderRecordsTest {
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(weekAgo + " 今日报告"));
         assertTrue(html, html.contains("早上血压150/95mmHg（偏高）"));
+    }
+
+    /** The hub refuses a day after today; a reading needs both values; a reading's time and values are changed, the
+     *  chart switches to 30 days, and a deleted reading leaves its slot empty, also when the screen opens again. */
+    @Test
+    public void bloodPressureRules() throws Exception {
+        Activity hub = hub();
+        String day = text(hub, R.id.record_date);
+        hub.findViewById(R.id.record_date_right).performClick();
+        assertEquals("不可以选择今后的日期", toast());
+        assertEquals(day, text(hub, R.id.record_date));
+        Activity bp = open(hub, R.id.record_blood_pressure);
+        bp.findViewById(R.id.third_blood_unrecord_tv).performClick();
+        type(dialog(), R.id.shousuo_pressure, "121");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        assertEquals("数据不能为空", toast());
+        type(dialog(), R.id.shuzhang_pressure, "79");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bp);
+        assertEquals("晚上血压:121/79mmHg", text(bp, R.id.third_blood_record_tv));
+
+        bp.findViewById(R.id.third_blood_time_tv).performClick();
+        ((WheelView) dialog().findViewById(R.id.year)).setCurrentItem(19);
+        ((WheelView) dialog().findViewById(R.id.month)).setCurrentItem(5);
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bp);
+        assertEquals("19:05:00", text(bp, R.id.third_blood_time_tv));
+        bp.findViewById(R.id.third_blood_record_tv).performClick();
+        assertEquals("121.0", ((EditText) dialog().findViewById(R.id.shousuo_pressure)).getText().toString());
+        type(dialog(), R.id.shousuo_pressure, "135");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bp);
+        assertEquals("晚上血压:135/79mmHg", text(bp, R.id.third_blood_record_tv));
+        assertEquals(135, series(bp, 2).getY(0), 0);
+        ((CheckBox) bp.findViewById(R.id.blood_jr_cb)).setChecked(true);
+        OlderDriver.next(bp);
+        assertEquals("最近30次血压数据", text(bp, R.id.recent_bp_tv));
+        assertEquals(29, series(bp, 2).getX(0), 0);
+
+        bp.findViewById(R.id.third_blood_record_tv).performClick();
+        dialog().findViewById(R.id.cancle_tv).performClick();
+        OlderDriver.next(bp);
+        assertEquals(View.VISIBLE, bp.findViewById(R.id.third_blood_unrecord_tv).getVisibility());
+        assertEquals(0, series(bp, 2).getItemCount());
+        Activity again = open(hub, R.id.record_blood_pressure);
+        assertEquals(View.GONE, again.findViewById(R.id.third__blood_record_relative).getVisibility());
+    }
+
+    /** Blood sugar: an empty value is refused with the server's message; a reading's value is changed and then deleted. */
+    @Test
+    public void bloodSugarRules() throws Exception {
+        Activity bs = open(hub(), R.id.record_blood_sugar);
+        bs.findViewById(R.id.fourth_blood_unrecord_tv).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bs);
+        assertTrue(toast().contains("请填写血糖"));
+        assertEquals(View.VISIBLE, bs.findViewById(R.id.fourth_blood_unrecord_tv).getVisibility());
+        type(dialog(), R.id.weight_edit, "7.4");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bs);
+        assertEquals("晚餐后血糖值:7.4mmol/L", text(bs, R.id.fourth_blood_record_tv));
+        bs.findViewById(R.id.fourth_blood_record_tv).performClick();
+        type(dialog(), R.id.weight_edit, "6.6");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        OlderDriver.next(bs);
+        assertEquals("晚餐后血糖值:6.6mmol/L", text(bs, R.id.fourth_blood_record_tv));
+        assertEquals(6.6, series(bs, 2).getY(0), 1e-6);
+        bs.findViewById(R.id.fourth_blood_record_tv).performClick();
+        dialog().findViewById(R.id.cancle_tv).performClick();
+        OlderDriver.next(bs);
+        assertFalse(dialog().isShowing());
+        assertEquals(View.VISIBLE, bs.findViewById(R.id.fourth_blood_unrecord_tv).getVisibility());
+        assertEquals(0, series(bs, 2).getItemCount());
+    }
+
+    /** Mood: no rating or no keyword is refused on the screen; a note may be neither "null" nor blank. */
+    @Test
+    public void moodRules() {
+        Activity mood = open(hub(), R.id.record_mood);
+        mood.findViewById(R.id.mood_tijiao).performClick();
+        assertEquals("请选择一个总体评价", toast());
+        mood.findViewById(R.id.radio4).performClick();
+        mood.findViewById(R.id.mood_tijiao).performClick();
+        assertEquals("至少选择一个心情关键词做评价", toast());
+        assertNull(OlderDriver.next(mood));
+        Activity note = open(mood, R.id.mood_jiyu_relative);
+        EditText edit = note.findViewById(R.id.mood_add_edit);
+        edit.setText("null");
+        note.findViewById(R.id.mood_add_tijiao).performClick();
+        assertEquals("大家都不会把心情寄语写成“null”哦！", toast());
+        edit.setText("   ");
+        note.findViewById(R.id.mood_add_tijiao).performClick();
+        assertEquals("心情寄语内容不能为空", toast());
+        assertFalse(note.isFinishing());
+    }
+
+    /** Sport: a record needs a feeling and a duration; cancelling adds nothing; a record deleted from the day's list is
+     *  gone from the list and from the day's rows. */
+    @Test
+    public void sportRules() throws Exception {
+        Activity sport = open(hub(), R.id.record_sport);
+        Activity cfg = open(sport, R.id.sport_modification_ib);
+        cfg.findViewById(R.id.sport_modify_tijiao).performClick();
+        OlderDriver.next(cfg);
+        OlderDriver.returnTo(sport);
+        OlderDriver.next(sport);
+        sport.findViewById(R.id.sport_swimming_lin).performClick();
+        Activity add = OlderDriver.next(sport);
+        add.findViewById(R.id.tijiao).performClick();
+        assertEquals("自我感觉不能为空", toast());
+        add.findViewById(R.id.sport_feel_relative).performClick();
+        dialog().findViewById(R.id.radio_1).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        add.findViewById(R.id.sport_chixu_time_relative).performClick();
+        dialog().findViewById(R.id.sure_tv).performClick();
+        add.findViewById(R.id.tijiao).performClick();
+        assertEquals("持续时间不能为空", toast());
+        assertNull(OlderDriver.next(add));
+        add.findViewById(R.id.sport_chixu_time_relative).performClick();
+        type(dialog(), R.id.weight_edit, "20");
+        dialog().findViewById(R.id.sure_tv).performClick();
+        add.findViewById(R.id.tijiao).performClick();
+        OlderDriver.next(add);
+        sport.findViewById(R.id.sport_swimming_lin).performClick();
+        Activity other = OlderDriver.next(sport);
+        other.findViewById(R.id.cancle_or_delete).performClick();
+        assertTrue(other.isFinishing());
+        Activity list = open(other, R.id.modification_detail_ib);
+        assertEquals("游泳记录", text(list, R.id.record_title));
+        ListView lv = list.findViewById(R.id.record_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        Activity edit = OlderDriver.next(list);
+        assertEquals("删除", text(edit, R.id.cancle_or_delete));
+        edit.findViewById(R.id.cancle_or_delete).performClick();
+        OlderDriver.next(edit);
+        assertEquals("删除成功", toast());
+        OlderDriver.returnTo(list);
+        OlderDriver.next(list);
+        assertEquals(0, lv.getAdapter().getCount());
+        OlderDriver.returnTo(sport);
+        OlderDriver.next(sport);
+        assertEquals(View.VISIBLE, sport.findViewById(R.id.swimming_src_iv).getVisibility());
     }
 }
