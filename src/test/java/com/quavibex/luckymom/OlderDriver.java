@@ -79,13 +79,15 @@ public final class OlderDriver {
      */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
-        List<Intent> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            started.add(0, i);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(from).getNextStartedActivity(); // the same start, in the plain list
+            started.add(0, r);
         }
         Intent screen = null;
         boolean requests = false;
-        for (Intent i : started) {
+        for (ShadowActivity.IntentForResult r : started) {
+            Intent i = r.intent;
             if (!i.getComponent().getClassName().equals(LoadingActivity.class.getName())) {
                 screen = i;
                 continue;
@@ -97,7 +99,8 @@ public final class OlderDriver {
             }
             ShadowActivity s = shadowOf(loading);
             open.remove(loading).pause().stop().destroy();
-            shadowOf(from).receiveResult(i, s.getResultCode(), s.getResultIntent());
+            // by the request code: two requests of one screen are equal intents apart from their task
+            shadowOf(from).callOnActivityResult(r.requestCode, s.getResultCode(), s.getResultIntent());
             AppDriver.idle(0);
         }
         Activity after = requests ? next(from) : null;

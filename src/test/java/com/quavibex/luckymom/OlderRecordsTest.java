@@ -10,13 +10,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.CheckBox;
@@ -27,6 +30,9 @@ import android.webkit.WebView;
 
 import com.norsaza.luckmom.pregnant.AppDriver;
 
+import com.quavibex.luckymom.ui.BigPhotoActivity;
+import com.quavibex.luckymom.ui.BreakfastActivity;
+import com.quavibex.luckymom.ui.DescribeActivity;
 import com.quavibex.luckymom.ui.TodayReportActivity;
 import com.quavibex.luckymom.wheelview.WheelView;
 
@@ -44,12 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderRecordsTest {
 
     @After
@@ -102,7 +107,6 @@ public class OlderRecordsTest {
     @Test
     public void bloodPressure() throws Exception {
         Activity hub = hub();
-        AppDriver.screenshot(hub, "/tmp/o13_hub.png");
         String day = text(hub, R.id.record_date);
         Activity bp = open(hub, R.id.record_blood_pressure);
         assertEquals(day, text(bp, R.id.blood_pressure_date_tv));
@@ -111,7 +115,6 @@ public class OlderRecordsTest {
         type(dialog(), R.id.shuzhang_pressure, "76");
         dialog().findViewById(R.id.sure_tv).performClick();
         OlderDriver.next(bp);
-        AppDriver.screenshot(bp, "/tmp/o13_bp.png");
         assertEquals("早上血压:118/76mmHg", text(bp, R.id.first_blood_record_tv));
         XYSeries morning = series(bp, 0);
         assertEquals(1, morning.getItemCount());
@@ -141,7 +144,6 @@ public class OlderRecordsTest {
         type(dialog(), R.id.weight_edit, "6.2");
         dialog().findViewById(R.id.sure_tv).performClick();
         OlderDriver.next(bs);
-        AppDriver.screenshot(bs, "/tmp/o13_bs.png");
         assertEquals("早餐后血糖值:6.2mmol/L", text(bs, R.id.second_blood_record_tv));
         assertEquals(8, series(bs, 0).getX(0), 0);
         assertEquals(6.2, series(bs, 0).getY(0), 1e-6);
@@ -165,7 +167,6 @@ public class OlderRecordsTest {
         note.findViewById(R.id.mood_add_tijiao).performClick();
         AppDriver.back(mood, note);
         assertEquals("散步很开心", text(mood, R.id.mood_content));
-        AppDriver.screenshot(mood, "/tmp/o13_mood.png");
         mood.findViewById(R.id.mood_tijiao).performClick();
         OlderDriver.next(mood);
         assertEquals("记录成功", toast());
@@ -174,7 +175,6 @@ public class OlderRecordsTest {
         Activity list = open(open(hub, R.id.record_mood), R.id.mood_chart_ib);
         ListView lv = list.findViewById(R.id.pull_listiew);
         assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == 3));
-        AppDriver.screenshot(list, "/tmp/o13_moodlist.png");
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals(day, ((TextView) row.findViewById(R.id.mood_date_tv)).getText().toString());
         assertEquals("幸福", ((TextView) row.findViewById(R.id.mood_key_tv)).getText().toString());
@@ -217,7 +217,6 @@ public class OlderRecordsTest {
         OlderDriver.returnTo(sport);
         OlderDriver.next(sport);
         Activity kept = open(sport, R.id.sport_modification_ib);
-        AppDriver.screenshot(kept, "/tmp/o13_cfg.png");
         assertEquals("中体力工作者(司机,电工,安装工)", text(kept, R.id.work_type_text_tv));
         assertEquals("每天逛街或打扫房间", text(kept, R.id.life_type_text_tv));
         assertEquals("72", text(kept, R.id.jichu_xinlv_tv));
@@ -232,14 +231,12 @@ public class OlderRecordsTest {
         add.findViewById(R.id.sport_feel_relative).performClick();
         dialog().findViewById(R.id.radio_2).performClick();
         dialog().findViewById(R.id.sure_tv).performClick();
-        AppDriver.screenshot(add, "/tmp/o13_sportadd.png");
         add.findViewById(R.id.tijiao).performClick();
         OlderDriver.next(add);
         assertEquals("提交成功", toast());
         assertTrue(add.isFinishing());
         OlderDriver.returnTo(sport);
         OlderDriver.next(sport);
-        AppDriver.screenshot(sport, "/tmp/o13_sport.png");
         assertEquals("30", text(sport, R.id.mansu_time_tv));
 
         sport.findViewById(R.id.low_speed_lin).performClick();
@@ -267,10 +264,12 @@ public class OlderRecordsTest {
 
         String kcal = text(sport, R.id.sport_calorie_tv).replaceAll("[^0-9.]", "");
         Activity chart = open(sport, R.id.sport_chart_ib);
-        AppDriver.screenshot(chart, "/tmp/o13_sportchart.png");
         XYSeries days = series(chart, 0);
         assertEquals(9, days.getItemCount());
         assertEquals(Double.parseDouble(kcal), days.getY(8), 0);
+        ((CheckBox) chart.findViewById(R.id.blood_jr_cb)).setChecked(true);
+        assertEquals("近30次热量消耗", text(chart, R.id.chart_title_tv));
+        assertEquals(Double.parseDouble(kcal), series(chart, 0).getY(29), 0);
     }
 
     /** Meals: a breakfast photo taken with the camera is added with a note, shown large with it, and listed again when
@@ -288,17 +287,17 @@ public class OlderRecordsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 1);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         popup().findViewById(R.id.choose).performClick();
-        Intent camera = shadowOf(breakfast).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(breakfast).getNextStartedActivity();
+        ShadowActivity.IntentForResult camera = shadowOf(breakfast).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(breakfast).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(breakfast).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         Activity add = OlderDriver.next(breakfast);
         ((EditText) add.findViewById(R.id.edit_upload)).setText("燕麦粥");
-        AppDriver.screenshot(add, "/tmp/o13_mealadd.png");
         add.findViewById(R.id.complete).performClick();
         assertTrue(AppDriver.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
         OlderDriver.next(add);
@@ -312,7 +311,6 @@ public class OlderRecordsTest {
         Activity again = open(diet, R.id.breakfast_plus);
         GridView grid2 = again.findViewById(R.id.gridView1);
         assertEquals(2, grid2.getAdapter().getCount());
-        AppDriver.screenshot(again, "/tmp/o13_breakfast.png");
         grid2.performItemClick(null, 0, 1);
         assertEquals("燕麦粥", ((TextView) dialog().findViewById(R.id.remarks_content)).getText().toString());
         grid2.getOnItemLongClickListener().onItemLongClick(grid2, grid2.getChildAt(0), 0, 1);
@@ -400,7 +398,6 @@ public class OlderRecordsTest {
         GridView week = (GridView) ((ViewFlipper) report.findViewById(R.id.flipper1)).getCurrentView();
         int weekday = LocalDate.now().getDayOfWeek().getValue() % 7;
         week.performItemClick(null, weekday, weekday);
-        AppDriver.screenshot(report, "/tmp/o13_report.png");
         assertEquals(weekAgo, text(report, R.id.tv_date_detail));
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(weekAgo + " 今日报告"));
@@ -548,5 +545,21 @@ public class OlderRecordsTest {
         OlderDriver.returnTo(sport);
         OlderDriver.next(sport);
         assertEquals(View.VISIBLE, sport.findViewById(R.id.swimming_src_iv).getVisibility());
+    }
+
+    /** Nothing in the app opens the two photo screens: handed a photo, each shows it; back from the large photo opens
+     *  the meal's photos. */
+    @Test
+    public void photoScreens() {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Activity big = OlderDriver.start(BigPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BigPhotoActivity.class).putExtra("bitmap", photo));
+        assertSame(photo, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.large_image)).getDrawable()).getBitmap());
+        big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(big.isFinishing());
+        assertEquals(BreakfastActivity.class.getName(), shadowOf(big).getNextStartedActivity().getComponent().getClassName());
+        Activity describe = OlderDriver.start(DescribeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DescribeActivity.class).putExtra("bitmap", photo));
+        assertSame(photo, ((BitmapDrawable) ((ImageView) describe.findViewById(R.id.image_add)).getDrawable()).getBitmap());
     }
 }
