@@ -187,6 +187,9 @@ public class OlderRecordsTest {
         assertEquals(R.id.radio2, ((RadioGroup) shown.findViewById(R.id.mood_group)).getCheckedRadioButtonId());
         assertEquals("散步很开心", text(shown, R.id.mood_content));
         assertEquals(View.GONE, shown.findViewById(R.id.mood_chart_ib).getVisibility());
+        shown.findViewById(R.id.mood_tijiao).performClick();
+        OlderDriver.next(shown);
+        assertEquals("记录成功", toast());
     }
 
     /** Sport: the personal settings come first (kept), then a walk is added, listed and changed; the day's rows, the
