@@ -100,6 +100,7 @@ public class RecordBloodPressureActivity extends BaseActivity {
                 scaleViewListener(17, 22);
                 break;
         }
+        titletv.setText(title);
         isSubmitFinish = false;
     }
 

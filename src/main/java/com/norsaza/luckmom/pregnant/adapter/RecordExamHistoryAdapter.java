@@ -148,8 +148,11 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 						// line is 28 shorter, so a block height of 200 gives 172. Returning true
 						// lets the frame draw.
 						int height = viewHolder.mPregCheckDecAndPic.getMeasuredHeight();
-						viewHolder.mTxtRecordSportLineAll.setHeight(height);
-						viewHolder.mTxtRecordSportLineBelow.setHeight(height - 28);
+						// Set only on a change: setHeight asks for a new layout, which measures the rows again.
+						if (viewHolder.mTxtRecordSportLineAll.getMinHeight() != height) {
+							viewHolder.mTxtRecordSportLineAll.setHeight(height);
+							viewHolder.mTxtRecordSportLineBelow.setHeight(height - 28);
+						}
 						return true;
 					}
 				});

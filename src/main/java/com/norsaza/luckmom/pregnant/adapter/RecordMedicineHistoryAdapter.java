@@ -137,8 +137,11 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
                         // Line heights follow the measured height of the content block. The lower
                         // segment is 28 px shorter, so a 200 px block gives a 172 px lower line.
                         int measuredHeight = holder.mPregCheckDecAndPic.getMeasuredHeight();
-                        holder.mTxtRecordSportLineAll.setHeight(measuredHeight);
-                        holder.mTxtRecordSportLineBelow.setHeight(measuredHeight - 28);
+                        // Set only on a change: setHeight asks for a new layout, which measures the rows again.
+                        if (holder.mTxtRecordSportLineAll.getMinHeight() != measuredHeight) {
+                            holder.mTxtRecordSportLineAll.setHeight(measuredHeight);
+                            holder.mTxtRecordSportLineBelow.setHeight(measuredHeight - 28);
+                        }
                         // Returning true lets the current draw pass go ahead with the new heights.
                         return true;
                     }
