@@ -273,11 +273,13 @@ public class RecordsTest {
         sport = open(hub, R.id.record_yundong_manzou_show);
         View row = child(sport, R.id.pull_listview, 0);
         waitText(row.findViewById(R.id.record_sport_time), "运动时长：" + minutes + "分钟");
+        assertEquals("轻松", ((TextView) row.findViewById(R.id.record_sport_mood)).getText().toString());
         row.findViewById(R.id.pregcheck_iv_revise).performClick();
         Activity edit = AppDriver.next(sport);
         assertEquals(edit.getString(R.string.ly_title_modify), text(edit, R.id.title_middle_text));
         drag(edit.findViewById(R.id.record_weight_scaleview), 80);
         String edited = text(edit, R.id.record_weight_tv_show);
+        ((android.widget.SeekBar) edit.findViewById(R.id.sb_sport_feel_bar)).setProgress(140);
         save(edit, false);
 
         hub = hub();
@@ -285,7 +287,9 @@ public class RecordsTest {
         pickDay(hub, YESTERDAY);
         waitText(hub, R.id.txt_yundong, "记录运动");
         sport = open(hub(), R.id.record_yundong_manzou_show);
-        child(sport, R.id.pull_listview, 0).findViewById(R.id.pregcheck_iv_delete).performClick();
+        row = child(sport, R.id.pull_listview, 0);
+        waitText(row.findViewById(R.id.record_sport_mood), "非常吃力");
+        row.findViewById(R.id.pregcheck_iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         AdapterView<?> list = sport.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 0));

@@ -232,6 +232,10 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
                 // 11, and 61 gives 12. The clamp above keeps progress between 4 and 146, which
                 // gives feel values from 6 to 20.
                 mIntSelfFeel = (int) Math.ceil(progress / 10.0f) + SPORT_FEEL_INIT_VALUE;
+                // As with the duration, modify mode keeps the feel in the bean that submitModifySports sends.
+                if (isFromUpdate) {
+                    mRecordSport.setSelf_feel(mIntSelfFeel);
+                }
                 int intTxtId = CommonUtils.calTextId(mIntSelfFeel);
                 adjustTextView(intTxtId);
             }
