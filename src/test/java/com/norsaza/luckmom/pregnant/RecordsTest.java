@@ -73,13 +73,14 @@ public class RecordsTest {
         return AppDriver.next(from);
     }
 
-    /** Clicks the title's 确定 and waits until the screen has saved and closed. */
-    private static void save(Activity screen, boolean opensDiary) {
+    /** Clicks the title's 确定 and waits until the screen has saved and closed; returns what it opened then. */
+    private static Intent save(Activity screen, boolean opensDiary) {
         screen.findViewById(R.id.title_right_text).performClick();
         assertTrue(AppDriver.waitFor(screen::isFinishing));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(opensDiary ? PregnantDiaryActivity.class.getName() : null,
                 next == null ? null : next.getComponent().getClassName());
+        return next;
     }
 
     private static String text(Activity a, int id) {
@@ -242,7 +243,12 @@ public class RecordsTest {
         ((EditText) meal.findViewById(R.id.record_et)).setText("牛奶 鸡蛋");
         addPhoto(meal, R.id.record_meal_gridv);
         addPhoto(meal, R.id.record_meal_gridv);
-        save(meal, true);
+        Activity diary = AppDriver.start(PregnantDiaryActivity.class, save(meal, true));
+        assertTrue(AppDriver.waitFor(() -> diary.findViewById(R.id.record_picture_gridv) != null));
+        AdapterView<?> photos = diary.findViewById(R.id.record_picture_gridv);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Activity viewer = AppDriver.next(diary);
+        assertEquals(2, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
 
         hub = hub();
         waitText(hub, R.id.txt_yinshi, "早餐：牛奶 鸡蛋");
@@ -250,7 +256,8 @@ public class RecordsTest {
         assertEquals(R.drawable.tianjia, imageRes(hub, R.id.record_yinshi_wucan));
         meal = open(hub, R.id.record_yinshi_zaocan);
         waitText(meal, R.id.record_et, "牛奶 鸡蛋");
-        assertEquals(3, ((AdapterView<?>) meal.findViewById(R.id.record_meal_gridv)).getCount());
+        AdapterView<?> grid = meal.findViewById(R.id.record_meal_gridv);
+        assertTrue(AppDriver.waitFor(() -> grid.getCount() == 3));
         pickDay(hub, YESTERDAY);
         waitText(hub, R.id.txt_yinshi, "记录饮食");
         assertEquals(R.drawable.tianjia, imageRes(hub, R.id.record_yinshi_zaocan));

@@ -313,6 +313,8 @@ public class RecordMealActivity extends BaseActivity {
                             }
 
                         }
+                        // The grid shows the loaded pictures, as refreshImageViews does for new ones.
+                        mHandler.sendEmptyMessage(0);
 
                     }
 
