@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -16,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsaza.luckmom.pregnant.activity.CollectActivity;
 import com.norsaza.luckmom.pregnant.activity.ConsultPayActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
@@ -26,9 +31,14 @@ import com.norsaza.luckmom.pregnant.activity.MyAccountWithDrawActivity;
 import com.norsaza.luckmom.pregnant.activity.MyCollectActivity;
 import com.norsaza.luckmom.pregnant.activity.MyLuckCardActivity;
 import com.norsaza.luckmom.pregnant.activity.MyLuckyCardExplainActivity;
+import com.norsaza.luckmom.pregnant.activity.SetAboutMomActivity;
+import com.norsaza.luckmom.pregnant.activity.SetContactInfoActivity;
+import com.norsaza.luckmom.pregnant.activity.VideoActivity;
 import com.norsaza.luckmom.pregnant.activity.WebActivity;
+import com.norsaza.luckmom.pregnant.utils.LYConstant;
 import com.quavibex.luckymom.R;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,13 +48,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The "My" tab (wallet, lucky cards, collections, settings), the "Discover" tab and the update check at start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTest {
     private static final Map<String, String> sCookies = new HashMap<>();
 
@@ -93,6 +102,8 @@ public class MyTest {
     /** Scrolls a list to its end and lets it come to rest, as a person's fling does. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -103,26 +114,28 @@ public class MyTest {
         return json.replaceFirst("(?s).*?\"" + name + "\":\"?(\\d+).*", "$1");
     }
 
+    private static int drawable(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Wallet: the balance, the income and expense list page by page, and one entry's detail. */
     @Test
-    public void walletBalanceEntriesAndDetail() throws Exception {
+    public void walletBalanceEntriesAndDetail() {
         String phone = AppDriver.newPhone();
         AppDriver.register(phone);
         for (int k = 0; k < 21; k++) paid(phone, "1.50");
         Activity account = open(myTab(phone), R.id.relative_my_account);
         assertTrue(account instanceof MyAccountActivity);
         assertTrue(AppDriver.waitFor(() -> "31.50".equals(text(account, R.id.tv_yue_price))));
-        AppDriver.screenshot(account, "/tmp/my_account.png");
 
         Activity details = open(account, R.id.relative_yue);
         assertTrue(details instanceof MyAccountMoneyDetailsActivity);
         ListView list = (ListView) details.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 20 + 1));
-        AppDriver.screenshot(details, "/tmp/my_details.png");
         scrollToEnd(list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 21 + 1));
 
@@ -130,8 +143,27 @@ public class MyTest {
         Activity detail = AppDriver.next(details);
         assertTrue(detail instanceof MyAccountOrderDetailsActivity);
         AppDriver.waitFor(() -> text(detail, R.id.txt_bottom_textnumber).contains("1.50"));
-        AppDriver.screenshot(detail, "/tmp/my_detail.png");
         assertEquals("收入", text(detail, R.id.txt_bottom_textcontent));
+    }
+
+    /** An expense (a withdrawal) shows with a minus sign and its note in the list, and as 支出 in its detail. */
+    @Test
+    public void walletExpenseEntry() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        paid(phone, "50");
+        api(phone, "account/applycash", "money=20&alipay_bind=mom@alipay.example");
+        Activity details = open(open(myTab(phone), R.id.relative_my_account), R.id.relative_yue);
+        ListView list = (ListView) details.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 1));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("(mom@alipay.example)-¥20.00", ((TextView) row.findViewById(R.id.txt_service_money)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        Activity detail = AppDriver.next(details);
+        assertTrue(AppDriver.waitFor(() -> "-¥20.00".equals(text(detail, R.id.txt_bottom_textnumber))));
+        assertEquals("支出", text(detail, R.id.txt_bottom_textcontent));
+        assertEquals("(mom@alipay.example)", ((TextView) ((ViewGroup) detail.findViewById(R.id.linear_detail)).getChildAt(1)
+                .findViewById(R.id.txt_pre_value)).getText().toString());
     }
 
     /** Recharge: the server takes the order and the outside payment service (a stand-in) leaves it unpaid. */
@@ -185,7 +217,11 @@ public class MyTest {
         shadowOf(again).receiveResult(binds.getIntent(), Activity.RESULT_OK,
                 shadowOf(binds).getResultIntent());
         assertEquals("mom@alipay.example", text(again, R.id.txt_account_show));
-        // more than the balance: the server refuses with its message and the screen stays
+        // no account is asked for before anything is sent; more than the balance is refused by the server
+        ((EditText) again.findViewById(R.id.txt_account_show)).setText("");
+        again.findViewById(R.id.txt_withdraw).performClick();
+        assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.txt_account_show)).setText("mom@alipay.example");
         ((EditText) again.findViewById(R.id.edt_withdraw_money)).setText("31");
         again.findViewById(R.id.txt_withdraw).performClick();
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
@@ -194,7 +230,7 @@ public class MyTest {
 
     /** Lucky cards: the valid ones, the rules page, and the used or expired ones on their own list. */
     @Test
-    public void luckyCardsValidAndExpired() throws Exception {
+    public void luckyCardsValidAndExpired() {
         String phone = AppDriver.newPhone();
         AppDriver.register(phone);
         // a personal-doctor service paid with the user's card for it (outside this area)
@@ -208,7 +244,6 @@ public class MyTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("张敏的全程看护服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
         assertEquals("未使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        AppDriver.screenshot(cards, "/tmp/my_cards.png");
         // a valid card opens the payment of its doctor's service
         list.performItemClick(row, 1, 0);
         Intent pay = shadowOf(cards).getNextStartedActivity();
@@ -229,7 +264,7 @@ public class MyTest {
 
     /** Collected articles: the list, a search in it, and one opened with its star filled. */
     @Test
-    public void collectedArticlesSearchAndOpen() throws Exception {
+    public void collectedArticlesSearchAndOpen() {
         String phone = AppDriver.newPhone();
         AppDriver.register(phone);
         api(phone, "article/addFollow", "article_id=1");
@@ -238,7 +273,6 @@ public class MyTest {
         assertTrue(collect instanceof MyCollectActivity);
         ListView list = (ListView) collect.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 2));
-        AppDriver.screenshot(collect, "/tmp/my_collect.png");
         EditText search = (EditText) collect.findViewById(R.id.collect_edit_search);
         search.setText("血压");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -249,7 +283,99 @@ public class MyTest {
         Activity web = AppDriver.next(collect);
         assertTrue(web instanceof WebActivity);
         assertEquals("http://app.example/article/view/id/4", ((WebView) web.findViewById(R.id.web_view)).getUrl());
-        assertEquals(R.drawable.star2, shadowOf(((ImageView) web.findViewById(R.id.title_right_star)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.star2, drawable((ImageView) web.findViewById(R.id.title_right_star)));
+    }
+
+    /** The other version of the collection list keeps its first page (utils.ACache) and shows it when the server gives none. */
+    @Test
+    public void olderCollectionKeepsFirstPage() {
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone);
+        api(phone, "article/addFollow", "article_id=3");
+        AppDriver.loggedIn(phone);
+        ListView list = (ListView) AppDriver.start(CollectActivity.class).findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 2));
+        api(phone, "article/cancelFollow", "article_id=3");
+        Activity again = AppDriver.start(CollectActivity.class);
+        ListView kept = (ListView) again.findViewById(R.id.pull_listview);
+        assertEquals(1 + 2, kept.getAdapter().getCount());
+        kept.performItemClick(null, 2, 0);
+        assertEquals("http://app.example/article/view/id/3", ((WebView) AppDriver.next(again).findViewById(R.id.web_view)).getUrl());
+    }
+
+    /** Settings: the two reminder switches saved to the server, the cache cleared, the about pages. */
+    @Test
+    public void settingsSwitchesCacheAndAbout() throws Exception {
+        String phone = AppDriver.newPhone();
+        Activity main = myTab(phone);
+        Activity settings = open(main, R.id.relative_setting);
+        ImageView notify = (ImageView) settings.findViewById(R.id.setting_notify_iv);
+        ImageView warn = (ImageView) settings.findViewById(R.id.setting_warn_iv);
+        assertEquals(R.drawable.btn_on, drawable(notify));
+        assertEquals(R.drawable.btn_on, drawable(warn));
+        settings.findViewById(R.id.setting_relative_msg_notify).performClick();
+        settings.findViewById(R.id.setting_relative_record_warn).performClick();
+        assertTrue(AppDriver.waitFor(() -> drawable(notify) == R.drawable.btn_off && drawable(warn) == R.drawable.btn_off));
+        Activity reopened = open(main, R.id.relative_setting);
+        assertEquals(R.drawable.btn_off, drawable((ImageView) reopened.findViewById(R.id.setting_notify_iv)));
+        assertEquals(R.drawable.btn_off, drawable((ImageView) reopened.findViewById(R.id.setting_warn_iv)));
+
+        File picture = new File(LYConstant.DEFAULT_SAVE_IMAGE_PATH, "head.jpg");
+        File kept = new File(LYConstant.DEFAULT_SD_PATH + phone, "page");
+        for (File f : new File[]{picture, kept}) {
+            f.getParentFile().mkdirs();
+            assertTrue(f.createNewFile());
+        }
+        reopened.findViewById(R.id.setting_relative_cahce_clean).performClick();
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(picture.exists());
+        assertFalse(kept.getParentFile().exists());
+
+        Activity about = open(reopened, R.id.setting_relative_about_mom);
+        assertTrue(about instanceof SetAboutMomActivity);
+        assertEquals("V3.3.3", text(about, R.id.about_tv_version));
+        assertTrue(open(about, R.id.about_relative_contact_info) instanceof SetContactInfoActivity);
+        Activity terms = open(about, R.id.about_relative_service_terms);
+        assertEquals("服务条款", text(terms, R.id.title_middle_text));
+        assertEquals("http://api.example/users/getterms", ((WebView) terms.findViewById(R.id.web_view)).getUrl());
+    }
+
+    /** Discover tab: the banner and the article list; an article collected and uncollected from its page; a video opened. */
+    @Test
+    public void discoverArticlesCollectAndVideo() {
+        String phone = AppDriver.newPhone();
+        Activity main = AppDriver.loggedIn(phone);
+        main.findViewById(R.id.relative_discover).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.myViewPager);
+        ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 3));
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("孕早期饮食要点", ((TextView) row.findViewById(R.id.discover_tv_title)).getText().toString());
+        ViewPager banner = (ViewPager) list.findViewById(R.id.discover_slideshowView).findViewById(R.id.viewPager);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals("已加载全部", ((TextView) list.findViewById(R.id.listview_foot_more)).getText().toString());
+        // the update check at start found no newer version: no update dialog
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(R.id.ly_update_content));
+
+        list.performItemClick(row, 2, 0);
+        Activity web = AppDriver.next(main);
+        assertEquals("孕早期饮食要点", text(web, R.id.title_middle_text));
+        ImageView star = (ImageView) web.findViewById(R.id.title_right_star);
+        assertEquals(R.drawable.star, drawable(star));
+        star.performClick();
+        assertTrue(AppDriver.waitFor(() -> drawable(star) == R.drawable.star2));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.relative_my).performClick();
+        ListView collected = (ListView) open(main, R.id.relative_collect).findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> collected.getAdapter().getCount() == 1 + 2));
+        star.performClick();
+        assertTrue(AppDriver.waitFor(() -> drawable(star) == R.drawable.star));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        Activity video = AppDriver.next(main);
+        assertTrue(video instanceof VideoActivity);
+        assertEquals("http://files.example/system/video/name/exercise", video.getIntent().getStringExtra("videoUrl"));
     }
 }
 

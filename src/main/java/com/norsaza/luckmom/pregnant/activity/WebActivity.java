@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity {
 
 					@Override
 					public void onResultSuccess(JsonElement bizdata) {
-						mBlnFollow = "1".equals(bizdata.getAsJsonObject().get("is_follow").getAsString());
+						mBlnFollow = !mBlnFollow;
 						showFollow();
 						CommonUtils.toastMsg(WebActivity.this, getString(mBlnFollow ? R.string.ly_collect_success : R.string.ly_cancel_collect));
 					}
