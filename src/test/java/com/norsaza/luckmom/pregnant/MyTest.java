@@ -214,8 +214,7 @@ public class MyTest {
         ListView list = (ListView) binds.findViewById(R.id.lv_ali_binds);
         list.performItemClick(null, 0, 0);
         binds.findViewById(R.id.txt_sure).performClick();
-        shadowOf(again).receiveResult(binds.getIntent(), Activity.RESULT_OK,
-                shadowOf(binds).getResultIntent());
+        AppDriver.back(again, binds);
         assertEquals("mom@alipay.example", text(again, R.id.txt_account_show));
         // no account is asked for before anything is sent; more than the balance is refused by the server
         ((EditText) again.findViewById(R.id.txt_account_show)).setText("");
