@@ -20,8 +20,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsaza.luckmom.pregnant.activity.AboutMomActivity;
 import com.norsaza.luckmom.pregnant.activity.CollectActivity;
 import com.norsaza.luckmom.pregnant.activity.ConsultPayActivity;
+import com.norsaza.luckmom.pregnant.activity.ContactInfoActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountMoneyDetailsActivity;
@@ -128,7 +130,9 @@ public class MyTest {
         String phone = AppDriver.newPhone();
         AppDriver.register(phone);
         for (int k = 0; k < 21; k++) paid(phone, "1.50");
-        Activity account = open(myTab(phone), R.id.relative_my_account);
+        Activity main = myTab(phone);
+        assertEquals(phone, text(main, R.id.personal_tv_phonenum));
+        Activity account = open(main, R.id.relative_my_account);
         assertTrue(account instanceof MyAccountActivity);
         assertTrue(AppDriver.waitFor(() -> "31.50".equals(text(account, R.id.tv_yue_price))));
 
@@ -142,8 +146,12 @@ public class MyTest {
         list.performItemClick(null, 1, 0);
         Activity detail = AppDriver.next(details);
         assertTrue(detail instanceof MyAccountOrderDetailsActivity);
-        AppDriver.waitFor(() -> text(detail, R.id.txt_bottom_textnumber).contains("1.50"));
+        assertTrue(AppDriver.waitFor(() -> "¥1.50".equals(text(detail, R.id.txt_bottom_textnumber))));
         assertEquals("收入", text(detail, R.id.txt_bottom_textcontent));
+        // the rows: the amount, the order number (a text, noted with what it was), the time, the balance after
+        ViewGroup rows = (ViewGroup) detail.findViewById(R.id.linear_detail);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("(充值)", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_pre_value)).getText().toString());
     }
 
     /** An expense (a withdrawal) shows with a minus sign and its note in the list, and as 支出 in its detail. */
@@ -204,6 +212,7 @@ public class MyTest {
         assertTrue(AppDriver.waitFor(withdraw::isFinishing));
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 
+        // back on the account screen, which reloads the balance when it shows again
         Activity again = open(AppDriver.start(MyAccountActivity.class), R.id.relative_withdraw);
         assertTrue(AppDriver.waitFor(() -> "mom@alipay.example".equals(text(again, R.id.txt_account_show))));
         assertEquals("可提现余额：¥30.00", text(again, R.id.txt_account_yue));
@@ -300,6 +309,17 @@ public class MyTest {
         assertEquals(1 + 2, kept.getAdapter().getCount());
         kept.performItemClick(null, 2, 0);
         assertEquals("http://app.example/article/view/id/3", ((WebView) AppDriver.next(again).findViewById(R.id.web_view)).getUrl());
+    }
+
+    /** The other version of the about page: the version, the contact page and the service terms. */
+    @Test
+    public void olderAboutPages() {
+        AppDriver.backend();
+        Activity about = AppDriver.start(AboutMomActivity.class);
+        assertEquals("V3.3.3", text(about, R.id.about_tv_version));
+        assertTrue(open(about, R.id.about_relative_contact_info) instanceof ContactInfoActivity);
+        Activity terms = open(about, R.id.about_relative_service_terms);
+        assertEquals("http://app.example/users/getterms", ((WebView) terms.findViewById(R.id.web_view)).getUrl());
     }
 
     /** Settings: the two reminder switches saved to the server, the cache cleared, the about pages. */
