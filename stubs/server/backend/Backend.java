@@ -226,7 +226,13 @@ public final class Backend {
                 r.user = db.byId("user", db.sessions.getOrDefault(cookie(ex), 0));
                 if (route == null) throw new Fail("000404", "接口不存在: " + path);
                 if (!route.pub && r.user == null) throw new Fail(NOT_LOGGED_IN, "请先登录");
-                out = route.h.run(r);
+                db.fresh.clear();
+                try {
+                    out = route.h.run(r);
+                } catch (Exception e) { // a refused request leaves no half-made rows behind
+                    db.fresh.forEach(f -> db.t(f.getKey()).removeIf(x -> x == f.getValue()));
+                    throw e;
+                }
             }
             if (!(out instanceof Raw)) out = envelope(out == null ? new JsonObject() : (JsonElement) out);
             if (r.advice != null) {

@@ -30,6 +30,8 @@ final class Store {
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final JsonObject seed;
+    /** Rows added while serving the current request (table, row). */
+    final List<Map.Entry<String, JsonObject>> fresh = new ArrayList<>();
     int added;
 
     Store(Path seedFile) throws Exception {
@@ -48,6 +50,7 @@ final class Store {
         seq.put(table, Math.max(id, seq.getOrDefault(table, 0)));
         row.addProperty("id", id);
         t(table).add(row);
+        fresh.add(Map.entry(table, row));
         return row;
     }
 

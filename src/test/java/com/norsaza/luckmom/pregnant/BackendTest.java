@@ -132,6 +132,14 @@ public class BackendTest {
         assertEquals(0, exams(idA, yesterday).size());
         assertTrue(post("https://records.example/users/getrecordsummary", "user_id", "" + idA, "date", today)
                 .result.getAsJsonObject().get("exam_last_info").getAsString().contains("唐筛低风险"));
+        // a refused record leaves nothing behind, and the diary still reads
+        assertEquals("请填写用药内容", post("http://api.example/Medicine/addMedicine", "user_id", "" + idA, "content", "",
+                "take_date", today).error.getError_info());
+        assertEquals("日期格式错误", post("http://api.example/sports/addSports", "user_id", "" + idA, "sport_type", "1",
+                "duration_time", "30").error.getError_info());
+        assertEquals(0, post("http://api.example/Medicine/getMedicine", "user_id", "" + idA, "take_date", today).result.getAsJsonArray().size());
+        assertEquals(1, post("https://api.example/users/getTimeLineDataByMonth", "user_id", "" + idA).result.getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("month_data_list").size());
 
         int idB = login(b);
         assertTrue(idB != idA);
