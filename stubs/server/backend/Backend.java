@@ -172,9 +172,13 @@ public final class Backend {
                 s.start();
             }
             running = b;
+            System.setProperty("backend.serving", "yes");
             return b;
         } catch (java.net.BindException e) {
-            return null; // already serving in this JVM, started from another Robolectric sandbox
+            if (System.getProperty("backend.serving") == null) { // not this JVM (another Robolectric sandbox) but another process
+                System.err.println("backend: ports 80/443 are held by another process, which answers this one (see BACKEND_ADDR)");
+            }
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException("backend could not start", e);
         }
