@@ -56,11 +56,11 @@ public class BackendTest {
     public void sessionRequiredAndRenewedWithStoredLogin() throws Exception {
         Call cached = new Call();
         ApiClient.postHaveCache(true, app, "https://api.example/users/getTimeLineDataByMonth", form(), cached);
-        AppDriver.waitFor(cached::done);
-        assertEquals("000001", cached.error.getError_code());
+        assertEquals("000001", cached.await().error.getError_code());
         assertNull(cached.cache);
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        photo.deleteOnExit();
         Call upload = new Call();
         ApiClient.uploadFile(app, "http://app-server.example/file/upload", photo, "1", null, upload);
         assertTrue(AppDriver.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
@@ -79,18 +79,15 @@ public class BackendTest {
         assertTrue(AppDriver.waitFor(() -> !LMApplication.getInstance().isLogin()));
         Call again = new Call();
         ApiClient.post(main, 1, "http://app.example/users/get_condition", form(), again);
-        AppDriver.waitFor(again::done);
-        assertEquals("000001", again.error.getError_code());
+        assertEquals("000001", again.await().error.getError_code());
         assertTrue(AppDriver.waitFor(() -> LMApplication.getInstance().isLogin()));
         cached = new Call();
         ApiClient.postHaveCache(true, main, "https://api.example/users/getTimeLineDataByMonth", form(), cached);
-        AppDriver.waitFor(cached::done);
-        assertTrue(cached.cache.contains("\"have_more\":0"));
+        assertTrue(cached.await().cache.contains("\"period\""));
 
         upload = new Call();
         ApiClient.uploadFile(main, "http://app-server.example/file/upload", photo, "1", null, upload);
-        AppDriver.waitFor(upload::done);
-        int id = upload.result.getAsJsonObject().get("file_id").getAsInt();
+        int id = upload.await().result.getAsJsonObject().get("file_id").getAsInt();
         try (InputStream in = new URL("http://files.example/Sjtdfile/getFileSteamById?file_id=" + id).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
         }
@@ -109,7 +106,7 @@ public class BackendTest {
         AppDriver.loggedIn(phone);
         // the password is reset on another phone, which ends this phone's session
         String code = post("http://api.example/users/getVerify", "tel_no", phone).result.getAsJsonObject().get("rand").getAsString();
-        assertTrue(post("http://api.example/users/getMypass", "tel_no", phone, "code", code, "password", "newpass1").error == null);
+        assertNull(post("http://api.example/users/getMypass", "tel_no", phone, "code", code, "password", "newpass1").error);
         assertEquals("000001", post("http://api.example/users/get_pregnant").error.getError_code());
         assertTrue(AppDriver.waitFor(() -> LMApplication.getInstance().mBltPasswordWrong));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -191,8 +188,7 @@ public class BackendTest {
     private Call post(String url, String... kv) {
         Call c = new Call();
         ApiClient.postNormal(app, url, form(kv), c);
-        assertTrue(url, AppDriver.waitFor(c::done));
-        return c;
+        return c.await();
     }
 
     private static List<NameValuePair> form(String... kv) {
@@ -211,6 +207,11 @@ public class BackendTest {
 
         boolean done() {
             return result != null || all != null || error != null || cache != null || failed;
+        }
+
+        Call await() {
+            assertTrue(AppDriver.waitFor(this::done));
+            return this;
         }
 
         @Override public void onStop() {}
