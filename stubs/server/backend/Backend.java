@@ -173,9 +173,13 @@ public final class Backend {
                 s.start();
             }
             running = b;
+            System.setProperty("backend.serving", "yes");
             return b;
         } catch (java.net.BindException e) {
-            return null; // already serving in this JVM, started from another Robolectric sandbox
+            if (System.getProperty("backend.serving") == null) { // not this JVM (another Robolectric sandbox) but another process
+                System.err.println("backend: ports 80/443 are held by another process, which answers this one (see BACKEND_ADDR)");
+            }
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException("backend could not start", e);
         }
@@ -227,7 +231,13 @@ public final class Backend {
                 r.user = db.byId("user", db.sessions.getOrDefault(cookie(ex), 0));
                 if (route == null) throw new Fail("000404", "接口不存在: " + path);
                 if (!route.pub && r.user == null) throw new Fail(NOT_LOGGED_IN, "请先登录");
-                out = route.h.run(r);
+                db.fresh.clear();
+                try {
+                    out = route.h.run(r);
+                } catch (Exception e) { // a refused request leaves no half-made rows behind
+                    db.fresh.forEach(f -> db.t(f.getKey()).removeIf(x -> x == f.getValue()));
+                    throw e;
+                }
             }
             if (!(out instanceof Raw)) out = envelope(out == null ? new JsonObject() : (JsonElement) out);
             if (r.advice != null) {
