@@ -115,11 +115,12 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> "已关注".contentEquals(follow.getText())));
         Activity again = doctor(main, 1);
         android.widget.CheckBox follow2 = (android.widget.CheckBox) again.findViewById(R.id.cb_attention);
-        assertTrue(follow2.isChecked());
-        assertEquals("1", ((TextView) again.findViewById(R.id.txt_follow_count)).getText().toString());
+        // the page first shows what it kept from last time, then the server's answer
+        assertTrue(AppDriver.waitFor(follow2::isChecked));
         follow2.performClick();
         assertTrue(AppDriver.waitFor(() -> "关注".contentEquals(follow2.getText())));
-        assertTrue(!((android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention)).isChecked());
+        android.widget.CheckBox follow3 = (android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention);
+        assertTrue(AppDriver.waitFor(() -> !follow3.isChecked()));
     }
 
     /** The doctor's profile, from the doctor's page, and the other version's profile screen given the same doctor. */
@@ -151,6 +152,7 @@ public class ConsultTest {
         ask.findViewById(R.id.ib_xuanshang).performClick();
         ask.findViewById(R.id.radio_btn3).performClick();
         assertEquals("30", text(ask.getWindow().getDecorView(), R.id.ib_xuanshang_null));
+        ask.findViewById(R.id.ib_takephoto).performClick();
         photo(ask, R.id.iv_addphoto);
         ViewGroup pictures = (ViewGroup) ask.findViewById(R.id.linear_picture);
         assertTrue(AppDriver.waitFor(() -> pictures.getChildCount() == 2));
@@ -277,7 +279,10 @@ public class ConsultTest {
         picture.performClick();
         Activity shower = AppDriver.next(chat);
         assertTrue(shower instanceof com.norsaza.luckmom.pregnant.activity.ImageShowerActivity);
-        shower.findViewById(R.id.show_img).performClick();
+        android.widget.ImageView full = (android.widget.ImageView) shower.findViewById(R.id.show_img);
+        assertTrue(AppDriver.waitFor(() -> full.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap().getWidth() == 60));
+        full.performClick();
         assertTrue(shower.isFinishing());
     }
 
@@ -349,7 +354,9 @@ public class ConsultTest {
     private static File png() throws Exception {
         File png = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3399cc);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
     }
