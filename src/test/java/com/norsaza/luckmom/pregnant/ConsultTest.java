@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
+import com.norsaza.luckmom.pregnant.bean.ChatItemBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
@@ -286,7 +288,46 @@ public class ConsultTest {
         assertTrue(shower.isFinishing());
     }
 
+    /** The other version's rating screen, given the ended consult as a chat gives it: a bad rating is kept, with no thanks prompt. */
+    @Test
+    public void otherVersionRatesAConsult() throws Exception {
+        Activity main = consultTab();
+        int apply = paidService(main);
+        api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
+        ChatItemBean bean = new ChatItemBean();
+        bean.setApply_id(apply);
+        bean.setDoctor_id(1);
+        bean.setDoctor_name("李文娟");
+        Activity rate = AppDriver.start(DoctorEvaluateActivity.class, new Intent(main, DoctorEvaluateActivity.class).putExtra("bean", bean));
+        rate.findViewById(R.id.relative_bad_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("等了很久");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        ListView replies = (ListView) doctor(main, 1).findViewById(R.id.lv_reply);
+        assertTrue(AppDriver.waitFor(() -> replies.getCount() > 0 && "等了很久".equals(text(row(replies, 0), R.id.txt_content))));
+        assertEquals("不满意", text(row(replies, 0), R.id.txt_evalue));
+        assertTrue(!rate.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
+    }
+
     // ---- rules ----
+
+    /** A list of more than a page (20) loads the next page when scrolled to its end. */
+    @Test
+    public void historyLoadsTheNextPageAtItsEnd() {
+        Activity main = consultTab();
+        for (int i = 0; i < 21; i++) api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
+        ListView waiting = historyList(open(main, R.id.txt_history), 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
+        for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
+            long t = SystemClock.uptimeMillis();
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            for (int y = 280; y >= 20; y -= 20) waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 100, 20, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
+            AppDriver.idle(100);
+        }
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
+    }
 
     /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
     @Test
