@@ -329,9 +329,9 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
     }
 
-    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
+    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum; once topped up, the order is paid from the history. */
     @Test
-    public void unpaidOrdersStayUnpaid() throws Exception {
+    public void unpaidOrderStaysUnpaidUntilPaidFromTheHistory() throws Exception {
         Activity main = consultTab();
         topUp(main, 10);
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
@@ -346,14 +346,21 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
         Activity history = open(main, R.id.txt_history);
-        ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
-        assertEquals("王海燕的私人医生服务", text(row(waiting, 1), R.id.txt_name));
         ListView inProgress = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
         assertEquals(1, inProgress.getCount());
-        Activity again = open(doctor(main, 2), R.id.relative_personal);
-        assertTrue(AppDriver.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥10.00")));
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        View order = row(waiting, 1);
+        assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
+        topUp(main, 10);
+        order.findViewById(R.id.tv_pay).performClick();
+        Activity payLater = AppDriver.next(history);
+        assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
+        assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
+        ListView paid = historyList(payByWallet(payLater), 1);
+        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
+        assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
 
     // ---- helpers ----
