@@ -21,6 +21,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.LaxRedirectStrategy;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
@@ -40,6 +42,9 @@ public class HttpUtils {
 
     public HttpUtils() {
         client.setRedirectStrategy(new LaxRedirectStrategy());
+        // Android's own SSLSocketFactory (the one the class loader finds first) is a LayeredSocketFactory: registered
+        // through the adapting constructor, so that https works.
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     }
 
     public HttpClient getHttpClient() {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.norsaza.luckmom.pregnant.activity.HealthMessageActivity;
 import com.norsaza.luckmom.pregnant.activity.PersonalMessageActivity;
+import com.norsaza.luckmom.pregnant.activity.RecordBirthdayAndBmiActivity;
 import com.quavibex.luckymom.R;
 
 import java.io.File;
@@ -54,6 +55,20 @@ public class HealthTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The prompt (widget.AlertDialog) on screen, if any. */
+    private static Dialog prompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_pos) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Taps {@code row} in {@code screen}, opens the picker it starts, taps {@code choices} there, confirms, and returns. */
@@ -153,14 +168,10 @@ public class HealthTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 500 - dx, y, 0));
     }
 
-    /** Health record: height and weight before pregnancy set on the rulers, saved, and the BMI shown again. */
-    @Test
-    public void healthRecordBmiSavedAndShownAgain() throws Exception {
-        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
-        Activity health = fromMyTab(main, R.id.my_healthRecords);
-        health.findViewById(R.id.health_layoutR_bmi).performClick();
-        Activity bmi = next(health);
-        AppDriver.idle(100);
+    /** Opens the BMI rulers from {@code row}, drags weight and height ten ticks up, confirms, and returns. */
+    private static void setBmi(Activity screen, int row) {
+        screen.findViewById(row).performClick();
+        Activity bmi = next(screen);
         assertEquals("55.0", text(bmi, R.id.record_pressure_tv_show));
         float px = bmi.getResources().getDisplayMetrics().density * 8 * 10;
         drag(bmi.findViewById(R.id.record_weight_scaleview_bmi), px);
@@ -169,7 +180,15 @@ public class HealthTest {
         assertEquals("165", text(bmi, R.id.record_pressure_show2));
         bmi.findViewById(R.id.title_right_text).performClick();
         assertTrue(waitFor(bmi::isFinishing));
-        back(health, bmi);
+        back(screen, bmi);
+    }
+
+    /** Health record: height and weight before pregnancy set on the rulers, saved, and the BMI shown again. */
+    @Test
+    public void healthRecordBmiSavedAndShownAgain() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        setBmi(health, R.id.health_layoutR_bmi);
         assertEquals("20.57", text(health, R.id.health_tv_bmi_tv));
 
         Activity again = fromMyTab(main, R.id.my_healthRecords);
@@ -277,5 +296,37 @@ public class HealthTest {
         assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75) == Color.GREEN));
         assertEquals(150, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Birthday, fetus count and BMI completed from the record screen's prompt, saved, and shown in the health record. */
+    @Test
+    public void birthdayBmiAndFetusCompletedFromRecordPrompt() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        main.findViewById(R.id.home_relative_weight).performClick();
+        Activity record = next(main);
+        assertTrue(waitFor(() -> prompt() != null));
+        assertTrue(text(prompt(), R.id.txt_msg).startsWith("请完善您的孕期信息"));
+        prompt().findViewById(R.id.btn_pos).performClick();
+        Activity complete = next(record);
+        assertTrue(complete instanceof RecordBirthdayAndBmiActivity);
+        complete.findViewById(R.id.birth_bmi_layoutR_birthday).performClick();
+        Activity date = next(complete);
+        assertEquals("1990-01-01", text(date, R.id.personal_tv_getbithday));
+        ((DatePicker) date.findViewById(R.id.birthday_birthPicker)).updateDate(1992, 9, 20);
+        date.findViewById(R.id.title_right_text).performClick();
+        back(complete, date);
+        pick(complete, R.id.birth_bmi_layoutR_foetu, R.id.foetu_layoutR_more);
+        setBmi(complete, R.id.birth_bmi_layoutR_bmi);
+        AppDriver.screenshot(complete, "/tmp/complete.png");
+        assertEquals("1992-10-20", text(complete, R.id.birth_bmi_tv_birthday));
+        assertEquals("20.57", text(complete, R.id.birth_bmi_tv_bmi));
+        complete.findViewById(R.id.title_right_text).performClick();
+        assertTrue(waitFor(complete::isFinishing));
+
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "多胞胎".equals(text(health, R.id.health_tv_foetu_num))));
+        assertEquals("20.57", text(health, R.id.health_tv_bmi_tv));
+        Activity me = fromMyTab(main, R.id.relative_personal_message);
+        assertTrue(waitFor(() -> "1992-10-20".equals(text(me, R.id.personal_tv_birthday))));
     }
 }
