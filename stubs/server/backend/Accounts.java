@@ -286,7 +286,8 @@ final class Accounts {
     }
 
     JsonObject pregnant(JsonObject u) {
-        JsonObject p = pick(u, PREGNANT_STRS);
+        JsonObject p = new JsonObject(); // unset texts are left out (null): HealthMessageActivity copies only set ones to compare
+        for (String k : PREGNANT_STRS) if (!s(u, k).isEmpty()) p.addProperty(k, s(u, k));
         for (String k : PREGNANT_INTS) p.addProperty(k, i(u, k));
         double h = d(u, "height"), w = d(u, "weight_beforepreg");
         put(p, "current_date", today().toString());

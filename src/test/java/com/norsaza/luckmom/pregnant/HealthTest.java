@@ -5,6 +5,7 @@ import static com.norsaza.luckmom.pregnant.AppDriver.next;
 import static com.norsaza.luckmom.pregnant.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsaza.luckmom.pregnant.activity.BirthdayAndBMIActivity;
+import com.norsaza.luckmom.pregnant.activity.BloodTypeActivity;
+import com.norsaza.luckmom.pregnant.activity.DeliveryCountActivity;
+import com.norsaza.luckmom.pregnant.activity.GetBirthdayActivity;
 import com.norsaza.luckmom.pregnant.activity.HealthMessageActivity;
+import com.norsaza.luckmom.pregnant.activity.HospitalActivity;
+import com.norsaza.luckmom.pregnant.activity.IngravidationTypeActivity;
 import com.norsaza.luckmom.pregnant.activity.PersonalMessageActivity;
+import com.norsaza.luckmom.pregnant.activity.RHActivity;
 import com.norsaza.luckmom.pregnant.activity.RecordBirthdayAndBmiActivity;
+import com.norsaza.luckmom.pregnant.bean.BMIBean;
 import com.quavibex.luckymom.R;
 
 import java.io.File;
@@ -40,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,15 +82,18 @@ public class HealthTest {
     }
 
     /** Taps {@code row} in {@code screen}, opens the picker it starts, taps {@code choices} there, confirms, and returns. */
-    private static Activity pick(Activity screen, int row, int... choices) {
+    private static void pick(Activity screen, int row, int... choices) {
+        pickWith(R.id.title_right_text, screen, row, choices);
+    }
+
+    private static void pickWith(int sure, Activity screen, int row, int... choices) {
         screen.findViewById(row).performClick();
         Activity picker = next(screen);
         for (int c : choices) {
             picker.findViewById(c).performClick();
         }
-        picker.findViewById(R.id.title_right_text).performClick();
+        picker.findViewById(sure).performClick();
         back(screen, picker);
-        return picker;
     }
 
     /** Taps the rows at {@code positions} of a list picker opened from {@code row}, confirms, and returns. */
@@ -328,5 +341,110 @@ public class HealthTest {
         assertEquals("20.57", text(health, R.id.health_tv_bmi_tv));
         Activity me = fromMyTab(main, R.id.relative_personal_message);
         assertTrue(waitFor(() -> "1992-10-20".equals(text(me, R.id.personal_tv_birthday))));
+    }
+
+    /**
+     * Health record rules: leaving unchanged just closes; rows of a pregnancy open only in the pregnant stage; leaving
+     * with a change asks to save, and confirming saves.
+     */
+    @Test
+    public void healthRecordAsksToSaveOnlyWhenChanged() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "无".equals(text(health, R.id.health_tv_pregnant_count))));
+        health.findViewById(R.id.health_layoutR_last_menstruation).performClick();
+        health.findViewById(R.id.health_layoutR_foetu_num).performClick();
+        assertNull(next(health));
+        health.findViewById(R.id.title_goback).performClick();
+        assertNull(prompt());
+        assertTrue(health.isFinishing());
+
+        Activity again = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "无".equals(text(again, R.id.health_tv_pregnant_count))));
+        pick(again, R.id.health_layoutR_blood_type, R.id.blood_layoutR_o);
+        again.findViewById(R.id.title_goback).performClick();
+        assertEquals("怀孕信息已修改，是否保存？", text(prompt(), R.id.txt_msg));
+        assertFalse(again.isFinishing());
+        prompt().findViewById(R.id.btn_pos).performClick();
+        assertTrue(waitFor(again::isFinishing));
+        Activity third = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "O".equals(text(third, R.id.health_tv_blood_type))));
+    }
+
+    /** Personal information rules: a malformed mail or phone number is refused with a hint, and the editor stays open. */
+    @Test
+    public void personalInformationRefusesMalformedMailAndPhone() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity me = fromMyTab(main, R.id.relative_personal_message);
+        for (int[] row : new int[][] {{R.id.personal_layoutR_mail, R.string.ly_input_correct_email},
+                {R.id.personal_layoutR_phonenum, R.string.ly_input_correct_phone}}) {
+            me.findViewById(row[0]).performClick();
+            Activity editor = next(me);
+            ((EditText) editor.findViewById(R.id.personal_base_edittext)).setText("li@mail");
+            editor.findViewById(R.id.title_right_text).performClick();
+            assertEquals(me.getString(row[1]), ShadowToast.getTextOfLatestToast());
+            assertFalse(editor.isFinishing());
+        }
+    }
+
+    /** The other version: BirthdayAndBMIActivity, started as its twin is, saves birthday and fetus count with GetBirthdayActivity. */
+    @Test
+    public void birthdayBmiAndFetusOtherVersion() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        Activity complete = AppDriver.start(BirthdayAndBMIActivity.class,
+                new Intent(main, BirthdayAndBMIActivity.class).putExtra("bmibean", new BMIBean()));
+        complete.findViewById(R.id.birth_bmi_layoutR_birthday).performClick();
+        Activity date = next(complete);
+        assertTrue(date instanceof GetBirthdayActivity);
+        ((DatePicker) date.findViewById(R.id.birthday_birthPicker)).updateDate(1988, 0, 31);
+        date.findViewById(R.id.title_right_text).performClick();
+        back(complete, date);
+        pickWith(R.id.foetu_tv_sure, complete, R.id.birth_bmi_layoutR_foetu, R.id.foetu_layoutR_twins);
+        setBmi(complete, R.id.birth_bmi_layoutR_bmi);
+        assertEquals("20.57", text(complete, R.id.birth_bmi_tv_bmi));
+        complete.findViewById(R.id.birth_bmi_tv_sure).performClick();
+        assertTrue(waitFor(complete::isFinishing));
+
+        Activity health = fromMyTab(main, R.id.my_healthRecords);
+        assertTrue(waitFor(() -> "双胞胎".equals(text(health, R.id.health_tv_foetu_num))));
+        assertEquals("20.57", text(health, R.id.health_tv_bmi_tv));
+        Activity me = fromMyTab(main, R.id.relative_personal_message);
+        assertTrue(waitFor(() -> "1988-01-31".equals(text(me, R.id.personal_tv_birthday))));
+    }
+
+    /** Starts {@code cls}, taps {@code choices}, then {@code sure}: the result it hands back (code 666). */
+    private static Intent answer(Class<? extends Activity> cls, int sure, int... choices) {
+        Activity a = AppDriver.start(cls);
+        for (int c : choices) {
+            a.findViewById(c).performClick();
+        }
+        a.findViewById(sure).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(666, shadowOf(a).getResultCode());
+        return shadowOf(a).getResultIntent();
+    }
+
+    /** The older pickers (blood type, Rh, conception, delivery count, hospital), started, hand back what was chosen. */
+    @Test
+    public void olderPickersHandBackTheChoice() {
+        AppDriver.backend();
+        Intent blood = answer(BloodTypeActivity.class, R.id.bloodtype_tv_sure, R.id.blood_layoutR_ab);
+        assertEquals("AB", blood.getStringExtra("bloodType"));
+        assertEquals(3, blood.getIntExtra("bloodTypeNum", 0));
+        Intent rh = answer(RHActivity.class, R.id.title_right_text, R.id.rh_layoutR_yin);
+        assertEquals("阴性", rh.getStringExtra("rh"));
+        assertEquals(0, rh.getIntExtra("rhNum", -1));
+        Intent ingra = answer(IngravidationTypeActivity.class, R.id.title_right_text, R.id.ingra_layoutR_artificial);
+        assertEquals("人工助孕", ingra.getStringExtra("ingraType"));
+        assertEquals(2, ingra.getIntExtra("ingraTypeNum", 0));
+        Activity count = AppDriver.start(DeliveryCountActivity.class);
+        ((EditText) count.findViewById(R.id.delicount_et_delicount)).setText("2");
+        count.findViewById(R.id.delicount_tv_sure).performClick();
+        assertEquals("2", shadowOf(count).getResultIntent().getStringExtra("delicount"));
+        Activity hospital = AppDriver.start(HospitalActivity.class);
+        ((EditText) hospital.findViewById(R.id.hospital_et_hospital)).setText("市妇幼保健院");
+        hospital.findViewById(R.id.hospital_tv_sure).performClick();
+        assertEquals(666, shadowOf(hospital).getResultCode());
+        assertEquals("市妇幼保健院", shadowOf(hospital).getResultIntent().getStringExtra("hospitalName"));
     }
 }
