@@ -263,7 +263,8 @@ public class HealthTest {
         Activity main = AppDriver.loggedIn(AppDriver.newPhone());
         Activity me = fromMyTab(main, R.id.relative_personal_message);
         ImageView head = (ImageView) me.findViewById(R.id.personal_iv_headshow);
-        assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable));
+        Bitmap placeholder = ((BitmapDrawable) me.getResources().getDrawable(R.drawable.pregnantwoman)).getBitmap();
+        assertTrue(waitFor(() -> !((BitmapDrawable) head.getDrawable()).getBitmap().sameAs(placeholder))); // the server's
         me.findViewById(R.id.personal_layoutR_headshow).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView fromGallery = (TextView) ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(1);
@@ -307,8 +308,8 @@ public class HealthTest {
         shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
 
         assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75) == Color.GREEN));
-        assertEquals(150, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150));
+        assertEquals(Color.GREEN, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75));
     }
 
     /** Birthday, fetus count and BMI completed from the record screen's prompt, saved, and shown in the health record. */
