@@ -90,7 +90,7 @@ public class RequestChatActivity extends AChatActivity implements OnClickListene
     private int mIntStatus; // 当前界面状态
     private static final int POLL_INTERVAL = 300;// 录音读取声波频率
     private MediaRecorder mRecorder = new MediaRecorder();
-    private static final String PATH = "/sdcard/MyVoiceForder/Record/";// 录音时路径
+    private static final String PATH = Environment.getExternalStorageDirectory() + "/MyVoiceForder/Record/";// 录音时路径
     private String mFileName = null;// 录音文件名
 
     private static final String TAG = "RequestChatActivity";

@@ -1,0 +1,257 @@
+package com.norsaza.luckmom.pregnant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.bean.Constant;
+import com.norsaza.luckmom.pregnant.im.XmppConnectionManager;
+import com.norsaza.luckmom.pregnant.net.ApiClient;
+import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
+import com.norsaza.luckmom.pregnant.utils.DateUtils;
+import com.quavibex.luckymom.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/** Chat with the doctor of a consult over XMPP (prosody, scripts/prosody.sh); the doctor is a second Smack client. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ChatTest.Microphone.class)
+public class ChatTest {
+    private static final String DOMAIN = RequireType.XMPP_SERVICE_NAME, DOCTOR = "d13900000001"; // seeded doctor 1, 李文娟
+    private final List<XMPPConnection> clients = new ArrayList<>();
+    private final BlockingQueue<Message> toDoctor = new LinkedBlockingQueue<>();
+
+    @Before
+    public void chatServer() {
+        // the app's chat setting: prosody listens on this machine's loopback, wherever the backend's hosts point
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN_SET, 0).edit()
+                .putString(Constant.XMPP_HOST, "localhost").commit();
+    }
+
+    @After
+    public void stopClients() {
+        clients.forEach(XMPPConnection::disconnect);
+        XmppConnectionManager.getInstance().disconnect();
+    }
+
+    // ---- the jobs ----
+
+    /** Text, picture and voice sent from the consult's chat: each shows in the list, and the doctor receives it in the consult's thread. */
+    @Test
+    public void sendTextPictureAndVoice() throws Exception {
+        XMPPConnection doctor = doctor();
+        Activity main = chatUser();
+        int apply = paidService(main);
+        Activity chat = chat(main);
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        ((EditText) chat.findViewById(R.id.edit_user_comment)).setText("医生您好，最近腰疼");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("医生您好，最近腰疼", text(row(list, 1), R.id.formclient_row_msg));
+        Message text = received(apply);
+        assertEquals("医生您好，最近腰疼", text.getBody());
+        assertTrue(((String) text.getProperty("immessage.time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        chat.findViewById(R.id.btn_chat_add).performClick();
+        chat.findViewById(R.id.tv_picture).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
+        assertTrue(row(list, 2).findViewById(R.id.send_picture) != null);
+        String picture = received(apply).getBody();
+        assertTrue(picture, picture.startsWith("<picture_YY>http://api.example/Sjtdfile/getFileSteamById?file_id="));
+        assertEquals(60, fetch(picture.substring(12)).getWidth());
+
+        chat.findViewById(R.id.btn_chat_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_speak);
+        speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        Thread.sleep(1100); // a second's speech (the screen times it by the wall clock)
+        speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 4));
+        assertEquals("1\"", text(row(list, 3), R.id.voice_time));
+        String voice = received(apply).getBody();
+        assertTrue(voice, voice.matches("<voice_YY>http://api.example/Sjtdfile/getFileSteamById\\?file_id=\\d+@1"));
+        try (InputStream in = new URL(voice.substring(10, voice.indexOf('@'))).openStream()) {
+            assertEquals("#!AMR\n", new String(in.readNBytes(6)));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The microphone: what MediaRecorder records is a short AMR file at its output path. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), "#!AMR\n\u0000\u0000".getBytes("ISO-8859-1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A Smack client logged in to the chat server as {@code user} (the account made in band if new). */
+    private XMPPConnection client(String user, String resource) throws XMPPException {
+        ConnectionConfiguration config = new ConnectionConfiguration("localhost", RequireType.XMPP_PORT, DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setReconnectionAllowed(false);
+        XMPPConnection c = new XMPPConnection(config);
+        clients.add(c);
+        c.connect();
+        try {
+            c.getAccountManager().createAccount(user, Constant.CHAT_PASSWORD);
+        } catch (XMPPException exists) {
+            // made by an earlier run
+        }
+        c.login(user, Constant.CHAT_PASSWORD, resource);
+        return c;
+    }
+
+    /** The doctor, logged in, keeping what reaches it. */
+    private XMPPConnection doctor() throws XMPPException {
+        XMPPConnection c = client(DOCTOR, "doctor" + System.nanoTime());
+        c.addPacketListener(p -> toDoctor.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+        return c;
+    }
+
+    /** The next message that reached the doctor in the thread of consult {@code apply}. */
+    private Message received(int apply) throws InterruptedException {
+        for (Message m; (m = toDoctor.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (Integer.valueOf(apply).equals(m.getProperty("thread_id"))) return m;
+        }
+        throw new AssertionError("nothing reached the doctor");
+    }
+
+    /** A user with a chat account, logged in from the launcher; the IM services LoginTask asked for are started, as the system would. */
+    private Activity chatUser() throws Exception {
+        String phone = AppDriver.newPhone();
+        client("p" + phone, "other").disconnect();
+        Activity main = AppDriver.loggedIn(phone);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        services();
+        main.findViewById(R.id.radionbtn_consult).performClick();
+        AppDriver.idle(500);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void services() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+        }
+    }
+
+    /** The chat of the consult in service, opened from its row on the consult tab. */
+    private static Activity chat(Activity main) {
+        ListView list = (ListView) main.findViewById(R.id.pull_listview);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 910; y += 100) { // a finger pulls the list down to refresh it
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 910, 0));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
+        list.performItemClick(row(list, 2), 2, 2);
+        return AppDriver.next(main);
+    }
+
+    private static MotionEvent touch(int action) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 10, 10, 0);
+    }
+
+    private static File png() throws Exception {
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3399cc);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private static Bitmap fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Posts with the app's session and returns the server's result. */
+    private static JsonElement api(Activity a, String url, String... kv) {
+        List<NameValuePair> list = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        AtomicReference<JsonElement> out = new AtomicReference<>();
+        ApiClient.postNormal(a, url, list, new NetWorkLisner() {
+            public void onStop() { }
+            public void onStart() { }
+            public void onResultSuccess(JsonElement r) { out.set(r); }
+            public void onFail() { }
+        });
+        assertTrue(AppDriver.waitFor(() -> out.get() != null));
+        return out.get();
+    }
+
+    /** A week of doctor 1's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
+    private static int paidService(Activity a) throws Exception {
+        String order = api(a, RequireType.APPLY_RECHARGE, "money", "30").getAsJsonObject().get("order_no").getAsString();
+        new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no=" + order + "&total_fee=30").openStream().close();
+        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
+                .getAsJsonObject().get("apply_id").getAsInt();
+        api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
+        return apply;
+    }
+}
