@@ -219,7 +219,7 @@ final class Accounts {
         if (user(tel(r)) != null) throw fail("该手机号已注册");
         String pw = r.need("password", "密码");
         checkCode(r, "reg");
-        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0,
+        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0, "blood_rh", 1,
                 "last_menstruation", "", "delivery_date", "", "free_money", 0, "add_time", now()));
         u.addProperty("user_id", i(u, "id"));
         for (var e : db.seed.getAsJsonArray("coupon")) {

@@ -17,13 +17,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -241,7 +241,6 @@ public class HealthTest {
         pickRows(me, R.id.personal_layout_occupation, R.id.listview_show, 2);
         pickRows(me, R.id.personal_layout_education, R.id.listview_show, 3);
         pickRows(me, R.id.personal_layout_pay_kind, R.id.listview_show, 0);
-        AppDriver.screenshot(me, "/tmp/me.png");
         me.findViewById(R.id.title_right_text).performClick();
         assertTrue(waitFor(me::isFinishing));
 
@@ -331,7 +330,6 @@ public class HealthTest {
         back(complete, date);
         pick(complete, R.id.birth_bmi_layoutR_foetu, R.id.foetu_layoutR_more);
         setBmi(complete, R.id.birth_bmi_layoutR_bmi);
-        AppDriver.screenshot(complete, "/tmp/complete.png");
         assertEquals("1992-10-20", text(complete, R.id.birth_bmi_tv_birthday));
         assertEquals("20.57", text(complete, R.id.birth_bmi_tv_bmi));
         complete.findViewById(R.id.title_right_text).performClick();
@@ -345,14 +343,15 @@ public class HealthTest {
     }
 
     /**
-     * Health record rules: leaving unchanged just closes; rows of a pregnancy open only in the pregnant stage; leaving
-     * with a change asks to save, and confirming saves.
+     * Health record rules: Rh never chosen reads positive (the picker's default); rows of a pregnancy open only in the
+     * pregnant stage; leaving unchanged just closes; leaving with a change asks to save, and confirming saves.
      */
     @Test
     public void healthRecordAsksToSaveOnlyWhenChanged() throws Exception {
         Activity main = AppDriver.loggedIn(AppDriver.newPhone());
         Activity health = fromMyTab(main, R.id.my_healthRecords);
         assertTrue(waitFor(() -> "无".equals(text(health, R.id.health_tv_pregnant_count))));
+        assertEquals("阳性", text(health, R.id.health_tv_rh));
         health.findViewById(R.id.health_layoutR_last_menstruation).performClick();
         health.findViewById(R.id.health_layoutR_foetu_num).performClick();
         assertNull(next(health));
@@ -425,7 +424,10 @@ public class HealthTest {
         return shadowOf(a).getResultIntent();
     }
 
-    /** The older pickers (blood type, Rh, conception, delivery count, hospital), started, hand back what was chosen. */
+    /**
+     * The older pickers (blood type, Rh, conception, delivery count, hospital), started, hand back what was chosen
+     * (FoetuNumActivity: in the test above).
+     */
     @Test
     public void olderPickersHandBackTheChoice() {
         AppDriver.backend();
