@@ -407,7 +407,9 @@ import org.apache.http.message.BasicNameValuePair;
                     mLvPullPregnantDiary.setTag(1);
                     mFootProgress.setVisibility(View.GONE);
                     mLvPullPregnantDiary.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-                    mHandler.sendEmptyMessage(0);
+                    // At once: the layout that onRefreshComplete asks for would otherwise meet the
+                    // changed list before a queued message announced it.
+                    mAdapter.notifyDataSetChanged();
                   }
                 }
               }

@@ -296,10 +296,10 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                 }
                 break;
             case R.id.diary_chart_title_sugar:// 点击后为血糖
-                // Only the visible selection is reset to the first sugar button; mIntCurrentFlag
-                // keeps its last value.
+                // The selection goes back to the first sugar button, and the slot with it.
                 if (2 != mIntCurrentLogType) {
                     mIntCurrentLogType = 2;
+                    mIntCurrentFlag = 1;
                     initTitle();
                     mLayDiaryChartRightbtnPress.setVisibility(View.GONE);
                     mLayDiaryChartRightbtnSuggar.setVisibility(View.VISIBLE);
@@ -325,10 +325,10 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                 }
                 break;
             case R.id.diary_chart_title_press:// 点击后为血压
-                // Only the visible selection is reset to the first pressure button;
-                // mIntCurrentFlag keeps its last value.
+                // The selection goes back to the first pressure button, and the slot with it.
                 if (3 != mIntCurrentLogType) {
                     mIntCurrentLogType = 3;
+                    mIntCurrentFlag = 1;
                     initTitle();
                     mLayDiaryChartRightbtnSuggar.setVisibility(View.GONE);
                     mLayDiaryChartRightbtnPress.setVisibility(View.VISIBLE);
