@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
@@ -18,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
+import com.norsaza.luckmom.pregnant.activity.LoginActivity;
+import com.norsaza.luckmom.pregnant.activity.RequestChatActivity;
+import com.norsaza.luckmom.pregnant.application.LMApplication;
 import com.norsaza.luckmom.pregnant.bean.Constant;
 import com.norsaza.luckmom.pregnant.im.XmppConnectionManager;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
@@ -52,10 +57,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Chat with the doctor of a consult over XMPP (prosody, scripts/prosody.sh); the doctor is a second Smack client. */
@@ -66,6 +73,7 @@ public class ChatTest {
     private static final String DOMAIN = RequireType.XMPP_SERVICE_NAME, DOCTOR = "d13900000001"; // seeded doctor 1, 李文娟
     private final List<XMPPConnection> clients = new ArrayList<>();
     private final BlockingQueue<Message> toDoctor = new LinkedBlockingQueue<>();
+    private String phone; // the user's chat account
 
     @Before
     public void chatServer() {
@@ -82,6 +90,35 @@ public class ChatTest {
 
     // ---- the jobs ----
 
+    /** Registering makes the chat account (p + phone) and logs it in; logging in from the login screen then uses that account. */
+    @Test
+    public void registerMakesTheChatAccountThatLogsIn() throws Exception {
+        AppDriver.backend();
+        Activity start = AppDriver.start(AppStart.class);
+        AppDriver.idle(2500);
+        Activity main = AppDriver.next(start);
+        main.findViewById(R.id.radionbtn_my).performClick();
+        Activity reg = AppDriver.next(main);
+        String phone = AppDriver.newPhone();
+        ((EditText) reg.findViewById(R.id.register_telephone)).setText(phone);
+        reg.findViewById(R.id.register_getVerifyCode).performClick();
+        TextView code = (TextView) reg.findViewById(R.id.register_inputVerifyCode);
+        assertTrue(AppDriver.waitFor(() -> code.length() == 6));
+        ((EditText) reg.findViewById(R.id.register_password)).setText(AppDriver.PASSWORD);
+        reg.findViewById(R.id.register_agreeCheckbox).performClick();
+        reg.findViewById(R.id.register_register).performClick();
+        String account = "p" + phone + "@" + DOMAIN;
+        assertTrue(AppDriver.waitFor(() -> account.equals(chatAccount())));
+        reg.findViewById(R.id.title_right_text).performClick();
+        Activity login = AppDriver.next(reg);
+        assertTrue(login instanceof LoginActivity);
+        assertEquals(null, chatAccount()); // the login screen starts a new connection
+        ((EditText) login.findViewById(R.id.login_telephone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(AppDriver.PASSWORD);
+        login.findViewById(R.id.login_login).performClick();
+        assertTrue(AppDriver.waitFor(() -> account.equals(chatAccount())));
+    }
+
     /** Text, picture and voice sent from the consult's chat: each shows in the list, and the doctor receives it in the consult's thread. */
     @Test
     public void sendTextPictureAndVoice() throws Exception {
@@ -90,8 +127,7 @@ public class ChatTest {
         int apply = paidService(main);
         Activity chat = chat(main);
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
-        ((EditText) chat.findViewById(R.id.edit_user_comment)).setText("医生您好，最近腰疼");
-        chat.findViewById(R.id.btn_chat_send).performClick();
+        send(chat, "医生您好，最近腰疼");
         assertEquals("医生您好，最近腰疼", text(row(list, 1), R.id.formclient_row_msg));
         Message text = received(apply);
         assertEquals("医生您好，最近腰疼", text.getBody());
@@ -118,6 +154,109 @@ public class ChatTest {
         try (InputStream in = new URL(voice.substring(10, voice.indexOf('@'))).openStream()) {
             assertEquals("#!AMR\n", new String(in.readNBytes(6)));
         }
+    }
+
+    /** The doctor's replies: the open chat shows one, the consult row previews the next with a dot, and both are there on the next visit. */
+    @Test
+    public void doctorsRepliesShownAndKept() throws Exception {
+        XMPPConnection doctor = doctor();
+        Activity main = chatUser();
+        int apply = paidService(main);
+        ActivityController<RequestChatActivity> chat = openChat(main);
+        ListView list = (ListView) chat.get().findViewById(R.id.chat_list);
+        reply(doctor, apply, "多休息，注意坐姿");
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertEquals("多休息，注意坐姿", text(row(list, 1), R.id.formclient_row_msg));
+        chat.get().onBackPressed();
+        chat.pause().stop().destroy();
+        reply(doctor, apply, "一周后来复诊");
+        ListView consults = (ListView) main.findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> "一周后来复诊".equals(text(row(consults, 2), R.id.txt_content))));
+        assertEquals(View.VISIBLE, row(consults, 2).findViewById(R.id.iv_circle).getVisibility());
+        ListView again = (ListView) chat(main).findViewById(R.id.chat_list);
+        assertEquals(3, again.getCount());
+        assertEquals("多休息，注意坐姿", text(row(again, 1), R.id.formclient_row_msg));
+        assertEquals("一周后来复诊", text(row(again, 2), R.id.formclient_row_msg));
+        assertEquals(View.GONE, row(consults, 2).findViewById(R.id.iv_circle).getVisibility());
+    }
+
+    /** Ending the consult from its chat and rating the doctor; the completed consult shows the rating, and its chat reads back closed, the end noted. */
+    @Test
+    public void finishAndRateTheDoctor() throws Exception {
+        XMPPConnection doctor = doctor();
+        Activity main = chatUser();
+        int apply = paidService(main);
+        Activity chat = chat(main);
+        send(chat, "谢谢医生");
+        received(apply);
+        chat.findViewById(R.id.title_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(chat::isFinishing));
+        Activity rate = AppDriver.next(chat);
+        rate.findViewById(R.id.relative_center_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("很耐心");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        assertTrue(AppDriver.waitFor(() -> rate.isFinishing() || ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        main.findViewById(R.id.txt_history).performClick();
+        Activity history = AppDriver.next(main);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(2);
+        AppDriver.idle(0);
+        ListView done = (ListView) ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
+        assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
+        done.performItemClick(row(done, 1), 1, 1);
+        Activity closed = AppDriver.next(history);
+        assertEquals(View.GONE, closed.findViewById(R.id.include_input).getVisibility());
+        ListView list = (ListView) closed.findViewById(R.id.chat_list);
+        assertEquals(4, list.getCount());
+        assertEquals("谢谢医生", text(row(list, 1), R.id.formclient_row_msg));
+        assertEquals("咨询已结束", text(row(list, 2), R.id.tv_system_message));
+        assertEquals("服务评价:很耐心", text(row(list, 3), R.id.tv_system_message));
+    }
+
+    // ---- rules ----
+
+    /** Without a connection a message waits with a resend button; when the network is back the app logs in again and the resend reaches the doctor. */
+    @Test
+    public void offlineMessageResentOnReconnect() throws Exception {
+        XMPPConnection doctor = doctor();
+        Activity main = chatUser();
+        int apply = paidService(main);
+        Activity chat = chat(main);
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        XmppConnectionManager.getInstance().getConnection().disconnect();
+        send(chat, "在吗");
+        View failed = row(list, 1);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.ib_refresh).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        chat.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppDriver.waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated()));
+        failed.findViewById(R.id.ib_refresh).performClick();
+        assertEquals("在吗", received(apply).getBody());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.ib_refresh).getVisibility());
+        chat.onBackPressed();
+        assertEquals(View.GONE, row((ListView) chat(main).findViewById(R.id.chat_list), 1).findViewById(R.id.ib_refresh).getVisibility());
+    }
+
+    /** A login of the same chat account elsewhere closes the app's connection for good and offers to log out, which leads to the login screen. */
+    @Test
+    public void loginElsewhereOffersLogout() throws Exception {
+        Activity main = chatUser();
+        XMPPConnection app = XmppConnectionManager.getInstance().getConnection();
+        XMPPConnection other = client(phone, "Smack"); // the resource the app logs in with
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null));
+        assertEquals("您的账号已在其他设备登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertTrue(!app.isConnected());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertTrue(AppDriver.waitFor(() -> !LMApplication.getInstance().isLogin()));
+        assertTrue(AppDriver.next(main) instanceof LoginActivity);
+        Thread.sleep(2500); // longer than the app's reconnect delay: it stays away
+        assertTrue(other.isAuthenticated() && !app.isConnected());
     }
 
     // ---- helpers ----
@@ -161,6 +300,25 @@ public class ChatTest {
         return c;
     }
 
+    /** The doctor writes to the user in the thread of consult {@code apply}, as a doctor's client does. */
+    private void reply(XMPPConnection doctor, int apply, String text) {
+        Message m = new Message(phone + "@" + DOMAIN, Message.Type.chat);
+        m.setBody(text);
+        m.setProperty("thread_id", apply);
+        m.setProperty("immessage.time", DateUtils.getNowTime());
+        doctor.sendPacket(m);
+    }
+
+    private static String chatAccount() {
+        String user = XmppConnectionManager.getInstance().getConnection().getUser();
+        return user == null ? null : org.jivesoftware.smack.util.StringUtils.parseBareAddress(user);
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.edit_user_comment)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+    }
+
     /** The next message that reached the doctor in the thread of consult {@code apply}. */
     private Message received(int apply) throws InterruptedException {
         for (Message m; (m = toDoctor.poll(10, TimeUnit.SECONDS)) != null; ) {
@@ -171,9 +329,9 @@ public class ChatTest {
 
     /** A user with a chat account, logged in from the launcher; the IM services LoginTask asked for are started, as the system would. */
     private Activity chatUser() throws Exception {
-        String phone = AppDriver.newPhone();
-        client("p" + phone, "other").disconnect();
-        Activity main = AppDriver.loggedIn(phone);
+        phone = "p" + AppDriver.newPhone();
+        client(phone, "setup").disconnect();
+        Activity main = AppDriver.loggedIn(phone.substring(1));
         assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
         services();
         main.findViewById(R.id.radionbtn_consult).performClick();
@@ -190,6 +348,11 @@ public class ChatTest {
 
     /** The chat of the consult in service, opened from its row on the consult tab. */
     private static Activity chat(Activity main) {
+        return openChat(main).get();
+    }
+
+    /** As {@link #chat}, kept under control so that the test can close it as going back does. */
+    private static ActivityController<RequestChatActivity> openChat(Activity main) {
         ListView list = (ListView) main.findViewById(R.id.pull_listview);
         long t = SystemClock.uptimeMillis();
         for (int y = 10; y <= 910; y += 100) { // a finger pulls the list down to refresh it
@@ -198,7 +361,9 @@ public class ChatTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 910, 0));
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
         list.performItemClick(row(list, 2), 2, 2);
-        return AppDriver.next(main);
+        ActivityController<RequestChatActivity> c = Robolectric.buildActivity(RequestChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.idle(0);
+        return c;
     }
 
     private static MotionEvent touch(int action) {

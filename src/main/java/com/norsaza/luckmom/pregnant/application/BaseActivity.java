@@ -549,7 +549,7 @@ public class BaseActivity extends Activity {
 						.setPositiveButton(getString(R.string.ly_ok), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ApiClient.requestLogout(context, true);
+								ApiClient.requestLogout(BaseActivity.this, true);
 							}
 						}).setNegativeButton(getString(R.string.ly_cancel), new View.OnClickListener() {
 

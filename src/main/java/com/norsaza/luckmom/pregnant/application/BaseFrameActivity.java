@@ -386,7 +386,7 @@ public class BaseFrameActivity extends FragmentActivity {
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										ApiClient.requestLogout(context, true);
+										ApiClient.requestLogout(BaseFrameActivity.this, true);
 									}
 								})
 						.setNegativeButton(

@@ -46,11 +46,11 @@ public class MessageManager {
 		db.close();
 	}
 
-	// 分页取某会话的消息，按时间倒序（第pageNo页，从1开始）
+	// 分页取某会话的消息，第pageNo页（从1开始）为最新的一页；页内按发送先后（同一秒内按存入先后）
 	public List<IMMessage> getMessageListByThreadId(int threadId, int pageNo, int pageSize) {
 		SQLiteDatabase db = mDbManager.openDatabase();
-		Cursor cursor = db.rawQuery("select _id, content, msg_from, msg_time, msg_type, isSendFailed, isSystem, isUnreadAudio"
-				+ " from im_msg_his where thread_id = ? order by msg_time desc, _id desc limit ? offset ?",
+		Cursor cursor = db.rawQuery("select * from (select _id, content, msg_from, msg_time, msg_type, isSendFailed, isSystem, isUnreadAudio"
+				+ " from im_msg_his where thread_id = ? order by msg_time desc, _id desc limit ? offset ?) order by msg_time, _id",
 				new String[] { String.valueOf(threadId), String.valueOf(pageSize), String.valueOf((pageNo - 1) * pageSize) });
 		List<IMMessage> list = new ArrayList<IMMessage>();
 		while (cursor.moveToNext()) {

@@ -2,7 +2,9 @@ package com.norsaza.luckmom.pregnant.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.norsaza.luckmom.pregnant.bean.Constant;
@@ -27,35 +29,46 @@ import org.jivesoftware.smack.packet.Packet;
  */
 public class IMChatService extends Service {
 
+	// the stores open and close one shared database per call, so messages are stored on the main thread, where the screens use it
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+
 	private PacketListener mListener = new PacketListener() {
 		@Override
-		public void processPacket(Packet packet) {
-			Message message = (Message) packet;
-			if (message.getBody() == null) {
-				return;
-			}
-			IMMessage msg = new IMMessage();
-			msg.setMsgType(0);
-			msg.setFromSubJid(org.jivesoftware.smack.util.StringUtils.parseBareAddress(message.getFrom()));
-			msg.setContent(message.getBody());
-			String time = (String) message.getProperty("immessage.time");
-			msg.setTime(time == null ? DateUtils.getNowTime() : time);
-			msg.setThread_id((Integer) message.getProperty("thread_id"));
-			msg.setIsUnreadAudio(msg.getContent().contains("<voice_YY>") ? 1 : 0);
-			MessageManager.getInstance(IMChatService.this).saveIMMessage(msg);
-			ChatItemManager.getInstance(IMChatService.this).execSql(
-					"update talking_list set message_add_time=?,last_message=? where apply_id=?",
-					new Object[] { DateUtils.dateToUnixTimestamp() / 1000, msg.getContent(), msg.getThread_id() });
-			UserSqlManager.getInstance().add(
-					new UserSQL(Constant.NOTICE_TYPE_CHAT_REPLY, msg.getContent(), msg.getThread_id()));
-
-			LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(IMChatService.this);
-			Intent intent = new Intent(Constant.NEW_MESSAGE_ACTION);
-			intent.putExtra("immessage.key", msg);
-			lbm.sendBroadcast(intent);
-			lbm.sendBroadcast(new Intent(Constant.REFRESH_POINT));
+		public void processPacket(final Packet packet) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receive((Message) packet);
+				}
+			});
 		}
 	};
+
+	private void receive(Message message) {
+		if (message.getBody() == null) {
+			return;
+		}
+		IMMessage msg = new IMMessage();
+		msg.setMsgType(0);
+		msg.setFromSubJid(org.jivesoftware.smack.util.StringUtils.parseBareAddress(message.getFrom()));
+		msg.setContent(message.getBody());
+		String time = (String) message.getProperty("immessage.time");
+		msg.setTime(time == null ? DateUtils.getNowTime() : time);
+		msg.setThread_id((Integer) message.getProperty("thread_id"));
+		msg.setIsUnreadAudio(msg.getContent().contains("<voice_YY>") ? 1 : 0);
+		MessageManager.getInstance(IMChatService.this).saveIMMessage(msg);
+		ChatItemManager.getInstance(IMChatService.this).execSql(
+				"update talking_list set message_add_time=?,last_message=? where apply_id=?",
+				new Object[] { DateUtils.dateToUnixTimestamp() / 1000, msg.getContent(), msg.getThread_id() });
+		UserSqlManager.getInstance().add(
+				new UserSQL(Constant.NOTICE_TYPE_CHAT_REPLY, msg.getContent(), msg.getThread_id()));
+
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(IMChatService.this);
+		Intent intent = new Intent(Constant.NEW_MESSAGE_ACTION);
+		intent.putExtra("immessage.key", msg);
+		lbm.sendBroadcast(intent);
+		lbm.sendBroadcast(new Intent(Constant.REFRESH_POINT));
+	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
