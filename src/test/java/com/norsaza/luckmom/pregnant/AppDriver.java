@@ -129,7 +129,7 @@ public final class AppDriver {
 
     /** Lets background work (network) finish and its results reach the main thread, until {@code done} holds. */
     public static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // generous: a loaded machine answers slowly
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -29,7 +29,8 @@ public class StartApp {
         for (Activity next = screen; next != null; next = AppDriver.next(screen)) {
             screen = next;
             AppDriver.idle(3000);
-            AppDriver.waitFor(() -> false);
+            long settle = System.currentTimeMillis() + 3000; // the screen's requests answer
+            AppDriver.waitFor(() -> System.currentTimeMillis() > settle);
         }
         String png = System.getProperty("start.png", "target/screen.png");
         AppDriver.screenshot(screen, png);
