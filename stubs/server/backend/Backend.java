@@ -11,6 +11,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,10 +25,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Working replacement of the app's backend (the real one cannot be had). One instance per JVM
- * serves http on 127.0.0.1:80 and https on 127.0.0.1:443; the host name is ignored and the path,
- * matched without regard to case, picks the handler. Requests are POST forms (UTF-8) or multipart,
+ * serves http on port 80 and https on 443 of the address that the hosts setting gives api.example
+ * (127.0.0.1); the host name is ignored and the path, matched without regard to case, picks the handler. Requests are POST forms (UTF-8) or multipart,
  * with query-string parameters merged in. Answers use the app's envelope
- * {"status":0,"data":{"BIZDATA":{"result":...}}} or {"status":-1,"data":{"ERROR":{...}}}; a call
+ * {"status":0,"data":{"BIZDATA":{"result":...}}} or {"status":-1,"data":{"ERROR":{...}}}, or status 1 with both
+ * when the data was saved with advice to show (a weight outside the week's expected range); a call
  * that needs a session and has none gets error_code "000001". The session is the LMSESSID cookie
  * set by login/register (Domain=.example, so every host of the app sends it back).
  * Segments after the first two of a path are read as name/value pairs (".../user_id/5").
@@ -40,7 +42,7 @@ import java.util.concurrent.Executors;
  *   a quick question (consult_type 1). ask/createquestion with pay_type=2 also pays it at once from the wallet.
  * - pay/gettopayinfo: apply_id -> {apply_id, consult_type, doctor_id, doctor_name, price, coupon_id, deduct_money,
  *   need_pay, free_money, enough (1|0)}.
- * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (1 paid), pay_time, free_money}; pays from
+ * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (4 in service), pay_time, free_money}; pays from
  *   the wallet; error "余额不足" when the balance is short (nothing is charged then).
  * - pay/applyRecharge: money [, pay_type] -> {order_no, money, notify_url}: a recharge order, credited when the
  *   payment service calls pay/native_pay_notifyurl with out_trade_no (= order_no), trade_status
@@ -56,8 +58,9 @@ import java.util.concurrent.Executors;
  * - BloodPressure/modifyBp: id [, bp_diastolic, bp_systolic, bp_time, bp_type, bp_date] -> [the reading].
  * - BloodSugar/modifyBs: id [, bs_value, bs_time, bs_type, bs_date] -> [the reading].
  * Wallet log: flow_type 1 income, 2 expense; voucher_type 1 recharge, 2 consult, 3 thanks, 4 withdrawal, 5 refund.
- * Consult status: 0 awaiting payment, 1 paid and in service, 5 finished, 6 cancelled (a paid one is refunded);
- * ask/getServiceList service_status 1 -> status 0, 6 -> 1, 5 -> 5, 4 -> 6.
+ * Consult status: 0 awaiting payment, 1 paid and waiting for the doctor, 4 in service (paying leads here, and only
+ * here can it be finished), 5 finished, 6 cancelled (a paid one is refunded);
+ * ask/getServiceList service_status 1 -> status 0, 6 -> 1 and 4, 5 -> 5, 4 -> 6.
  */
 public final class Backend {
     static final String NOT_LOGGED_IN = "000001";
@@ -101,6 +104,8 @@ public final class Backend {
         final Map<String, Part> files = new HashMap<>();
         JsonObject user;
         String cookie;
+        /** Advice on what was saved: answered as status 1 with data.ERROR.error_info, which the app shows in a dialog. */
+        String advice;
 
         String s(String k) {
             String v = p.get(k);
@@ -145,8 +150,9 @@ public final class Backend {
         if (running != null) return running;
         try {
             Backend b = new Backend(new Store(Path.of("stubs/server/backend/seed.json")));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            InetAddress at = InetAddress.getByName("api.example"); // where the hosts setting points the app's hosts
+            HttpServer http = HttpServer.create(new InetSocketAddress(at, 80), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(at, 443), 50);
             KeyStore ks = KeyStore.getInstance("PKCS12");
             char[] pw = "luckymom".toCharArray();
             try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/server.p12"))) {
@@ -167,9 +173,13 @@ public final class Backend {
                 s.start();
             }
             running = b;
+            System.setProperty("backend.serving", "yes");
             return b;
         } catch (java.net.BindException e) {
-            return null; // already serving in this JVM, started from another Robolectric sandbox
+            if (System.getProperty("backend.serving") == null) { // not this JVM (another Robolectric sandbox) but another process
+                System.err.println("backend: ports 80/443 are held by another process, which answers this one (see BACKEND_ADDR)");
+            }
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException("backend could not start", e);
         }
@@ -177,7 +187,7 @@ public final class Backend {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend listening on 127.0.0.1:80 and :443");
+        System.out.println("backend listening on " + InetAddress.getByName("api.example").getHostAddress() + ":80 and :443");
         Thread.currentThread().join();
     }
 
@@ -221,9 +231,19 @@ public final class Backend {
                 r.user = db.byId("user", db.sessions.getOrDefault(cookie(ex), 0));
                 if (route == null) throw new Fail("000404", "接口不存在: " + path);
                 if (!route.pub && r.user == null) throw new Fail(NOT_LOGGED_IN, "请先登录");
-                out = route.h.run(r);
+                db.fresh.clear();
+                try {
+                    out = route.h.run(r);
+                } catch (Exception e) { // a refused request leaves no half-made rows behind
+                    db.fresh.forEach(f -> db.t(f.getKey()).removeIf(x -> x == f.getValue()));
+                    throw e;
+                }
             }
             if (!(out instanceof Raw)) out = envelope(out == null ? new JsonObject() : (JsonElement) out);
+            if (r.advice != null) {
+                ((JsonObject) out).addProperty("status", 1);
+                ((JsonObject) out).getAsJsonObject("data").add("ERROR", Store.obj("error_code", "000000", "error_info", r.advice));
+            }
         } catch (Fail f) {
             out = error(f.code, f.getMessage());
         } catch (Exception e) {
