@@ -98,6 +98,13 @@ public class RecordsTest {
     /** Picks a day on the hub's calendar as a user does (a day of another month first turns the page). */
     private static void pickDay(Activity hub, String day) {
         KCalendar calendar = hub.findViewById(R.id.calendar);
+        if (calendar.findViewWithTag(day) == null) { // a month starting on Sunday (ending on Saturday) shows no other month
+            if (LocalDate.parse(day).isAfter(LocalDate.now())) {
+                calendar.nextMonth();
+            } else {
+                calendar.lastMonth();
+            }
+        }
         int month = calendar.getCalendarMonth();
         calendar.findViewWithTag(day).performClick();
         if (calendar.getCalendarMonth() != month) {
@@ -105,7 +112,7 @@ public class RecordsTest {
         }
     }
 
-    /** Drags a ruler by dx pixels (to the left raises its value) and returns the value the screen shows. */
+    /** Drags a ruler by dx pixels (to the left raises its value). */
     private static void drag(View ruler, float dx) {
         long t = SystemClock.uptimeMillis();
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
