@@ -161,7 +161,8 @@ public class ConsultTest {
         Activity pay = open(ask, R.id.title_right_text);
         assertTrue(AppDriver.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.tv_yue).endsWith("100.00")));
         assertEquals("¥30.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
-        Activity history = payByWallet(pay);
+        payByWallet(pay);
+        Activity history = AppDriver.next(pay);
         ListView list = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
         assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
@@ -190,7 +191,8 @@ public class ConsultTest {
         list.performItemClick(row(list, 2), 2, 2);
         returnTo(cards, pay);
         assertEquals("¥30.00", text(screen, R.id.tv_real_price));
-        ListView inProgress = historyList(payByWallet(pay), 1);
+        payByWallet(pay);
+        ListView inProgress = historyList(AppDriver.next(pay), 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
         assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
         // the card is spent: it is no longer offered
@@ -212,10 +214,7 @@ public class ConsultTest {
         ((EditText) thanks.findViewById(R.id.edttxt_reply)).setText("谢谢王医生");
         Activity pay = open(thanks, R.id.btn_thanks);
         assertEquals("¥20.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
-        pay.findViewById(R.id.relative_yue_pay).performClick();
-        pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        assertTrue(AppDriver.waitFor(pay::isFinishing));
+        payByWallet(pay);
         Activity all = open(thanks, R.id.relative_all_thanks);
         ListView list = (ListView) all.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
@@ -244,27 +243,32 @@ public class ConsultTest {
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
-    /** Ending a consult from its chat and rating it; the rating then shows on the doctor's page. */
+    /** Ending a consult from its chat and rating it; the rating then shows in the history's completed tab and among the doctor's comments. */
     @Test
     public void rateAConsult() throws Exception {
         Activity main = consultTab();
         Activity chat = chat(main);
         chat.findViewById(R.id.title_right_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(null, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(chat::isFinishing));
         Activity rate = AppDriver.next(chat);
         View screen = rate.getWindow().getDecorView();
         assertEquals("李文娟", text(screen, R.id.txt_doctor_name));
         rate.findViewById(R.id.relative_center_evalue).performClick();
         ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("回复很及时");
+        Dialog ended = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.btn_evalue).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        tap(ended, R.id.btn_neg); // "later", not thanks now
         assertTrue(rate.isFinishing());
+        ListView done = historyList(open(main, R.id.txt_history), 2);
+        assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
+        assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
         Activity detail = doctor(main, 1);
-        assertEquals("(1)", text(detail.getWindow().getDecorView(), R.id.txt_user_reply));
-        ListView replies = (ListView) detail.findViewById(R.id.lv_reply);
-        assertTrue(text(row(replies, 0), R.id.txt_content).contains("回复很及时"));
+        assertEquals("回复很及时", text(row((ListView) detail.findViewById(R.id.lv_reply), 0), R.id.txt_content));
+        ListView all = (ListView) open(detail, R.id.txt_look_all).findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() > 1));
+        assertEquals("回复很及时", text(row(all, 1), R.id.txt_content));
+        assertEquals("满意", text(row(all, 1), R.id.txt_evalue));
     }
 
     /** A picture sent in a consult's chat opens full size, and a tap closes it. */
@@ -337,12 +341,12 @@ public class ConsultTest {
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
         pay.findViewById(R.id.relative_paybao_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(null, R.id.btn_pos); // the outside payment's dialog, once the order is made
         assertTrue(AppDriver.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog outside = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.relative_yue_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(outside, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
         Activity history = open(main, R.id.txt_history);
@@ -358,7 +362,8 @@ public class ConsultTest {
         Activity payLater = AppDriver.next(history);
         assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
         assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
-        ListView paid = historyList(payByWallet(payLater), 1);
+        payByWallet(payLater);
+        ListView paid = historyList(AppDriver.next(payLater), 1);
         assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
         assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
@@ -409,6 +414,13 @@ public class ConsultTest {
         return png;
     }
 
+    /** Waits for a dialog newer than {@code before} showing the button, and taps it. */
+    private static void tap(Dialog before, int button) {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null));
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
     /** Hands a finished screen's result back to the screen that started it for a result. */
     private static void returnTo(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
@@ -425,13 +437,13 @@ public class ConsultTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
     }
 
-    /** Pays on the pay screen from the wallet, confirming the sum; returns the consult history it opens. */
-    private static Activity payByWallet(Activity pay) {
+    /** Pays on the pay screen from the wallet, confirming the sum. */
+    private static void payByWallet(Activity pay) {
+        Dialog before = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.relative_yue_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(before, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(pay::isFinishing));
-        return AppDriver.next(pay);
     }
 
     /** The list on a page of the consult history (0 awaiting payment, 1 in progress, 2 completed, 3 cancelled). */
