@@ -144,6 +144,9 @@ public class ConsultTest {
         Activity main = consultTab();
         topUp(main, 100);
         Activity ask = open(main, R.id.txt_wendoc);
+        ask.findViewById(R.id.title_right_text).performClick(); // no question yet: nothing to pay
+        assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(ask).getNextStartedActivity());
         ((EditText) ask.findViewById(R.id.edit_input)).setText("孕期可以喝咖啡吗");
         Activity filter = open(ask, R.id.tv_shaixuan_setting);
         ViewGroup tags = (ViewGroup) filter.findViewById(R.id.flow_all_tags);
@@ -168,6 +171,12 @@ public class ConsultTest {
         assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
         assertEquals("¥30.00", text(row(list, 1), R.id.txt_price));
         assertEquals(101, shadowOf(pay).getResultCode());
+        // the doctor gets the question with its photo: its chat opens on them
+        list.performItemClick(row(list, 1), 1, 1);
+        ListView chat = (ListView) AppDriver.next(history).findViewById(R.id.chat_list);
+        View question = row(chat, 0);
+        assertTrue(text(question, R.id.tv_content).endsWith("孕期可以喝咖啡吗"));
+        assertEquals(1, ((ViewGroup) question.findViewById(R.id.linear_picture)).getChildCount());
     }
 
     /** A doctor's personal service: two weeks, its service note, a lucky card taking one week off, the rest from the wallet. */
@@ -314,6 +323,26 @@ public class ConsultTest {
     }
 
     // ---- rules ----
+
+    /** A visitor may look at the doctors, but asking, the history and a doctor's page lead to registering first. */
+    @Test
+    public void visitorIsSentToRegister() {
+        AppDriver.backend();
+        Activity start = AppDriver.start(com.norsaza.luckmom.pregnant.activity.AppStart.class);
+        AppDriver.idle(2500);
+        Activity main = AppDriver.next(start);
+        main.findViewById(R.id.radionbtn_consult).performClick();
+        AppDriver.idle(500);
+        Activity look = open(main, R.id.txt_lookdoc);
+        ListView all = pageList(look, 0);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() == 4));
+        all.performItemClick(row(all, 1), 1, 1);
+        assertTrue(shadowOf(look).getNextStartedActivity().getComponent().getClassName().endsWith(".RegisterActivity"));
+        for (int id : new int[] {R.id.txt_wendoc, R.id.txt_history}) {
+            main.findViewById(id).performClick();
+            assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".RegisterActivity"));
+        }
+    }
 
     /** A list of more than a page (20) loads the next page when scrolled to its end. */
     @Test
