@@ -104,6 +104,14 @@ public class ConsultTest {
         AppDriver.idle(0);
         assertEquals(1, history.getCount());
         assertEquals("儿科", history.getAdapter().getItem(0));
+        // and the saved search leads to the same doctor
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        Activity again = AppDriver.next(filter);
+        ListView list2 = (ListView) again.findViewById(R.id.pull_my_consult);
+        assertTrue(AppDriver.waitFor(() -> list2.getCount() == 2));
+        list2.performItemClick(row(list2, 1), 1, 1);
+        Activity detail2 = AppDriver.next(again);
+        assertTrue(detail2 instanceof com.norsaza.luckmom.pregnant.activity.ConsultDoctorDetailActivity);
     }
 
     /** A doctor's page: follow, seen again on reopening, then unfollow. */

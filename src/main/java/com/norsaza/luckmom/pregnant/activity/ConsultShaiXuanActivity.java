@@ -326,6 +326,7 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 				requestGetMyClient(mListBaseData.get(position), 1);
 				Intent lIntent = new Intent(ConsultShaiXuanActivity.this, ConsultShaiXuaiDoctorActivity.class);
 				lIntent.putExtra("keyValue", mListBaseData.get(position));
+				lIntent.putExtra("isDoctor", isDoctor);
 				startActivityForResult(lIntent, SHAI_XUAN_CODE);
 			}
 		});
