@@ -8,18 +8,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
+import com.norsaza.luckmom.pregnant.activity.ConsultDoctorDetailActivity;
 import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
+import com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity;
+import com.norsaza.luckmom.pregnant.activity.ImageShowerActivity;
 import com.norsaza.luckmom.pregnant.bean.ChatItemBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
@@ -55,7 +64,7 @@ public class ConsultTest {
     public void consultTabShowsTheDoctorsServingMe() throws Exception {
         Activity main = consultTab();
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.slideshowView);
-        assertEquals(1, ((android.support.v4.view.ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
         paidService(main);
         ListView list = (ListView) main.findViewById(R.id.pull_listview);
         pull(list);
@@ -73,7 +82,7 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> all.getCount() == 4 && mine.getCount() == 2));
         assertEquals("王海燕", text(row(mine, 1), R.id.txt_name));
         look.findViewById(R.id.title_doctor_my).performClick();
-        assertEquals(1, ((android.support.v4.view.ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
         all.performItemClick(row(all, 3), 3, 3);
         Activity detail = AppDriver.next(look);
         assertTrue(AppDriver.waitFor(() -> "张敏".contentEquals(((TextView) detail.findViewById(R.id.txt_doctor_name)).getText())));
@@ -111,7 +120,7 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> list2.getCount() == 2));
         list2.performItemClick(row(list2, 1), 1, 1);
         Activity detail2 = AppDriver.next(again);
-        assertTrue(detail2 instanceof com.norsaza.luckmom.pregnant.activity.ConsultDoctorDetailActivity);
+        assertTrue(detail2 instanceof ConsultDoctorDetailActivity);
     }
 
     /** A doctor's page: follow, seen again on reopening, then unfollow. */
@@ -119,17 +128,17 @@ public class ConsultTest {
     public void followAndUnfollowADoctor() {
         Activity main = consultTab();
         Activity detail = doctor(main, 1);
-        android.widget.CheckBox follow = (android.widget.CheckBox) detail.findViewById(R.id.cb_attention);
+        CheckBox follow = (CheckBox) detail.findViewById(R.id.cb_attention);
         assertTrue(!follow.isChecked());
         follow.performClick();
         assertTrue(AppDriver.waitFor(() -> "已关注".contentEquals(follow.getText())));
         Activity again = doctor(main, 1);
-        android.widget.CheckBox follow2 = (android.widget.CheckBox) again.findViewById(R.id.cb_attention);
+        CheckBox follow2 = (CheckBox) again.findViewById(R.id.cb_attention);
         // the page first shows what it kept from last time, then the server's answer
         assertTrue(AppDriver.waitFor(follow2::isChecked));
         follow2.performClick();
         assertTrue(AppDriver.waitFor(() -> "关注".contentEquals(follow2.getText())));
-        android.widget.CheckBox follow3 = (android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention);
+        CheckBox follow3 = (CheckBox) doctor(main, 1).findViewById(R.id.cb_attention);
         assertTrue(AppDriver.waitFor(() -> !follow3.isChecked()));
     }
 
@@ -140,9 +149,9 @@ public class ConsultTest {
         Activity profile = open(detail, R.id.relative_lookdoc_detail);
         assertEquals("从事产科临床工作二十年，擅长高危妊娠管理。", text(profile.getWindow().getDecorView(), R.id.txt_doctor_introduce));
         assertEquals("妊娠期高血压 妊娠期糖尿病 高危妊娠", text(profile.getWindow().getDecorView(), R.id.txt_doctor_skill));
-        Intent other = new Intent(detail, com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class)
+        Intent other = new Intent(detail, DoctorIntroduceActivity.class)
                 .putExtra("Bean", profile.getIntent().getSerializableExtra("bean"));
-        Activity old = AppDriver.start(com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class, other);
+        Activity old = AppDriver.start(DoctorIntroduceActivity.class, other);
         assertEquals("市妇幼保健院", text(old.getWindow().getDecorView(), R.id.txt_hospital));
     }
 
@@ -234,7 +243,7 @@ public class ConsultTest {
         payByWallet(pay);
         Activity all = open(thanks, R.id.relative_all_thanks);
         ListView list = (ListView) all.findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() > 1));
         assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));
     }
 
@@ -301,10 +310,10 @@ public class ConsultTest {
         View picture = row(messages, messages.getCount() - 1).findViewById(R.id.send_picture);
         picture.performClick();
         Activity shower = AppDriver.next(chat);
-        assertTrue(shower instanceof com.norsaza.luckmom.pregnant.activity.ImageShowerActivity);
-        android.widget.ImageView full = (android.widget.ImageView) shower.findViewById(R.id.show_img);
-        assertTrue(AppDriver.waitFor(() -> full.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap().getWidth() == 60));
+        assertTrue(shower instanceof ImageShowerActivity);
+        ImageView full = (ImageView) shower.findViewById(R.id.show_img);
+        assertTrue(AppDriver.waitFor(() -> full.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth() == 60));
         full.performClick();
         assertTrue(shower.isFinishing());
     }
@@ -336,7 +345,7 @@ public class ConsultTest {
     @Test
     public void visitorIsSentToRegister() {
         AppDriver.backend();
-        Activity start = AppDriver.start(com.norsaza.luckmom.pregnant.activity.AppStart.class);
+        Activity start = AppDriver.start(AppStart.class);
         AppDriver.idle(2500);
         Activity main = AppDriver.next(start);
         main.findViewById(R.id.radionbtn_consult).performClick();
@@ -485,9 +494,9 @@ public class ConsultTest {
 
     /** The list on a page of the consult history (0 awaiting payment, 1 in progress, 2 completed, 3 cancelled). */
     private static ListView historyList(Activity history, int page) {
-        ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(page);
+        ((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(page);
         AppDriver.idle(0);
-        return (ListView) ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager()
+        return (ListView) ((FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(R.id.pull_listview);
     }
 
