@@ -62,10 +62,10 @@ final class Accounts {
         b.on("users/modify_pregnant", false, this::modifyPregnant);
         b.on("users/get_condition", false, r -> one(pick(r.user, CONDITION)));
         b.on("users/modify_condition", false, r -> setUser(r, CONDITION));
-        b.on("users/get_bmi", false, r -> pick(r.user, "weight_beforepreg", "height", "birthday", "foetu_num"));
+        b.on("users/get_bmi", false, r -> zero(pick(r.user, "weight_beforepreg", "height", "birthday", "foetu_num"), "weight_beforepreg", "height"));
         b.on("users/modify_bmi", false, r -> setUser(r, "weight_beforepreg", "height", "birthday", "foetu_num"));
         b.on("users/get_contact", false, r -> {
-            JsonObject c = pick(r.user, CONTACT);
+            JsonObject c = zero(pick(r.user, CONTACT), "occupation", "education", "pay_kind");
             if (s(c, "birthday").isEmpty()) c.addProperty("birthday", "0000-00-00");
             return one(c);
         });
@@ -98,6 +98,9 @@ final class Accounts {
             JsonObject w = upsert(r, "weight", x -> s(x, "weight_date").equals(day));
             w.addProperty("weight_date", day);
             w.addProperty("weight", r.s("weight"));
+            int k = range("weight", w, r.user);
+            double[] e = expected(r.user, date(day));
+            if (k > 0) r.advice = "体重" + (k == 1 ? "低于" : "高于") + "本孕周的建议范围（" + e[0] + "-" + e[1] + "kg），请注意饮食和运动";
             return w;
         });
         b.on("weight/getLastWeight", false, r -> {
@@ -216,7 +219,7 @@ final class Accounts {
         if (user(tel(r)) != null) throw fail("该手机号已注册");
         String pw = r.need("password", "密码");
         checkCode(r, "reg");
-        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0,
+        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0, "blood_rh", 1,
                 "last_menstruation", "", "delivery_date", "", "free_money", 0, "add_time", now()));
         u.addProperty("user_id", i(u, "id"));
         for (var e : db.seed.getAsJsonArray("coupon")) {
@@ -286,7 +289,8 @@ final class Accounts {
     }
 
     JsonObject pregnant(JsonObject u) {
-        JsonObject p = pick(u, PREGNANT_STRS);
+        JsonObject p = new JsonObject(); // unset texts are left out (null): HealthMessageActivity copies only set ones to compare
+        for (String k : PREGNANT_STRS) if (!s(u, k).isEmpty()) p.addProperty(k, s(u, k));
         for (String k : PREGNANT_INTS) p.addProperty(k, i(u, k));
         double h = d(u, "height"), w = d(u, "weight_beforepreg");
         put(p, "current_date", today().toString());
@@ -364,6 +368,12 @@ final class Accounts {
     static JsonObject pick(JsonObject u, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) o.addProperty(k, s(u, k));
+        return o;
+    }
+
+    /** Unset numbers are sent as "0": the screens read them with Float.valueOf / Integer.valueOf. */
+    static JsonObject zero(JsonObject o, String... keys) {
+        for (String k : keys) if (s(o, k).isEmpty()) o.addProperty(k, "0");
         return o;
     }
 

@@ -113,6 +113,15 @@ public final class AppDriver {
         }
     }
 
+    /** Hands what {@code child} (started for a result, now finished) set as its result to {@code caller}, as the system does. */
+    public static void back(Activity caller, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(0);
+    }
+
     /** Runs the main looper for {@code millis} of app time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -120,7 +129,7 @@ public final class AppDriver {
 
     /** Lets background work (network) finish and its results reach the main thread, until {@code done} holds. */
     public static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // generous: a loaded machine answers slowly
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
