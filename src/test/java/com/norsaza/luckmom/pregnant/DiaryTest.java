@@ -20,9 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.ImagePagerActivity;
 import com.norsaza.luckmom.pregnant.activity.PregnantDiaryActivity;
 import com.norsaza.luckmom.pregnant.activity.TimelineDiaryChartActivity;
+import com.norsaza.luckmom.pregnant.bean.DiaryWeightBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.widget.RecordBloodPressView;
@@ -186,10 +188,10 @@ public class DiaryTest {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, 100, y - 20 * k, 0));
+        for (int k = 1; k <= 10; k++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, 100, y - 40 * k, 0));
         }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y - 100, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, y - 400, 0));
         AppDriver.idle(1000);
     }
 
@@ -362,5 +364,70 @@ public class DiaryTest {
         assertEquals(View.GONE, top(diary).findViewById(R.id.relative_chart_all_view).getVisibility());
         flick(diary);
         waitShown(diary, month(TODAY), day(TODAY) + " 钙片 1片", month(LAST_MONTH), day(LAST_MONTH) + " 叶酸片");
+    }
+
+    /** The range marks of a day row's records: the marker drawable of each, 0 for none. */
+    private static List<Integer> marks(View row) {
+        ViewGroup records = row.findViewById(R.id.linear_view);
+        List<Integer> out = new ArrayList<>();
+        for (int k = 0; k < records.getChildCount(); k++) {
+            ImageView mark = records.getChildAt(k).findViewById(R.id.diary_face_pic);
+            out.add(mark.getVisibility() != View.VISIBLE || mark.getBackground() == null ? 0
+                    : shadowOf(mark.getBackground()).getCreatedFromResId());
+        }
+        return out;
+    }
+
+    @Test
+    public void timelineMarksFiltersAndTheWeeksWeightRange() throws Exception {
+        Activity main = userWithRecords();
+        LocalDate later = LAST_MONTH.plusDays(15);
+        send("weight/configWeight", "weight_date", later.toString(), "weight", "59");
+        send("users/modify_bmi", "weight_beforepreg", "50", "height", "160");
+        send("users/modify_pregnant", "pregnant_stage", "4", "last_menstruation", TODAY.minusDays(100).toString());
+        main.findViewById(R.id.home_image_litlebaby).performClick();
+        Activity diary = AppDriver.next(main);
+        String today = day(TODAY) + " 早餐:燕麦粥 | 早上血压118/76mmHg | 早餐后血糖7.2mmol/L | 空腹血糖5.1mmol/L | 体重60.5kg";
+        waitShown(diary, month(TODAY), today);
+        // readings out of range are marked: the sugar after breakfast and the weight above the week's range
+        assertEquals(Arrays.asList(0, 0, R.drawable.data_up, 0, R.drawable.data_up), marks(rows(diary).get(0)));
+
+        // a filter pages back through its own type only; one month header for two days of a month
+        filter(diary, R.id.diary_weight);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg");
+        flick(diary);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg", month(LAST_MONTH), day(later) + " 体重59kg",
+                day(LAST_MONTH) + " 体重58.5kg");
+        flick(diary);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg", month(LAST_MONTH), day(later) + " 体重59kg",
+                day(LAST_MONTH) + " 体重58.5kg", month(EARLIER), day(EARLIER) + " 体重57kg");
+        flick(diary);
+        assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+
+        // the weight chart's band is the week's expected range that the server computed from the pregnancy
+        DiaryWeightBean bean = ReflectionHelpers.getField(chart(top(diary), R.id.linear_chart_details, RecordWeightView.class), "mWeightBean");
+        assertEquals(51.1, last(bean.getExpect_weight_min()), 0);
+        assertEquals(52.7, last(bean.getExpect_weight_max()), 0);
+
+        // "all" brings every type back and hides the chart
+        filter(diary, R.id.diary_all);
+        waitShown(diary, month(TODAY), today);
+        assertEquals(View.GONE, top(diary).findViewById(R.id.relative_chart_all_view).getVisibility());
+    }
+
+    @Test
+    public void visitorsDiaryHasNoFilterAndNoRecords() {
+        AppDriver.backend();
+        Activity start = AppDriver.start(AppStart.class);
+        AppDriver.idle(2500);
+        Activity main = AppDriver.next(start);
+        TextView greeting = main.findViewById(R.id.home_tv_pregnantDuration);
+        assertTrue(AppDriver.waitFor(() -> "游客，您好".contentEquals(greeting.getText())));
+        main.findViewById(R.id.home_image_litlebaby).performClick();
+        Activity diary = AppDriver.next(main);
+        AppDriver.idle(500);
+        assertEquals("未登录", text(top(diary), R.id.tv_pregnant_name));
+        assertEquals(View.GONE, diary.findViewById(R.id.diary_open_filter).getVisibility());
+        assertEquals(0, rows(diary).size());
     }
 }
