@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +59,8 @@ public class DiaryTest {
     /** The 5th of last month and the 10th of the month before: within the season chart, outside this month. */
     private static final LocalDate LAST_MONTH = TODAY.withDayOfMonth(5).minusMonths(1);
     private static final LocalDate EARLIER = TODAY.withDayOfMonth(10).minusMonths(2);
+    /** The colour of the weight line and of systolic pressure. */
+    private static final int PINK = Color.parseColor("#F0B2BB");
     private List<Integer> photos = new ArrayList<>();
 
     /** Sends what a record screen sends, with the logged-in user's session, and waits for the answer. */
@@ -133,6 +136,15 @@ public class DiaryTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Days from {@code d} to today. */
+    private static int ago(LocalDate d) {
+        return (int) d.until(TODAY, ChronoUnit.DAYS);
     }
 
     private static ListView list(Activity diary) {
@@ -223,6 +235,24 @@ public class DiaryTest {
 
     private static <T> T last(List<T> l) {
         return l.get(l.size() - 1);
+    }
+
+    /** How many pixels of the line colour {@code color} the chart draws at its laid-out size. */
+    private static int drawn(View chart, int color) {
+        AppDriver.idle(50);
+        Bitmap b = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new android.graphics.Canvas(b));
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                        + Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     @Test
@@ -319,13 +349,15 @@ public class DiaryTest {
         List<Double> w = values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter");
         assertEquals(33, w.size());
         assertEquals(60.5, last(w), 0);
-        assertEquals("60.5kg", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("60.5kg", text(charts, R.id.diary_chart_title_status));
 
         charts.findViewById(R.id.diary_chart_month3).performClick();
         assertTrue(AppDriver.waitFor(() -> values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter").size() == 93));
+        // the season holds the weights of the two months before, and draws the line through them
         w = values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter");
-        assertEquals(58.5, w.get(92 - (int) LAST_MONTH.until(TODAY, java.time.temporal.ChronoUnit.DAYS)), 0);
-        assertEquals(57, w.get(92 - (int) EARLIER.until(TODAY, java.time.temporal.ChronoUnit.DAYS)), 0);
+        assertEquals(58.5, w.get(92 - ago(LAST_MONTH)), 0);
+        assertEquals(57, w.get(92 - ago(EARLIER)), 0);
+        assertTrue(drawn(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), PINK) > 0);
 
         charts.findViewById(R.id.diary_chart_year).performClick();
         assertTrue(AppDriver.waitFor(() -> values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter").size() == 365));
@@ -334,18 +366,21 @@ public class DiaryTest {
         List<Double> bs = values(chart(charts, R.id.diary_chart_relativelayout, RecordBloodSugarView.class), "mListMilliliter");
         assertEquals(365, bs.size());
         assertEquals(5.1, last(bs), 1e-6);
-        assertEquals("5.1mmol/L", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("5.1mmol/L", text(charts, R.id.diary_chart_title_status));
         charts.findViewById(R.id.diary_chart_right_sugar1).performClick();
         assertEquals(7.2, last(values(chart(charts, R.id.diary_chart_relativelayout, RecordBloodSugarView.class), "mListMilliliter")), 1e-6);
-        assertEquals("早餐后", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_time_status));
+        assertEquals("早餐后", text(charts, R.id.diary_chart_title_time_status));
 
+        // the pressure tab starts at its morning slot, whichever sugar slot was chosen
         charts.findViewById(R.id.diary_chart_title_press).performClick();
         RecordBloodPressView press = chart(charts, R.id.diary_chart_relativelayout, RecordBloodPressView.class);
         List<Integer> sys = values(press, "mListSys");
-        assertEquals(150, (int) sys.get(364 - (int) EARLIER.until(TODAY, java.time.temporal.ChronoUnit.DAYS)));
-        assertEquals("118/76mmHg", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals(150, (int) sys.get(364 - ago(EARLIER)));
+        assertEquals("118/76mmHg", text(charts, R.id.diary_chart_title_status));
+        // systolic and diastolic lines join the two mornings measured
+        assertTrue(drawn(press, PINK) > 0 && drawn(press, Color.parseColor("#9ED9E2")) > 0);
         charts.findViewById(R.id.diary_chart_right_press1).performClick();
-        assertEquals("未填写", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("未填写", text(charts, R.id.diary_chart_title_status));
     }
 
     @Test
