@@ -64,7 +64,7 @@ public class DiaryTest {
     private List<Integer> photos = new ArrayList<>();
 
     /** Sends what a record screen sends, with the logged-in user's session, and waits for the answer. */
-    private static JsonElement send(String path, String... kv) {
+    private static void send(String path, String... kv) {
         List<NameValuePair> list = new ArrayList<>();
         for (int k = 0; k < kv.length; k += 2) {
             list.add(new BasicNameValuePair(kv[k], kv[k + 1]));
@@ -77,7 +77,6 @@ public class DiaryTest {
             }
         });
         assertTrue(path, AppDriver.waitFor(() -> got[0] != null));
-        return got[0];
     }
 
     private abstract static class Answer extends NetWorkLisner {
