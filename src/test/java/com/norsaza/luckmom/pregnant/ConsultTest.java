@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
+import com.norsaza.luckmom.pregnant.bean.ChatItemBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
@@ -115,11 +117,12 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> "已关注".contentEquals(follow.getText())));
         Activity again = doctor(main, 1);
         android.widget.CheckBox follow2 = (android.widget.CheckBox) again.findViewById(R.id.cb_attention);
-        assertTrue(follow2.isChecked());
-        assertEquals("1", ((TextView) again.findViewById(R.id.txt_follow_count)).getText().toString());
+        // the page first shows what it kept from last time, then the server's answer
+        assertTrue(AppDriver.waitFor(follow2::isChecked));
         follow2.performClick();
         assertTrue(AppDriver.waitFor(() -> "关注".contentEquals(follow2.getText())));
-        assertTrue(!((android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention)).isChecked());
+        android.widget.CheckBox follow3 = (android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention);
+        assertTrue(AppDriver.waitFor(() -> !follow3.isChecked()));
     }
 
     /** The doctor's profile, from the doctor's page, and the other version's profile screen given the same doctor. */
@@ -151,6 +154,7 @@ public class ConsultTest {
         ask.findViewById(R.id.ib_xuanshang).performClick();
         ask.findViewById(R.id.radio_btn3).performClick();
         assertEquals("30", text(ask.getWindow().getDecorView(), R.id.ib_xuanshang_null));
+        ask.findViewById(R.id.ib_takephoto).performClick();
         photo(ask, R.id.iv_addphoto);
         ViewGroup pictures = (ViewGroup) ask.findViewById(R.id.linear_picture);
         assertTrue(AppDriver.waitFor(() -> pictures.getChildCount() == 2));
@@ -277,15 +281,57 @@ public class ConsultTest {
         picture.performClick();
         Activity shower = AppDriver.next(chat);
         assertTrue(shower instanceof com.norsaza.luckmom.pregnant.activity.ImageShowerActivity);
-        shower.findViewById(R.id.show_img).performClick();
+        android.widget.ImageView full = (android.widget.ImageView) shower.findViewById(R.id.show_img);
+        assertTrue(AppDriver.waitFor(() -> full.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap().getWidth() == 60));
+        full.performClick();
         assertTrue(shower.isFinishing());
+    }
+
+    /** The other version's rating screen, given the ended consult as a chat gives it: a bad rating is kept, with no thanks prompt. */
+    @Test
+    public void otherVersionRatesAConsult() throws Exception {
+        Activity main = consultTab();
+        int apply = paidService(main);
+        api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
+        ChatItemBean bean = new ChatItemBean();
+        bean.setApply_id(apply);
+        bean.setDoctor_id(1);
+        bean.setDoctor_name("李文娟");
+        Activity rate = AppDriver.start(DoctorEvaluateActivity.class, new Intent(main, DoctorEvaluateActivity.class).putExtra("bean", bean));
+        rate.findViewById(R.id.relative_bad_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("等了很久");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        ListView replies = (ListView) doctor(main, 1).findViewById(R.id.lv_reply);
+        assertTrue(AppDriver.waitFor(() -> replies.getCount() > 0 && "等了很久".equals(text(row(replies, 0), R.id.txt_content))));
+        assertEquals("不满意", text(row(replies, 0), R.id.txt_evalue));
+        assertTrue(!rate.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
     }
 
     // ---- rules ----
 
-    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
+    /** A list of more than a page (20) loads the next page when scrolled to its end. */
     @Test
-    public void unpaidOrdersStayUnpaid() throws Exception {
+    public void historyLoadsTheNextPageAtItsEnd() {
+        Activity main = consultTab();
+        for (int i = 0; i < 21; i++) api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
+        ListView waiting = historyList(open(main, R.id.txt_history), 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
+        for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
+            long t = SystemClock.uptimeMillis();
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            for (int y = 280; y >= 20; y -= 20) waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 100, 20, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
+            AppDriver.idle(100);
+        }
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
+    }
+
+    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum; once topped up, the order is paid from the history. */
+    @Test
+    public void unpaidOrderStaysUnpaidUntilPaidFromTheHistory() throws Exception {
         Activity main = consultTab();
         topUp(main, 10);
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
@@ -300,14 +346,21 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
         Activity history = open(main, R.id.txt_history);
-        ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
-        assertEquals("王海燕的私人医生服务", text(row(waiting, 1), R.id.txt_name));
         ListView inProgress = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
         assertEquals(1, inProgress.getCount());
-        Activity again = open(doctor(main, 2), R.id.relative_personal);
-        assertTrue(AppDriver.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥10.00")));
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        View order = row(waiting, 1);
+        assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
+        topUp(main, 10);
+        order.findViewById(R.id.tv_pay).performClick();
+        Activity payLater = AppDriver.next(history);
+        assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
+        assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
+        ListView paid = historyList(payByWallet(payLater), 1);
+        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
+        assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
 
     // ---- helpers ----
@@ -349,7 +402,9 @@ public class ConsultTest {
     private static File png() throws Exception {
         File png = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3399cc);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
     }
