@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -190,14 +191,16 @@ public class ChatTest {
         send(chat, "谢谢医生");
         received(apply);
         chat.findViewById(R.id.title_right_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Dialog end = ShadowDialog.getLatestDialog();
+        end.findViewById(R.id.btn_pos).performClick();
         assertTrue(AppDriver.waitFor(chat::isFinishing));
         Activity rate = AppDriver.next(chat);
         rate.findViewById(R.id.relative_center_evalue).performClick();
         ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("很耐心");
         rate.findViewById(R.id.btn_evalue).performClick();
-        assertTrue(AppDriver.waitFor(() -> rate.isFinishing() || ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != end)); // rated: thank the doctor now or later
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+        assertTrue(rate.isFinishing());
         main.findViewById(R.id.txt_history).performClick();
         Activity history = AppDriver.next(main);
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(2);
@@ -319,10 +322,10 @@ public class ChatTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
-    /** The next message that reached the doctor in the thread of consult {@code apply}. */
+    /** The next message from the user that reached the doctor in the thread of consult {@code apply}. */
     private Message received(int apply) throws InterruptedException {
         for (Message m; (m = toDoctor.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (Integer.valueOf(apply).equals(m.getProperty("thread_id"))) return m;
+            if (m.getFrom().startsWith(phone + "@") && Integer.valueOf(apply).equals(m.getProperty("thread_id"))) return m;
         }
         throw new AssertionError("nothing reached the doctor");
     }

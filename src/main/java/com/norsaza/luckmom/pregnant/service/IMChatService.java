@@ -45,7 +45,7 @@ public class IMChatService extends Service {
 	};
 
 	private void receive(Message message) {
-		if (message.getBody() == null) {
+		if (message.getBody() == null || message.getProperty("thread_id") == null) {
 			return;
 		}
 		IMMessage msg = new IMMessage();
