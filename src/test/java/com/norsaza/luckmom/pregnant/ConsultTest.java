@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
+import com.norsaza.luckmom.pregnant.bean.ChatItemBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
@@ -286,11 +288,50 @@ public class ConsultTest {
         assertTrue(shower.isFinishing());
     }
 
+    /** The other version's rating screen, given the ended consult as a chat gives it: a bad rating is kept, with no thanks prompt. */
+    @Test
+    public void otherVersionRatesAConsult() throws Exception {
+        Activity main = consultTab();
+        int apply = paidService(main);
+        api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
+        ChatItemBean bean = new ChatItemBean();
+        bean.setApply_id(apply);
+        bean.setDoctor_id(1);
+        bean.setDoctor_name("李文娟");
+        Activity rate = AppDriver.start(DoctorEvaluateActivity.class, new Intent(main, DoctorEvaluateActivity.class).putExtra("bean", bean));
+        rate.findViewById(R.id.relative_bad_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("等了很久");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        ListView replies = (ListView) doctor(main, 1).findViewById(R.id.lv_reply);
+        assertTrue(AppDriver.waitFor(() -> replies.getCount() > 0 && "等了很久".equals(text(row(replies, 0), R.id.txt_content))));
+        assertEquals("不满意", text(row(replies, 0), R.id.txt_evalue));
+        assertTrue(!rate.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
+    }
+
     // ---- rules ----
 
-    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
+    /** A list of more than a page (20) loads the next page when scrolled to its end. */
     @Test
-    public void unpaidOrdersStayUnpaid() throws Exception {
+    public void historyLoadsTheNextPageAtItsEnd() {
+        Activity main = consultTab();
+        for (int i = 0; i < 21; i++) api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
+        ListView waiting = historyList(open(main, R.id.txt_history), 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
+        for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
+            long t = SystemClock.uptimeMillis();
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            for (int y = 280; y >= 20; y -= 20) waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 100, 20, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
+            AppDriver.idle(100);
+        }
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
+    }
+
+    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum; once topped up, the order is paid from the history. */
+    @Test
+    public void unpaidOrderStaysUnpaidUntilPaidFromTheHistory() throws Exception {
         Activity main = consultTab();
         topUp(main, 10);
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
@@ -305,14 +346,21 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
         Activity history = open(main, R.id.txt_history);
-        ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
-        assertEquals("王海燕的私人医生服务", text(row(waiting, 1), R.id.txt_name));
         ListView inProgress = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
         assertEquals(1, inProgress.getCount());
-        Activity again = open(doctor(main, 2), R.id.relative_personal);
-        assertTrue(AppDriver.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥10.00")));
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        View order = row(waiting, 1);
+        assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
+        topUp(main, 10);
+        order.findViewById(R.id.tv_pay).performClick();
+        Activity payLater = AppDriver.next(history);
+        assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
+        assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
+        ListView paid = historyList(payByWallet(payLater), 1);
+        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
+        assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
 
     // ---- helpers ----
