@@ -72,9 +72,9 @@ final class Older {
         b.on("UserExam/getExamDetail", false, r -> {
             JsonObject x = acc.own(r, "exam", "user_exam_id");
             JsonArray items = new JsonArray();
-            for (String k : x.keySet()) {
-                if (k.matches("[A-Z][A-Z0-9]*")) items.add(obj("item_name", k, "result_val", x.has(k + "_VAL") ? s(x, k + "_VAL") : s(x, k),
-                        "result_unit", s(x, k + "_UNIT")));
+            String[] e = i(x, "exam_id") < EXAMS.length ? EXAMS[i(x, "exam_id")] : new String[0];
+            for (int k = 1; k + 1 < e.length; k += 2) {
+                items.add(obj("item_name", e[k + 1], "result_val", s(x, e[k]), "result_unit", s(x, e[k] + "_UNIT")));
             }
             return obj("examInfo", obj("id", i(x, "id"), "exam_id", i(x, "exam_id"), "exam_name", name(x), "exam_date", s(x, "exam_date")),
                     "examImgList", arr(pics(r, "exam", x)), "examItemList", items);
@@ -172,8 +172,14 @@ final class Older {
                 && i(c, "team_id") == r.i("team_id", 0) && i(c, "id") > r.i("last_id", 0)))));
     }
 
+    /** The older version's exams by exam_id (as its bundled lm.db lists them): the name, then each item's code and name, in order. */
+    private static final String[][] EXAMS = {{"产检"}, {"超声检查"}, {"血压", "SBP", "收缩压", "DBP", "舒张压"}, {"体重", "WEIGHT", "体重"},
+            {"宫高腹围", "FH", "宫高", "AC", "腹围"}, {"尿常规", "PRO", "尿蛋白", "GLU", "尿糖", "KET", "尿酮体"},
+            {"血常规", "HGB", "血红蛋白", "WBC", "白细胞", "PLT", "血小板", "ABO", "血型抗体"}};
+
     private static String name(JsonObject x) {
-        return !s(x, "exam_name").isEmpty() ? s(x, "exam_name") : i(x, "exam_id") == 14 ? "宫高腹围" : i(x, "exam_id") == 13 ? "B超" : "产检";
+        int id = i(x, "exam_id");
+        return !s(x, "exam_name").isEmpty() ? s(x, "exam_name") : id == 14 ? "宫高腹围" : id == 13 ? "B超" : EXAMS[id < EXAMS.length ? id : 0][0];
     }
 
     private static int firstPic(String ids) {
@@ -306,7 +312,11 @@ final class Older {
 
     private JsonObject articles(Req r, int type) {
         return Services.page(r, db.all("article", a -> i(a, "article_type") == type
-                && (s(a, "title") + s(a, "digest")).contains(r.s("keyword"))), a -> Services.article(db, a, r));
+                && (s(a, "title") + s(a, "digest")).contains(r.s("keyword"))), a -> {
+            JsonObject o = Services.article(db, a, r);
+            o.addProperty("is_follow", s(o, "is_follow").equals("1") ? "y" : "n"); // this version reads y/n
+            return o;
+        });
     }
 
     private int follows(Req r, int type) {

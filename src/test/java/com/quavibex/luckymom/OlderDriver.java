@@ -111,6 +111,12 @@ public final class OlderDriver {
         }
     }
 
+    /** The screen over {@code a} has closed: {@code a} comes to the front again (restart, start, resume), as the system brings it back. */
+    public static void returnTo(Activity a) {
+        open.get(a).pause().stop().restart().resume();
+        AppDriver.idle(0);
+    }
+
     /** Sets the date wheels of the open date dialog and confirms. */
     public static void pickDate(LocalDate d) {
         Dialog dialog = ShadowDialog.getLatestDialog();

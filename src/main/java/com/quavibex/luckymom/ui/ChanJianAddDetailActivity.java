@@ -373,10 +373,10 @@ public class ChanJianAddDetailActivity extends BaseActivity {
 			if (resultCode == 1) {
 				ChanJianDetailBean bean = (ChanJianDetailBean) data.getSerializableExtra("result");
 				// The returned bean's user_exam_id replaces the current one, so later requests use
-				// it even if this screen started with 0.
+				// it even if this screen started with 0. The reload shows the new picture once
+				// (onRestart has already reloaded a known exam, picture included).
 				user_exam_id = bean.getUser_exam_id();
-				list.add(bean);
-				adapter.notifyDataSetChanged();
+				requestGetExamDetailNoDialog(user_exam_id);
 			}
 			break;
 		case 72:

@@ -273,9 +273,8 @@ public class ChanJianAddDetailActivity1111 extends BaseActivity {
 				// The id is taken from the returned bean, so later reloads and the indicator
 				// screen use it even when this screen was opened with user_exam_id 0.
 				user_exam_id = bean.getUser_exam_id();
-				list.add(bean);
-				isShowZhiBiao();
-				adapter.notifyDataSetChanged();
+				// The reload shows the new picture once (onRestart has already reloaded a known exam).
+				requestGetExamDetailNoDialog(user_exam_id);
 			}
 			break;
 		case 71:
