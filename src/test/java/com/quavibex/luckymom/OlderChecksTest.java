@@ -396,8 +396,9 @@ public class OlderChecksTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2));
         list.performItemClick(null, 1, 1);
         Activity big = OlderDriver.next(chat);
-        assertTrue(big instanceof com.quavibex.luckymom.ui.DoctorBigImageActivity);
         assertNull(OlderDriver.next(chat));
+        android.widget.ImageView image = big.findViewById(R.id.doctor_big_image);
+        assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null));
 
         chat.findViewById(R.id.doctor_service_back).performClick();
         assertEquals(0, list.getAdapter().getCount());
