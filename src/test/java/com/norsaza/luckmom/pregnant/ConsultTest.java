@@ -285,7 +285,7 @@ public class ConsultTest {
         Dialog ended = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.btn_evalue).performClick();
         tap(ended, R.id.btn_neg); // "later", not thanks now
-        assertTrue(rate.isFinishing());
+        assertTrue(AppDriver.waitFor(rate::isFinishing));
         ListView done = historyList(open(main, R.id.txt_history), 2);
         assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
         assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
