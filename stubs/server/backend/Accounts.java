@@ -219,7 +219,7 @@ final class Accounts {
         if (user(tel(r)) != null) throw fail("该手机号已注册");
         String pw = r.need("password", "密码");
         checkCode(r, "reg");
-        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0,
+        JsonObject u = db.add("user", obj("user_phone", tel(r), "password", pw, "user_name", "", "pregnant_stage", 0, "blood_rh", 1,
                 "last_menstruation", "", "delivery_date", "", "free_money", 0, "add_time", now()));
         u.addProperty("user_id", i(u, "id"));
         for (var e : db.seed.getAsJsonArray("coupon")) {
@@ -289,7 +289,8 @@ final class Accounts {
     }
 
     JsonObject pregnant(JsonObject u) {
-        JsonObject p = pick(u, PREGNANT_STRS);
+        JsonObject p = new JsonObject(); // unset texts are left out (null): HealthMessageActivity copies only set ones to compare
+        for (String k : PREGNANT_STRS) if (!s(u, k).isEmpty()) p.addProperty(k, s(u, k));
         for (String k : PREGNANT_INTS) p.addProperty(k, i(u, k));
         double h = d(u, "height"), w = d(u, "weight_beforepreg");
         put(p, "current_date", today().toString());
