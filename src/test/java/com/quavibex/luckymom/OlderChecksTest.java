@@ -5,16 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,13 +21,10 @@ import android.webkit.WebView;
 import com.norsaza.luckmom.pregnant.AppDriver;
 import com.quavibex.luckymom.ui.ChanJianAddDetailActivity1111;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -104,62 +92,6 @@ public class OlderChecksTest {
         return text(rows(lv).getView(i, null, lv), id);
     }
 
-    /** The device's media store, as far as a camera request needs it: the file the camera is to write gets an address. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    /** Taps {@code choose} (the camera in the picture menu), and the camera takes a picture where the screen asked. */
-    private static void camera(Activity screen, View choose) throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        choose.performClick();
-        Intent shot = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(200, 120, 160));
-        File f = new File(Environment.getExternalStorageDirectory(), "image.jpg");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
-    }
-
     private static View popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
@@ -170,7 +102,7 @@ public class OlderChecksTest {
     private static void addPicture(Activity detail, String desc) throws Exception {
         GridView grid = detail.findViewById(R.id.adddetail_pic_gridview);
         grid.performItemClick(grid, grid.getAdapter().getCount() - 1, 0);
-        camera(detail, popup().findViewById(R.id.choose));
+        OlderDriver.camera(detail, popup().findViewById(R.id.choose));
         Activity describe = OlderDriver.next(detail);
         ((EditText) describe.findViewById(R.id.edit_upload)).setText(desc);
         describe.findViewById(R.id.complete).performClick();
@@ -392,7 +324,7 @@ public class OlderChecksTest {
         ListView list = chat.findViewById(R.id.doctor_service_list);
         assertEquals(1, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_send_photo).performClick();
-        camera(chat, popup().findViewById(R.id.choose));
+        OlderDriver.camera(chat, popup().findViewById(R.id.choose));
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2));
         list.performItemClick(null, 1, 1);
         Activity big = OlderDriver.next(chat);

@@ -4,7 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
 
 import com.norsaza.luckmom.pregnant.AppDriver;
 import com.quavibex.luckymom.app.AppContext;
@@ -14,6 +23,9 @@ import com.quavibex.luckymom.ui.AppStart;
 import com.quavibex.luckymom.ui.LoadingActivity;
 import com.quavibex.luckymom.wheelview.WheelView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +92,11 @@ public final class OlderDriver {
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-            shadowOf(from).getNextStartedActivity(); // the same start, in the plain list
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            ShadowActivity.IntentForResult r; // the same start with its request code (later ones a test took are passed)
+            do {
+                r = shadowOf(from).getNextStartedActivityForResult();
+            } while (r.intent != i);
             started.add(0, r);
         }
         Intent screen = null;
@@ -118,6 +133,64 @@ public final class OlderDriver {
     public static void returnTo(Activity a) {
         open.get(a).pause().stop().restart().resume();
         AppDriver.idle(0);
+    }
+
+    /** Taps {@code choose} (a camera item): the camera takes a picture where the screen asked and hands it back. */
+    public static void camera(Activity screen, View choose) throws IOException {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        choose.performClick();
+        Intent shot = shadowOf(screen).getNextStartedActivity();
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.getAction())) {
+            throw new AssertionError("no camera: " + shot);
+        }
+        Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 120, 160));
+        File f = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+    }
+
+    /** The device's media store, as far as a camera request needs it: the file the camera is to write gets an address. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
     }
 
     /** Sets the date wheels of the open date dialog and confirms. */

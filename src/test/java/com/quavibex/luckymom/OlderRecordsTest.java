@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +30,6 @@ import com.quavibex.luckymom.ui.DescribeActivity;
 import com.quavibex.luckymom.ui.TodayReportActivity;
 import com.quavibex.luckymom.wheelview.WheelView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 
@@ -47,10 +39,8 @@ import org.achartengine.model.XYSeries;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,17 +278,7 @@ public class OlderRecordsTest {
         GridView grid = breakfast.findViewById(R.id.gridView1);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 1);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        popup().findViewById(R.id.choose).performClick();
-        shadowOf(breakfast).getNextStartedActivity();
-        ShadowActivity.IntentForResult camera = shadowOf(breakfast).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(breakfast).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        OlderDriver.camera(breakfast, popup().findViewById(R.id.choose));
         Activity add = OlderDriver.next(breakfast);
         ((EditText) add.findViewById(R.id.edit_upload)).setText("燕麦粥");
         add.findViewById(R.id.complete).performClick();
@@ -328,47 +308,6 @@ public class OlderRecordsTest {
         assertEquals(1, grid2.getAdapter().getCount());
         Activity third = open(diet, R.id.breakfast_plus);
         assertEquals(1, ((GridView) third.findViewById(R.id.gridView1)).getAdapter().getCount());
-    }
-
-    /** The phone's media store, as far as a camera request needs it: the scan of a file names it by a content URI
-     *  whose path is the file's. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media" + arg));
-            return b;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri u, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 
     private static View popup() {
