@@ -12,18 +12,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
-import android.webkit.WebView;
 
 import com.norsaza.luckmom.pregnant.AppDriver;
-
 import com.quavibex.luckymom.ui.BigPhotoActivity;
 import com.quavibex.luckymom.ui.BreakfastActivity;
 import com.quavibex.luckymom.ui.DescribeActivity;
@@ -110,7 +109,7 @@ public class OlderRecordsTest {
         assertEquals(1, morning.getItemCount());
         assertEquals(8, morning.getX(0), 0);
         assertEquals(118, morning.getY(0), 0);
-        ((android.widget.CheckBox) bp.findViewById(R.id.blood__jr_shoufang_cb)).setChecked(true);
+        ((CheckBox) bp.findViewById(R.id.blood__jr_shoufang_cb)).setChecked(true);
         assertEquals(76, series(bp, 0).getY(0), 0);
 
         Activity again = open(hub, R.id.record_blood_pressure);
@@ -144,7 +143,8 @@ public class OlderRecordsTest {
         assertEquals(5.1, series(again, 0).getY(0), 1e-6);
     }
 
-    /** Mood: a rating, a keyword and a note are recorded; the mood list shows the day, and opening it shows the record. */
+    /** Mood: a rating, a keyword and a note are recorded; the mood list shows the day, and opening it shows the record,
+     *  which goes in again unchanged. */
     @Test
     public void mood() throws Exception {
         Activity hub = hub();
