@@ -484,7 +484,9 @@ public class RecordsTest {
     @Test
     public void hubAndRecordRules() {
         Activity hub = hub();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        // the prompt, not the loading dialog that may show before it
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null));
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(hub.getString(R.string.ly_perfect_pregnant_info), ((TextView) prompt.findViewById(R.id.txt_msg)).getText().toString());
         prompt.findViewById(R.id.btn_pos).performClick();
