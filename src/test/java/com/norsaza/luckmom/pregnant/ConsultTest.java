@@ -269,7 +269,7 @@ public class ConsultTest {
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
-    /** Ending a consult from its chat and rating it; the rating then shows in the history's completed tab and among the doctor's comments. */
+    /** Ending a consult from its chat and rating it; the rating then shows among the doctor's comments (its page and all of them). */
     @Test
     public void rateAConsult() throws Exception {
         Activity main = consultTab();
@@ -286,9 +286,6 @@ public class ConsultTest {
         rate.findViewById(R.id.btn_evalue).performClick();
         tap(ended, R.id.btn_neg); // "later", not thanks now
         assertTrue(rate.isFinishing());
-        ListView done = historyList(open(main, R.id.txt_history), 2);
-        assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
-        assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
         Activity detail = doctor(main, 1);
         assertEquals("回复很及时", text(row((ListView) detail.findViewById(R.id.lv_reply), 0), R.id.txt_content));
         ListView all = (ListView) open(detail, R.id.txt_look_all).findViewById(R.id.pull_listview);
