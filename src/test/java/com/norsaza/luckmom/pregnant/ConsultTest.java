@@ -285,7 +285,7 @@ public class ConsultTest {
         Dialog ended = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.btn_evalue).performClick();
         tap(ended, R.id.btn_neg); // "later", not thanks now
-        assertTrue(rate.isFinishing());
+        assertTrue(AppDriver.waitFor(rate::isFinishing));
         Activity detail = doctor(main, 1);
         assertEquals("回复很及时", text(row((ListView) detail.findViewById(R.id.lv_reply), 0), R.id.txt_content));
         ListView all = (ListView) open(detail, R.id.txt_look_all).findViewById(R.id.pull_listview);

@@ -20,9 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.ImagePagerActivity;
 import com.norsaza.luckmom.pregnant.activity.PregnantDiaryActivity;
 import com.norsaza.luckmom.pregnant.activity.TimelineDiaryChartActivity;
+import com.norsaza.luckmom.pregnant.bean.DiaryWeightBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.widget.RecordBloodPressView;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +59,12 @@ public class DiaryTest {
     /** The 5th of last month and the 10th of the month before: within the season chart, outside this month. */
     private static final LocalDate LAST_MONTH = TODAY.withDayOfMonth(5).minusMonths(1);
     private static final LocalDate EARLIER = TODAY.withDayOfMonth(10).minusMonths(2);
+    /** The colour of the weight line and of systolic pressure. */
+    private static final int PINK = Color.parseColor("#F0B2BB");
     private List<Integer> photos = new ArrayList<>();
 
     /** Sends what a record screen sends, with the logged-in user's session, and waits for the answer. */
-    private static JsonElement send(String path, String... kv) {
+    private static void send(String path, String... kv) {
         List<NameValuePair> list = new ArrayList<>();
         for (int k = 0; k < kv.length; k += 2) {
             list.add(new BasicNameValuePair(kv[k], kv[k + 1]));
@@ -72,7 +77,6 @@ public class DiaryTest {
             }
         });
         assertTrue(path, AppDriver.waitFor(() -> got[0] != null));
-        return got[0];
     }
 
     private abstract static class Answer extends NetWorkLisner {
@@ -133,6 +137,15 @@ public class DiaryTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Days from {@code d} to today. */
+    private static int ago(LocalDate d) {
+        return (int) d.until(TODAY, ChronoUnit.DAYS);
+    }
+
     private static ListView list(Activity diary) {
         return diary.findViewById(R.id.pull_my_consult);
     }
@@ -186,10 +199,10 @@ public class DiaryTest {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, 100, y - 20 * k, 0));
+        for (int k = 1; k <= 10; k++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, 100, y - 40 * k, 0));
         }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y - 100, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, y - 400, 0));
         AppDriver.idle(1000);
     }
 
@@ -221,6 +234,24 @@ public class DiaryTest {
 
     private static <T> T last(List<T> l) {
         return l.get(l.size() - 1);
+    }
+
+    /** How many pixels of the line colour {@code color} the chart draws at its laid-out size. */
+    private static int drawn(View chart, int color) {
+        AppDriver.idle(50);
+        Bitmap b = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new android.graphics.Canvas(b));
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                        + Math.abs(Color.blue(p) - Color.blue(color)) < 30) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     @Test
@@ -317,13 +348,15 @@ public class DiaryTest {
         List<Double> w = values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter");
         assertEquals(33, w.size());
         assertEquals(60.5, last(w), 0);
-        assertEquals("60.5kg", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("60.5kg", text(charts, R.id.diary_chart_title_status));
 
         charts.findViewById(R.id.diary_chart_month3).performClick();
         assertTrue(AppDriver.waitFor(() -> values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter").size() == 93));
+        // the season holds the weights of the two months before, and draws the line through them
         w = values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter");
-        assertEquals(58.5, w.get(92 - (int) LAST_MONTH.until(TODAY, java.time.temporal.ChronoUnit.DAYS)), 0);
-        assertEquals(57, w.get(92 - (int) EARLIER.until(TODAY, java.time.temporal.ChronoUnit.DAYS)), 0);
+        assertEquals(58.5, w.get(92 - ago(LAST_MONTH)), 0);
+        assertEquals(57, w.get(92 - ago(EARLIER)), 0);
+        assertTrue(drawn(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), PINK) > 0);
 
         charts.findViewById(R.id.diary_chart_year).performClick();
         assertTrue(AppDriver.waitFor(() -> values(chart(charts, R.id.diary_chart_relativelayout, RecordWeightView.class), "mListMilliliter").size() == 365));
@@ -332,18 +365,21 @@ public class DiaryTest {
         List<Double> bs = values(chart(charts, R.id.diary_chart_relativelayout, RecordBloodSugarView.class), "mListMilliliter");
         assertEquals(365, bs.size());
         assertEquals(5.1, last(bs), 1e-6);
-        assertEquals("5.1mmol/L", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("5.1mmol/L", text(charts, R.id.diary_chart_title_status));
         charts.findViewById(R.id.diary_chart_right_sugar1).performClick();
         assertEquals(7.2, last(values(chart(charts, R.id.diary_chart_relativelayout, RecordBloodSugarView.class), "mListMilliliter")), 1e-6);
-        assertEquals("早餐后", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_time_status));
+        assertEquals("早餐后", text(charts, R.id.diary_chart_title_time_status));
 
+        // the pressure tab starts at its morning slot, whichever sugar slot was chosen
         charts.findViewById(R.id.diary_chart_title_press).performClick();
         RecordBloodPressView press = chart(charts, R.id.diary_chart_relativelayout, RecordBloodPressView.class);
         List<Integer> sys = values(press, "mListSys");
-        assertEquals(150, (int) sys.get(364 - (int) EARLIER.until(TODAY, java.time.temporal.ChronoUnit.DAYS)));
-        assertEquals("118/76mmHg", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals(150, (int) sys.get(364 - ago(EARLIER)));
+        assertEquals("118/76mmHg", text(charts, R.id.diary_chart_title_status));
+        // systolic and diastolic lines join the two mornings measured
+        assertTrue(drawn(press, PINK) > 0 && drawn(press, Color.parseColor("#9ED9E2")) > 0);
         charts.findViewById(R.id.diary_chart_right_press1).performClick();
-        assertEquals("未填写", text(charts.getWindow().getDecorView(), R.id.diary_chart_title_status));
+        assertEquals("未填写", text(charts, R.id.diary_chart_title_status));
     }
 
     @Test
@@ -362,5 +398,70 @@ public class DiaryTest {
         assertEquals(View.GONE, top(diary).findViewById(R.id.relative_chart_all_view).getVisibility());
         flick(diary);
         waitShown(diary, month(TODAY), day(TODAY) + " 钙片 1片", month(LAST_MONTH), day(LAST_MONTH) + " 叶酸片");
+    }
+
+    /** The range marks of a day row's records: the marker drawable of each, 0 for none. */
+    private static List<Integer> marks(View row) {
+        ViewGroup records = row.findViewById(R.id.linear_view);
+        List<Integer> out = new ArrayList<>();
+        for (int k = 0; k < records.getChildCount(); k++) {
+            ImageView mark = records.getChildAt(k).findViewById(R.id.diary_face_pic);
+            out.add(mark.getVisibility() != View.VISIBLE || mark.getBackground() == null ? 0
+                    : shadowOf(mark.getBackground()).getCreatedFromResId());
+        }
+        return out;
+    }
+
+    @Test
+    public void timelineMarksFiltersAndTheWeeksWeightRange() throws Exception {
+        Activity main = userWithRecords();
+        LocalDate later = LAST_MONTH.plusDays(15);
+        send("weight/configWeight", "weight_date", later.toString(), "weight", "59");
+        send("users/modify_bmi", "weight_beforepreg", "50", "height", "160");
+        send("users/modify_pregnant", "pregnant_stage", "4", "last_menstruation", TODAY.minusDays(100).toString());
+        main.findViewById(R.id.home_image_litlebaby).performClick();
+        Activity diary = AppDriver.next(main);
+        String today = day(TODAY) + " 早餐:燕麦粥 | 早上血压118/76mmHg | 早餐后血糖7.2mmol/L | 空腹血糖5.1mmol/L | 体重60.5kg";
+        waitShown(diary, month(TODAY), today);
+        // readings out of range are marked: the sugar after breakfast and the weight above the week's range
+        assertEquals(Arrays.asList(0, 0, R.drawable.data_up, 0, R.drawable.data_up), marks(rows(diary).get(0)));
+
+        // a filter pages back through its own type only; one month header for two days of a month
+        filter(diary, R.id.diary_weight);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg");
+        flick(diary);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg", month(LAST_MONTH), day(later) + " 体重59kg",
+                day(LAST_MONTH) + " 体重58.5kg");
+        flick(diary);
+        waitShown(diary, month(TODAY), day(TODAY) + " 体重60.5kg", month(LAST_MONTH), day(later) + " 体重59kg",
+                day(LAST_MONTH) + " 体重58.5kg", month(EARLIER), day(EARLIER) + " 体重57kg");
+        flick(diary);
+        assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+
+        // the weight chart's band is the week's expected range that the server computed from the pregnancy
+        DiaryWeightBean bean = ReflectionHelpers.getField(chart(top(diary), R.id.linear_chart_details, RecordWeightView.class), "mWeightBean");
+        assertEquals(51.1, last(bean.getExpect_weight_min()), 0);
+        assertEquals(52.7, last(bean.getExpect_weight_max()), 0);
+
+        // "all" brings every type back and hides the chart
+        filter(diary, R.id.diary_all);
+        waitShown(diary, month(TODAY), today);
+        assertEquals(View.GONE, top(diary).findViewById(R.id.relative_chart_all_view).getVisibility());
+    }
+
+    @Test
+    public void visitorsDiaryHasNoFilterAndNoRecords() {
+        AppDriver.backend();
+        Activity start = AppDriver.start(AppStart.class);
+        AppDriver.idle(2500);
+        Activity main = AppDriver.next(start);
+        TextView greeting = main.findViewById(R.id.home_tv_pregnantDuration);
+        assertTrue(AppDriver.waitFor(() -> "游客，您好".contentEquals(greeting.getText())));
+        main.findViewById(R.id.home_image_litlebaby).performClick();
+        Activity diary = AppDriver.next(main);
+        AppDriver.idle(500);
+        assertEquals("未登录", text(top(diary), R.id.tv_pregnant_name));
+        assertEquals(View.GONE, diary.findViewById(R.id.diary_open_filter).getVisibility());
+        assertEquals(0, rows(diary).size());
     }
 }

@@ -73,13 +73,14 @@ public class RecordsTest {
         return AppDriver.next(from);
     }
 
-    /** Clicks the title's 确定 and waits until the screen has saved and closed. */
-    private static void save(Activity screen, boolean opensDiary) {
+    /** Clicks the title's 确定 and waits until the screen has saved and closed; returns what it opened then. */
+    private static Intent save(Activity screen, boolean opensDiary) {
         screen.findViewById(R.id.title_right_text).performClick();
         assertTrue(AppDriver.waitFor(screen::isFinishing));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(opensDiary ? PregnantDiaryActivity.class.getName() : null,
                 next == null ? null : next.getComponent().getClassName());
+        return next;
     }
 
     private static String text(Activity a, int id) {
@@ -97,6 +98,13 @@ public class RecordsTest {
     /** Picks a day on the hub's calendar as a user does (a day of another month first turns the page). */
     private static void pickDay(Activity hub, String day) {
         KCalendar calendar = hub.findViewById(R.id.calendar);
+        if (calendar.findViewWithTag(day) == null) { // a month starting on Sunday (ending on Saturday) shows no other month
+            if (LocalDate.parse(day).isAfter(LocalDate.now())) {
+                calendar.nextMonth();
+            } else {
+                calendar.lastMonth();
+            }
+        }
         int month = calendar.getCalendarMonth();
         calendar.findViewWithTag(day).performClick();
         if (calendar.getCalendarMonth() != month) {
@@ -104,7 +112,7 @@ public class RecordsTest {
         }
     }
 
-    /** Drags a ruler by dx pixels (to the left raises its value) and returns the value the screen shows. */
+    /** Drags a ruler by dx pixels (to the left raises its value). */
     private static void drag(View ruler, float dx) {
         long t = SystemClock.uptimeMillis();
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
@@ -242,7 +250,12 @@ public class RecordsTest {
         ((EditText) meal.findViewById(R.id.record_et)).setText("牛奶 鸡蛋");
         addPhoto(meal, R.id.record_meal_gridv);
         addPhoto(meal, R.id.record_meal_gridv);
-        save(meal, true);
+        Activity diary = AppDriver.start(PregnantDiaryActivity.class, save(meal, true));
+        assertTrue(AppDriver.waitFor(() -> diary.findViewById(R.id.record_picture_gridv) != null));
+        AdapterView<?> photos = diary.findViewById(R.id.record_picture_gridv);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Activity viewer = AppDriver.next(diary);
+        assertEquals(2, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
 
         hub = hub();
         waitText(hub, R.id.txt_yinshi, "早餐：牛奶 鸡蛋");
@@ -250,7 +263,8 @@ public class RecordsTest {
         assertEquals(R.drawable.tianjia, imageRes(hub, R.id.record_yinshi_wucan));
         meal = open(hub, R.id.record_yinshi_zaocan);
         waitText(meal, R.id.record_et, "牛奶 鸡蛋");
-        assertEquals(3, ((AdapterView<?>) meal.findViewById(R.id.record_meal_gridv)).getCount());
+        AdapterView<?> grid = meal.findViewById(R.id.record_meal_gridv);
+        assertTrue(AppDriver.waitFor(() -> grid.getCount() == 3));
         pickDay(hub, YESTERDAY);
         waitText(hub, R.id.txt_yinshi, "记录饮食");
         assertEquals(R.drawable.tianjia, imageRes(hub, R.id.record_yinshi_zaocan));
