@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.LoginActivity;
 import com.norsaza.luckmom.pregnant.activity.RequestChatActivity;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
@@ -71,16 +70,14 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ChatTest.Microphone.class)
 public class ChatTest {
-    private static final String DOMAIN = RequireType.XMPP_SERVICE_NAME, DOCTOR = "d13900000001"; // seeded doctor 1, 李文娟
+    private static final String DOMAIN = RequireType.XMPP_SERVICE_NAME, DOCTOR = "d13900000003"; // seeded doctor 3, 张敏
     private final List<XMPPConnection> clients = new ArrayList<>();
     private final BlockingQueue<Message> toDoctor = new LinkedBlockingQueue<>();
     private String phone; // the user's chat account
 
     @Before
     public void chatServer() {
-        // the app's chat setting: prosody listens on this machine's loopback, wherever the backend's hosts point
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN_SET, 0).edit()
-                .putString(Constant.XMPP_HOST, "localhost").commit();
+        ChatAccountTest.chatServer();
     }
 
     @After
@@ -90,35 +87,6 @@ public class ChatTest {
     }
 
     // ---- the jobs ----
-
-    /** Registering makes the chat account (p + phone) and logs it in; logging in from the login screen then uses that account. */
-    @Test
-    public void registerMakesTheChatAccountThatLogsIn() throws Exception {
-        AppDriver.backend();
-        Activity start = AppDriver.start(AppStart.class);
-        AppDriver.idle(2500);
-        Activity main = AppDriver.next(start);
-        main.findViewById(R.id.radionbtn_my).performClick();
-        Activity reg = AppDriver.next(main);
-        String phone = AppDriver.newPhone();
-        ((EditText) reg.findViewById(R.id.register_telephone)).setText(phone);
-        reg.findViewById(R.id.register_getVerifyCode).performClick();
-        TextView code = (TextView) reg.findViewById(R.id.register_inputVerifyCode);
-        assertTrue(AppDriver.waitFor(() -> code.length() == 6));
-        ((EditText) reg.findViewById(R.id.register_password)).setText(AppDriver.PASSWORD);
-        reg.findViewById(R.id.register_agreeCheckbox).performClick();
-        reg.findViewById(R.id.register_register).performClick();
-        String account = "p" + phone + "@" + DOMAIN;
-        assertTrue(AppDriver.waitFor(() -> account.equals(chatAccount())));
-        reg.findViewById(R.id.title_right_text).performClick();
-        Activity login = AppDriver.next(reg);
-        assertTrue(login instanceof LoginActivity);
-        assertEquals(null, chatAccount()); // the login screen starts a new connection
-        ((EditText) login.findViewById(R.id.login_telephone)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(AppDriver.PASSWORD);
-        login.findViewById(R.id.login_login).performClick();
-        assertTrue(AppDriver.waitFor(() -> account.equals(chatAccount())));
-    }
 
     /** Text, picture and voice sent from the consult's chat: each shows in the list, and the doctor receives it in the consult's thread. */
     @Test
@@ -312,11 +280,6 @@ public class ChatTest {
         doctor.sendPacket(m);
     }
 
-    private static String chatAccount() {
-        String user = XmppConnectionManager.getInstance().getConnection().getUser();
-        return user == null ? null : org.jivesoftware.smack.util.StringUtils.parseBareAddress(user);
-    }
-
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.edit_user_comment)).setText(text);
         chat.findViewById(R.id.btn_chat_send).performClick();
@@ -413,11 +376,11 @@ public class ChatTest {
         return out.get();
     }
 
-    /** A week of doctor 1's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
+    /** A week of doctor 3's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
     private static int paidService(Activity a) throws Exception {
-        String order = api(a, RequireType.APPLY_RECHARGE, "money", "30").getAsJsonObject().get("order_no").getAsString();
-        new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no=" + order + "&total_fee=30").openStream().close();
-        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
+        String order = api(a, RequireType.APPLY_RECHARGE, "money", "15").getAsJsonObject().get("order_no").getAsString();
+        new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no=" + order + "&total_fee=15").openStream().close();
+        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "2", "buy_weeks", "1")
                 .getAsJsonObject().get("apply_id").getAsInt();
         api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
         return apply;
