@@ -224,7 +224,7 @@ final class Older {
     private JsonObject setPic(Req r) {
         JsonObject p = acc.own(r, "pic", "id");
         if (r.p.containsKey("img_file_desc")) p.addProperty("desc", r.s("img_file_desc"));
-        Accounts.set(r, p, "img_file_desc", "meal_time");
+        Accounts.set(r, p, "img_file_desc", "meal_time", "exam_date");
         return p;
     }
 

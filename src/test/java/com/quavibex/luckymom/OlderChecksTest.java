@@ -32,6 +32,7 @@ import com.quavibex.luckymom.ui.ChanJianAddDetailActivity1111;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -417,8 +418,8 @@ public class OlderChecksTest {
         popup().findViewById(action).performClick();
     }
 
-    /** Checks: a custom exam by name has no items; option values are picked; a picture's description is changed and
-     *  another picture deleted, as the reopened exam shows. */
+    /** Checks: a custom exam by name has no items; option values are picked; a picture's description and date are
+     *  changed and another picture deleted, as the reopened exam shows. */
     @Test
     public void prenatalCheckRules() throws Exception {
         MainActivity main = home();
@@ -448,6 +449,9 @@ public class OlderChecksTest {
         dialog().findViewById(R.id.sure_tv).performClick();
         assertNull(OlderDriver.next(urine));
         assertEquals("修改成功", toast());
+        pictureMenu(urine, 0, R.id.rename_time_text);
+        OlderDriver.pickDate(LocalDate.now().minusDays(3));
+        assertNull(OlderDriver.next(urine));
         pictureMenu(urine, 1, R.id.delete_text);
         assertNull(OlderDriver.next(urine));
         assertEquals(2, ((GridView) urine.findViewById(R.id.adddetail_pic_gridview)).getAdapter().getCount());
@@ -463,6 +467,7 @@ public class OlderChecksTest {
         assertEquals("尿蛋白 阳性,尿糖 点击填写,尿酮体 阴性", values(again));
         GridView pics = again.findViewById(R.id.adddetail_pic_gridview);
         assertEquals(2, pics.getAdapter().getCount());
+        assertEquals(LocalDate.now().minusDays(3).toString(), text(pics.getAdapter().getView(0, null, pics), R.id.date_bottom_tv));
         pics.performItemClick(pics, 0, 0);
         assertEquals("尿常规化验单", text(dialog().getWindow().getDecorView(), R.id.remarks_content));
     }
