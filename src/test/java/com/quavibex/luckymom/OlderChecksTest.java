@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -376,8 +377,17 @@ public class OlderChecksTest {
         assertTrue(OlderDriver.next(buy) instanceof com.quavibex.luckymom.ui.DoctorGuidanceActivity);
     }
 
-    /** Customer service from the teams screen: a consultation, a message and a picture sent; the picture opens full
-     *  size, and the consultation shows both again when reopened. */
+    private static void send(Activity chat, String message) {
+        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText(message);
+        chat.findViewById(R.id.doctor_service_send).performClick();
+    }
+
+    private static String message(ListView list, int i) {
+        return ((com.quavibex.luckymom.model.DoctorServiceChatBean) list.getAdapter().getItem(i)).getContent();
+    }
+
+    /** Customer service from the teams screen: a consultation, messages and a picture sent; the picture opens full
+     *  size; reopened, the consultation shows the last five, and a pull down brings the older one. */
     @Test
     public void customerServiceChat() throws Exception {
         MainActivity main = home();
@@ -388,8 +398,7 @@ public class OlderChecksTest {
         Activity chat = open(teams, R.id.doctor_guidence_service);
         assertEquals("客服", text(chat, R.id.doctor_service_title));
         chat.findViewById(R.id.doctor_service_consultation).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("孕期可以喝咖啡吗");
-        chat.findViewById(R.id.doctor_service_send).performClick();
+        send(chat, "孕期可以喝咖啡吗");
         ListView list = chat.findViewById(R.id.doctor_service_list);
         assertEquals(1, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_send_photo).performClick();
@@ -400,12 +409,21 @@ public class OlderChecksTest {
         assertNull(OlderDriver.next(chat));
         android.widget.ImageView image = big.findViewById(R.id.doctor_big_image);
         assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null));
+        for (int k = 1; k <= 4; k++) {
+            send(chat, "第" + k + "问");
+        }
 
         chat.findViewById(R.id.doctor_service_back).performClick();
         assertEquals(0, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_consultation).performClick();
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("孕期可以喝咖啡吗", ((com.quavibex.luckymom.model.DoctorServiceChatBean) list.getAdapter().getItem(0)).getContent());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("第4问", message(list, 4));
+        View pull = chat.findViewById(R.id.chat_refresh_view);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("孕期可以喝咖啡吗", message(list, 0));
         chat.findViewById(R.id.doctor_service_back).performClick();
         chat.findViewById(R.id.doctor_service_back).performClick();
         assertTrue(chat.isFinishing());
@@ -537,10 +555,8 @@ public class OlderChecksTest {
         OlderDriver.next(team);
         Activity chat = open(team, R.id.doctor_detail_service);
         chat.findViewById(R.id.doctor_service_complaint).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("回复太慢");
-        chat.findViewById(R.id.doctor_service_send).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("  ");
-        chat.findViewById(R.id.doctor_service_send).performClick();
+        send(chat, "回复太慢");
+        send(chat, "  ");
         ListView list = chat.findViewById(R.id.doctor_service_list);
         assertEquals(1, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_back).performClick();
