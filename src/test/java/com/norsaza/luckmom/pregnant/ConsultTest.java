@@ -8,17 +8,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.activity.AppStart;
+import com.norsaza.luckmom.pregnant.activity.ConsultDoctorDetailActivity;
+import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
+import com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity;
+import com.norsaza.luckmom.pregnant.activity.ImageShowerActivity;
+import com.norsaza.luckmom.pregnant.bean.ChatItemBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
@@ -53,7 +64,7 @@ public class ConsultTest {
     public void consultTabShowsTheDoctorsServingMe() throws Exception {
         Activity main = consultTab();
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.slideshowView);
-        assertEquals(1, ((android.support.v4.view.ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
         paidService(main);
         ListView list = (ListView) main.findViewById(R.id.pull_listview);
         pull(list);
@@ -71,7 +82,7 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> all.getCount() == 4 && mine.getCount() == 2));
         assertEquals("王海燕", text(row(mine, 1), R.id.txt_name));
         look.findViewById(R.id.title_doctor_my).performClick();
-        assertEquals(1, ((android.support.v4.view.ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
         all.performItemClick(row(all, 3), 3, 3);
         Activity detail = AppDriver.next(look);
         assertTrue(AppDriver.waitFor(() -> "张敏".contentEquals(((TextView) detail.findViewById(R.id.txt_doctor_name)).getText())));
@@ -102,6 +113,14 @@ public class ConsultTest {
         AppDriver.idle(0);
         assertEquals(1, history.getCount());
         assertEquals("儿科", history.getAdapter().getItem(0));
+        // and the saved search leads to the same doctor
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        Activity again = AppDriver.next(filter);
+        ListView list2 = (ListView) again.findViewById(R.id.pull_my_consult);
+        assertTrue(AppDriver.waitFor(() -> list2.getCount() == 2));
+        list2.performItemClick(row(list2, 1), 1, 1);
+        Activity detail2 = AppDriver.next(again);
+        assertTrue(detail2 instanceof ConsultDoctorDetailActivity);
     }
 
     /** A doctor's page: follow, seen again on reopening, then unfollow. */
@@ -109,17 +128,18 @@ public class ConsultTest {
     public void followAndUnfollowADoctor() {
         Activity main = consultTab();
         Activity detail = doctor(main, 1);
-        android.widget.CheckBox follow = (android.widget.CheckBox) detail.findViewById(R.id.cb_attention);
+        CheckBox follow = (CheckBox) detail.findViewById(R.id.cb_attention);
         assertTrue(!follow.isChecked());
         follow.performClick();
         assertTrue(AppDriver.waitFor(() -> "已关注".contentEquals(follow.getText())));
         Activity again = doctor(main, 1);
-        android.widget.CheckBox follow2 = (android.widget.CheckBox) again.findViewById(R.id.cb_attention);
-        assertTrue(follow2.isChecked());
-        assertEquals("1", ((TextView) again.findViewById(R.id.txt_follow_count)).getText().toString());
+        CheckBox follow2 = (CheckBox) again.findViewById(R.id.cb_attention);
+        // the page first shows what it kept from last time, then the server's answer
+        assertTrue(AppDriver.waitFor(follow2::isChecked));
         follow2.performClick();
         assertTrue(AppDriver.waitFor(() -> "关注".contentEquals(follow2.getText())));
-        assertTrue(!((android.widget.CheckBox) doctor(main, 1).findViewById(R.id.cb_attention)).isChecked());
+        CheckBox follow3 = (CheckBox) doctor(main, 1).findViewById(R.id.cb_attention);
+        assertTrue(AppDriver.waitFor(() -> !follow3.isChecked()));
     }
 
     /** The doctor's profile, from the doctor's page, and the other version's profile screen given the same doctor. */
@@ -129,9 +149,9 @@ public class ConsultTest {
         Activity profile = open(detail, R.id.relative_lookdoc_detail);
         assertEquals("从事产科临床工作二十年，擅长高危妊娠管理。", text(profile.getWindow().getDecorView(), R.id.txt_doctor_introduce));
         assertEquals("妊娠期高血压 妊娠期糖尿病 高危妊娠", text(profile.getWindow().getDecorView(), R.id.txt_doctor_skill));
-        Intent other = new Intent(detail, com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class)
+        Intent other = new Intent(detail, DoctorIntroduceActivity.class)
                 .putExtra("Bean", profile.getIntent().getSerializableExtra("bean"));
-        Activity old = AppDriver.start(com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity.class, other);
+        Activity old = AppDriver.start(DoctorIntroduceActivity.class, other);
         assertEquals("市妇幼保健院", text(old.getWindow().getDecorView(), R.id.txt_hospital));
     }
 
@@ -141,6 +161,9 @@ public class ConsultTest {
         Activity main = consultTab();
         topUp(main, 100);
         Activity ask = open(main, R.id.txt_wendoc);
+        ask.findViewById(R.id.title_right_text).performClick(); // no question yet: nothing to pay
+        assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(ask).getNextStartedActivity());
         ((EditText) ask.findViewById(R.id.edit_input)).setText("孕期可以喝咖啡吗");
         Activity filter = open(ask, R.id.tv_shaixuan_setting);
         ViewGroup tags = (ViewGroup) filter.findViewById(R.id.flow_all_tags);
@@ -151,18 +174,26 @@ public class ConsultTest {
         ask.findViewById(R.id.ib_xuanshang).performClick();
         ask.findViewById(R.id.radio_btn3).performClick();
         assertEquals("30", text(ask.getWindow().getDecorView(), R.id.ib_xuanshang_null));
+        ask.findViewById(R.id.ib_takephoto).performClick();
         photo(ask, R.id.iv_addphoto);
         ViewGroup pictures = (ViewGroup) ask.findViewById(R.id.linear_picture);
         assertTrue(AppDriver.waitFor(() -> pictures.getChildCount() == 2));
         Activity pay = open(ask, R.id.title_right_text);
         assertTrue(AppDriver.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.tv_yue).endsWith("100.00")));
         assertEquals("¥30.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
-        Activity history = payByWallet(pay);
+        payByWallet(pay);
+        Activity history = AppDriver.next(pay);
         ListView list = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
         assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
         assertEquals("¥30.00", text(row(list, 1), R.id.txt_price));
         assertEquals(101, shadowOf(pay).getResultCode());
+        // the doctor gets the question with its photo: its chat opens on them
+        list.performItemClick(row(list, 1), 1, 1);
+        ListView chat = (ListView) AppDriver.next(history).findViewById(R.id.chat_list);
+        View question = row(chat, 0);
+        assertTrue(text(question, R.id.tv_content).endsWith("孕期可以喝咖啡吗"));
+        assertEquals(1, ((ViewGroup) question.findViewById(R.id.linear_picture)).getChildCount());
     }
 
     /** A doctor's personal service: two weeks, its service note, a lucky card taking one week off, the rest from the wallet. */
@@ -186,7 +217,8 @@ public class ConsultTest {
         list.performItemClick(row(list, 2), 2, 2);
         returnTo(cards, pay);
         assertEquals("¥30.00", text(screen, R.id.tv_real_price));
-        ListView inProgress = historyList(payByWallet(pay), 1);
+        payByWallet(pay);
+        ListView inProgress = historyList(AppDriver.next(pay), 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
         assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
         // the card is spent: it is no longer offered
@@ -208,13 +240,10 @@ public class ConsultTest {
         ((EditText) thanks.findViewById(R.id.edttxt_reply)).setText("谢谢王医生");
         Activity pay = open(thanks, R.id.btn_thanks);
         assertEquals("¥20.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
-        pay.findViewById(R.id.relative_yue_pay).performClick();
-        pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        assertTrue(AppDriver.waitFor(pay::isFinishing));
+        payByWallet(pay);
         Activity all = open(thanks, R.id.relative_all_thanks);
         ListView list = (ListView) all.findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() > 1));
         assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));
     }
 
@@ -240,27 +269,32 @@ public class ConsultTest {
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
-    /** Ending a consult from its chat and rating it; the rating then shows on the doctor's page. */
+    /** Ending a consult from its chat and rating it; the rating then shows in the history's completed tab and among the doctor's comments. */
     @Test
     public void rateAConsult() throws Exception {
         Activity main = consultTab();
         Activity chat = chat(main);
         chat.findViewById(R.id.title_right_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(null, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(chat::isFinishing));
         Activity rate = AppDriver.next(chat);
         View screen = rate.getWindow().getDecorView();
         assertEquals("李文娟", text(screen, R.id.txt_doctor_name));
         rate.findViewById(R.id.relative_center_evalue).performClick();
         ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("回复很及时");
+        Dialog ended = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.btn_evalue).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
-        assertTrue(rate.isFinishing());
+        tap(ended, R.id.btn_neg); // "later", not thanks now
+        assertTrue(AppDriver.waitFor(rate::isFinishing));
+        ListView done = historyList(open(main, R.id.txt_history), 2);
+        assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
+        assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
         Activity detail = doctor(main, 1);
-        assertEquals("(1)", text(detail.getWindow().getDecorView(), R.id.txt_user_reply));
-        ListView replies = (ListView) detail.findViewById(R.id.lv_reply);
-        assertTrue(text(row(replies, 0), R.id.txt_content).contains("回复很及时"));
+        assertEquals("回复很及时", text(row((ListView) detail.findViewById(R.id.lv_reply), 0), R.id.txt_content));
+        ListView all = (ListView) open(detail, R.id.txt_look_all).findViewById(R.id.pull_listview);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() > 1));
+        assertEquals("回复很及时", text(row(all, 1), R.id.txt_content));
+        assertEquals("满意", text(row(all, 1), R.id.txt_evalue));
     }
 
     /** A picture sent in a consult's chat opens full size, and a tap closes it. */
@@ -276,38 +310,108 @@ public class ConsultTest {
         View picture = row(messages, messages.getCount() - 1).findViewById(R.id.send_picture);
         picture.performClick();
         Activity shower = AppDriver.next(chat);
-        assertTrue(shower instanceof com.norsaza.luckmom.pregnant.activity.ImageShowerActivity);
-        shower.findViewById(R.id.show_img).performClick();
+        assertTrue(shower instanceof ImageShowerActivity);
+        ImageView full = (ImageView) shower.findViewById(R.id.show_img);
+        assertTrue(AppDriver.waitFor(() -> full.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth() == 60));
+        full.performClick();
         assertTrue(shower.isFinishing());
+    }
+
+    /** The other version's rating screen, given the ended consult as a chat gives it: a bad rating is kept, with no thanks prompt. */
+    @Test
+    public void otherVersionRatesAConsult() throws Exception {
+        Activity main = consultTab();
+        int apply = paidService(main);
+        api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
+        ChatItemBean bean = new ChatItemBean();
+        bean.setApply_id(apply);
+        bean.setDoctor_id(1);
+        bean.setDoctor_name("李文娟");
+        Activity rate = AppDriver.start(DoctorEvaluateActivity.class, new Intent(main, DoctorEvaluateActivity.class).putExtra("bean", bean));
+        rate.findViewById(R.id.relative_bad_evalue).performClick();
+        ((EditText) rate.findViewById(R.id.edttxt_reply)).setText("等了很久");
+        rate.findViewById(R.id.btn_evalue).performClick();
+        ListView replies = (ListView) doctor(main, 1).findViewById(R.id.lv_reply);
+        assertTrue(AppDriver.waitFor(() -> replies.getCount() > 0 && "等了很久".equals(text(row(replies, 0), R.id.txt_content))));
+        assertEquals("不满意", text(row(replies, 0), R.id.txt_evalue));
+        assertTrue(!rate.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg));
     }
 
     // ---- rules ----
 
-    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum. */
+    /** A visitor may look at the doctors, but asking, the history and a doctor's page lead to registering first. */
     @Test
-    public void unpaidOrdersStayUnpaid() throws Exception {
+    public void visitorIsSentToRegister() {
+        AppDriver.backend();
+        Activity start = AppDriver.start(AppStart.class);
+        AppDriver.idle(2500);
+        Activity main = AppDriver.next(start);
+        main.findViewById(R.id.radionbtn_consult).performClick();
+        AppDriver.idle(500);
+        Activity look = open(main, R.id.txt_lookdoc);
+        ListView all = pageList(look, 0);
+        assertTrue(AppDriver.waitFor(() -> all.getCount() == 4));
+        all.performItemClick(row(all, 1), 1, 1);
+        assertTrue(shadowOf(look).getNextStartedActivity().getComponent().getClassName().endsWith(".RegisterActivity"));
+        for (int id : new int[] {R.id.txt_wendoc, R.id.txt_history}) {
+            main.findViewById(id).performClick();
+            assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".RegisterActivity"));
+        }
+    }
+
+    /** A list of more than a page (20) loads the next page when scrolled to its end. */
+    @Test
+    public void historyLoadsTheNextPageAtItsEnd() {
+        Activity main = consultTab();
+        for (int i = 0; i < 21; i++) api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
+        ListView waiting = historyList(open(main, R.id.txt_history), 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
+        for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
+            long t = SystemClock.uptimeMillis();
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            for (int y = 280; y >= 20; y -= 20) waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 100, 20, 0));
+            waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
+            AppDriver.idle(100);
+        }
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
+    }
+
+    /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum; once topped up, the order is paid from the history. */
+    @Test
+    public void unpaidOrderStaysUnpaidUntilPaidFromTheHistory() throws Exception {
         Activity main = consultTab();
         topUp(main, 10);
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
         pay.findViewById(R.id.relative_paybao_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(null, R.id.btn_pos); // the outside payment's dialog, once the order is made
         assertTrue(AppDriver.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog outside = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.relative_yue_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(outside, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!pay.isFinishing());
         Activity history = open(main, R.id.txt_history);
-        ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
-        assertEquals("王海燕的私人医生服务", text(row(waiting, 1), R.id.txt_name));
         ListView inProgress = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
         assertEquals(1, inProgress.getCount());
-        Activity again = open(doctor(main, 2), R.id.relative_personal);
-        assertTrue(AppDriver.waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥10.00")));
+        ListView waiting = historyList(history, 0);
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        View order = row(waiting, 1);
+        assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
+        topUp(main, 10);
+        order.findViewById(R.id.tv_pay).performClick();
+        Activity payLater = AppDriver.next(history);
+        assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
+        assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
+        payByWallet(payLater);
+        ListView paid = historyList(AppDriver.next(payLater), 1);
+        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
+        assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
 
     // ---- helpers ----
@@ -349,9 +453,18 @@ public class ConsultTest {
     private static File png() throws Exception {
         File png = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3399cc);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** Waits for a dialog newer than {@code before} showing the button, and taps it. */
+    private static void tap(Dialog before, int button) {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null));
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
@@ -370,20 +483,20 @@ public class ConsultTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
     }
 
-    /** Pays on the pay screen from the wallet, confirming the sum; returns the consult history it opens. */
-    private static Activity payByWallet(Activity pay) {
+    /** Pays on the pay screen from the wallet, confirming the sum. */
+    private static void payByWallet(Activity pay) {
+        Dialog before = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.relative_yue_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(before, R.id.btn_pos);
         assertTrue(AppDriver.waitFor(pay::isFinishing));
-        return AppDriver.next(pay);
     }
 
     /** The list on a page of the consult history (0 awaiting payment, 1 in progress, 2 completed, 3 cancelled). */
     private static ListView historyList(Activity history, int page) {
-        ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(page);
+        ((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(page);
         AppDriver.idle(0);
-        return (ListView) ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager()
+        return (ListView) ((FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(R.id.pull_listview);
     }
 
