@@ -15,9 +15,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -33,8 +33,8 @@ import com.quavibex.luckymom.ui.ChanJianAddDetailActivity1111;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalDate;
 
+import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
