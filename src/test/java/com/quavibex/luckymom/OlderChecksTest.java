@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.quavibex.luckymom.ui.ChanJianAddDetailActivity1111;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -375,8 +377,17 @@ public class OlderChecksTest {
         assertTrue(OlderDriver.next(buy) instanceof com.quavibex.luckymom.ui.DoctorGuidanceActivity);
     }
 
-    /** Customer service from the teams screen: a consultation, a message and a picture sent; the picture opens full
-     *  size, and the consultation shows both again when reopened. */
+    private static void send(Activity chat, String message) {
+        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText(message);
+        chat.findViewById(R.id.doctor_service_send).performClick();
+    }
+
+    private static String message(ListView list, int i) {
+        return ((com.quavibex.luckymom.model.DoctorServiceChatBean) list.getAdapter().getItem(i)).getContent();
+    }
+
+    /** Customer service from the teams screen: a consultation, messages and a picture sent; the picture opens full
+     *  size; reopened, the consultation shows the last five, and a pull down brings the older one. */
     @Test
     public void customerServiceChat() throws Exception {
         MainActivity main = home();
@@ -387,8 +398,7 @@ public class OlderChecksTest {
         Activity chat = open(teams, R.id.doctor_guidence_service);
         assertEquals("客服", text(chat, R.id.doctor_service_title));
         chat.findViewById(R.id.doctor_service_consultation).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("孕期可以喝咖啡吗");
-        chat.findViewById(R.id.doctor_service_send).performClick();
+        send(chat, "孕期可以喝咖啡吗");
         ListView list = chat.findViewById(R.id.doctor_service_list);
         assertEquals(1, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_send_photo).performClick();
@@ -399,12 +409,21 @@ public class OlderChecksTest {
         assertNull(OlderDriver.next(chat));
         android.widget.ImageView image = big.findViewById(R.id.doctor_big_image);
         assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null));
+        for (int k = 1; k <= 4; k++) {
+            send(chat, "第" + k + "问");
+        }
 
         chat.findViewById(R.id.doctor_service_back).performClick();
         assertEquals(0, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_consultation).performClick();
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("孕期可以喝咖啡吗", ((com.quavibex.luckymom.model.DoctorServiceChatBean) list.getAdapter().getItem(0)).getContent());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("第4问", message(list, 4));
+        View pull = chat.findViewById(R.id.chat_refresh_view);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("孕期可以喝咖啡吗", message(list, 0));
         chat.findViewById(R.id.doctor_service_back).performClick();
         chat.findViewById(R.id.doctor_service_back).performClick();
         assertTrue(chat.isFinishing());
@@ -417,8 +436,8 @@ public class OlderChecksTest {
         popup().findViewById(action).performClick();
     }
 
-    /** Checks: a custom exam by name has no items; option values are picked; a picture's description is changed and
-     *  another picture deleted, as the reopened exam shows. */
+    /** Checks: a custom exam by name has no items; option values are picked; a picture's description and date are
+     *  changed and another picture deleted, as the reopened exam shows. */
     @Test
     public void prenatalCheckRules() throws Exception {
         MainActivity main = home();
@@ -448,6 +467,9 @@ public class OlderChecksTest {
         dialog().findViewById(R.id.sure_tv).performClick();
         assertNull(OlderDriver.next(urine));
         assertEquals("修改成功", toast());
+        pictureMenu(urine, 0, R.id.rename_time_text);
+        OlderDriver.pickDate(LocalDate.now().minusDays(3));
+        assertNull(OlderDriver.next(urine));
         pictureMenu(urine, 1, R.id.delete_text);
         assertNull(OlderDriver.next(urine));
         assertEquals(2, ((GridView) urine.findViewById(R.id.adddetail_pic_gridview)).getAdapter().getCount());
@@ -463,6 +485,7 @@ public class OlderChecksTest {
         assertEquals("尿蛋白 阳性,尿糖 点击填写,尿酮体 阴性", values(again));
         GridView pics = again.findViewById(R.id.adddetail_pic_gridview);
         assertEquals(2, pics.getAdapter().getCount());
+        assertEquals(LocalDate.now().minusDays(3).toString(), text(pics.getAdapter().getView(0, null, pics), R.id.date_bottom_tv));
         pics.performItemClick(pics, 0, 0);
         assertEquals("尿常规化验单", text(dialog().getWindow().getDecorView(), R.id.remarks_content));
     }
@@ -532,10 +555,8 @@ public class OlderChecksTest {
         OlderDriver.next(team);
         Activity chat = open(team, R.id.doctor_detail_service);
         chat.findViewById(R.id.doctor_service_complaint).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("回复太慢");
-        chat.findViewById(R.id.doctor_service_send).performClick();
-        ((EditText) chat.findViewById(R.id.doctor_service_input)).setText("  ");
-        chat.findViewById(R.id.doctor_service_send).performClick();
+        send(chat, "回复太慢");
+        send(chat, "  ");
         ListView list = chat.findViewById(R.id.doctor_service_list);
         assertEquals(1, list.getAdapter().getCount());
         chat.findViewById(R.id.doctor_service_back).performClick();
