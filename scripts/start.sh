@@ -5,6 +5,6 @@
 # Usage: scripts/start.sh [activity class] [png]
 set -e
 cd "$(dirname "$0")/.."
-[ -f scripts/prosody.sh ] && bash scripts/prosody.sh
+bash scripts/prosody.sh
 mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.activity="${1:-}" -Dstart.png="$(realpath -m "${2:-target/screen.png}")"
