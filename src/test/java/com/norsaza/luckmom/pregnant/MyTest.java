@@ -213,7 +213,9 @@ public class MyTest {
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 
         // back on the account screen, which reloads the balance when it shows again
-        Activity again = open(AppDriver.start(MyAccountActivity.class), R.id.relative_withdraw);
+        Activity reloaded = AppDriver.start(MyAccountActivity.class);
+        assertTrue(AppDriver.waitFor(() -> "30.00".equals(text(reloaded, R.id.tv_yue_price))));
+        Activity again = open(reloaded, R.id.relative_withdraw);
         assertTrue(AppDriver.waitFor(() -> "mom@alipay.example".equals(text(again, R.id.txt_account_show))));
         assertEquals("可提现余额：¥30.00", text(again, R.id.txt_account_yue));
         ((EditText) again.findViewById(R.id.txt_account_show)).setText("");
