@@ -23,6 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
+import com.google.gson.JsonElement;
+import com.norsaza.luckmom.pregnant.net.ApiClient;
+import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
 import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
@@ -83,6 +92,23 @@ public final class AppDriver {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Posts with the app's session (its own ApiClient) and returns the server's result. */
+    public static JsonElement api(Activity a, String url, String... kv) {
+        List<NameValuePair> list = new ArrayList<>();
+        for (int i = 0; i < kv.length; i += 2) list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+        AtomicReference<JsonElement> out = new AtomicReference<>();
+        ApiClient.postNormal(a, url, list, new NetWorkLisner() {
+            public void onStop() { }
+            public void onStart() { }
+            public void onResultSuccess(JsonElement r) { out.set(r); }
+            public void onFail() { }
+        });
+        if (!waitFor(() -> out.get() != null)) {
+            throw new AssertionError("no answer from " + url);
+        }
+        return out.get();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

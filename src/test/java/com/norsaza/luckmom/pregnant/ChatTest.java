@@ -361,28 +361,13 @@ public class ChatTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Posts with the app's session and returns the server's result. */
-    private static JsonElement api(Activity a, String url, String... kv) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        AtomicReference<JsonElement> out = new AtomicReference<>();
-        ApiClient.postNormal(a, url, list, new NetWorkLisner() {
-            public void onStop() { }
-            public void onStart() { }
-            public void onResultSuccess(JsonElement r) { out.set(r); }
-            public void onFail() { }
-        });
-        assertTrue(AppDriver.waitFor(() -> out.get() != null));
-        return out.get();
-    }
-
     /** A week of doctor 3's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
     private static int paidService(Activity a) throws Exception {
-        String order = api(a, RequireType.APPLY_RECHARGE, "money", "15").getAsJsonObject().get("order_no").getAsString();
+        String order = AppDriver.api(a, RequireType.APPLY_RECHARGE, "money", "15").getAsJsonObject().get("order_no").getAsString();
         new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no=" + order + "&total_fee=15").openStream().close();
-        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "2", "buy_weeks", "1")
+        int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "2", "buy_weeks", "1")
                 .getAsJsonObject().get("apply_id").getAsInt();
-        api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
+        AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
         return apply;
     }
 }

@@ -76,7 +76,7 @@ public class ConsultTest {
     @Test
     public void findDoctorsAllAndFollowed() {
         Activity main = consultTab();
-        api(main, "http://api.example/doctor/follow", "doctor_id", "2");
+        AppDriver.api(main, "http://api.example/doctor/follow", "doctor_id", "2");
         Activity look = open(main, R.id.txt_lookdoc);
         ListView all = pageList(look, 0), mine = pageList(look, 1);
         assertTrue(AppDriver.waitFor(() -> all.getCount() == 4 && mine.getCount() == 2));
@@ -252,7 +252,7 @@ public class ConsultTest {
     public void historyByStateAndCancelAnApplication() throws Exception {
         Activity main = consultTab();
         paidService(main);
-        api(main, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "3", "buy_weeks", "2");
+        AppDriver.api(main, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "3", "buy_weeks", "2");
         Activity history = open(main, R.id.txt_history);
         ListView waiting = historyList(history, 0);
         assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
@@ -320,7 +320,7 @@ public class ConsultTest {
     public void otherVersionRatesAConsult() throws Exception {
         Activity main = consultTab();
         int apply = paidService(main);
-        api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
+        AppDriver.api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
         ChatItemBean bean = new ChatItemBean();
         bean.setApply_id(apply);
         bean.setDoctor_id(1);
@@ -362,7 +362,7 @@ public class ConsultTest {
     @Test
     public void historyLoadsTheNextPageAtItsEnd() {
         Activity main = consultTab();
-        for (int i = 0; i < 21; i++) api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
+        for (int i = 0; i < 21; i++) AppDriver.api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
         ListView waiting = historyList(open(main, R.id.txt_history), 0);
         assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
         for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
@@ -509,24 +509,9 @@ public class ConsultTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Posts with the app's session and returns the server's result. */
-    private static JsonElement api(Activity a, String url, String... kv) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int i = 0; i < kv.length; i += 2) list.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-        AtomicReference<JsonElement> out = new AtomicReference<>();
-        ApiClient.postNormal(a, url, list, new NetWorkLisner() {
-            public void onStop() { }
-            public void onStart() { }
-            public void onResultSuccess(JsonElement r) { out.set(r); }
-            public void onFail() { }
-        });
-        assertTrue(AppDriver.waitFor(() -> out.get() != null));
-        return out.get();
-    }
-
     /** Money into the wallet: a recharge order, confirmed as the payment service confirms it (its notify call). */
     private static void topUp(Activity a, int money) throws Exception {
-        String order = api(a, RequireType.APPLY_RECHARGE, "money", "" + money).getAsJsonObject().get("order_no").getAsString();
+        String order = AppDriver.api(a, RequireType.APPLY_RECHARGE, "money", "" + money).getAsJsonObject().get("order_no").getAsString();
         try (InputStream in = new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no="
                 + order + "&total_fee=" + money).openStream()) {
             assertEquals("success", new String(in.readAllBytes()));
@@ -536,9 +521,9 @@ public class ConsultTest {
     /** A week of doctor 1's personal service, bought and paid from the wallet; returns its apply_id. */
     private static int paidService(Activity a) throws Exception {
         topUp(a, 30);
-        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
+        int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
                 .getAsJsonObject().get("apply_id").getAsInt();
-        api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
+        AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
         return apply;
     }
 
