@@ -95,11 +95,6 @@ public class AccountTest {
         return text(reg, R.id.register_inputVerifyCode);
     }
 
-    /** Waits until no request is under way (requests whose answer the screen ignores). */
-    private static void quiet() {
-        AppDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpUtils")));
-    }
-
     /** Opens the home screen's My tab, which shows the logged-in user's phone. */
     private static String myTab(Activity main) {
         main.findViewById(R.id.radionbtn_my).performClick();
@@ -129,7 +124,7 @@ public class AccountTest {
         assertTrue(LMApplication.getInstance().isLogin());
         Activity main = click(choose, R.id.start_prepare);
         assertTrue(main instanceof MainActivity);
-        quiet();
+        AppDriver.quiet();
         // the next start logs in with the new account and reads the chosen stage back from the server
         Activity next = launch();
         assertEquals(phone, myTab(next));
@@ -293,7 +288,7 @@ public class AccountTest {
 
         Activity choose = AppDriver.start(StateChooseActivity.class);
         assertTrue(click(choose, R.id.start_prepare) instanceof MainActivity);
-        quiet();
+        AppDriver.quiet();
         Activity next = launch();
         assertEquals(phone, myTab(next));
         assertEquals("备孕期", text(next, R.id.txt_pregweek));

@@ -170,6 +170,11 @@ public final class AppDriver {
         return false;
     }
 
+    /** Waits until no request is under way, e.g. a screen's second fetch of the same list, whose late answer would refill it. */
+    public static void quiet() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpUtils")));
+    }
+
     /** Writes what the activity shows to a PNG. */
     public static void screenshot(Activity a, String path) throws Exception {
         View root = a.getWindow().getDecorView();

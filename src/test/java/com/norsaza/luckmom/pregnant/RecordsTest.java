@@ -303,6 +303,7 @@ public class RecordsTest {
         sport = open(hub(), R.id.record_yundong_manzou_show);
         row = child(sport, R.id.pull_listview, 0);
         waitText(row.findViewById(R.id.record_sport_mood), "非常吃力");
+        AppDriver.quiet(); // the screen fetches its list twice (onCreate and onResume)
         row.findViewById(R.id.pregcheck_iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         AdapterView<?> list = sport.findViewById(R.id.pull_listview);
