@@ -2,19 +2,13 @@ package com.quavibex.luckymom.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 在ListView/ScrollView中显示全部行的GridView（按内容高度测量，不自己滚动）
+ * 老版本的同名网格：与主版本的 MyMesureGridView 相同（按全部行的高度测量，不自己滚动）
  */
-public class MyMesureGridView extends GridView {
+public class MyMesureGridView extends com.norsaza.luckmom.pregnant.widget.MyMesureGridView {
 
 	public MyMesureGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
