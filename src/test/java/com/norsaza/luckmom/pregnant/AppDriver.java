@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -173,6 +174,17 @@ public final class AppDriver {
     /** Waits until no request is under way, e.g. a screen's second fetch of the same list, whose late answer would refill it. */
     public static void quiet() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpUtils")));
+    }
+
+    /** A small photo file, as a gallery would hand one to the app. */
+    public static File png() throws Exception {
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff3399cc);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     /** Writes what the activity shows to a PNG. */

@@ -32,7 +32,6 @@ import com.norsaza.luckmom.pregnant.utils.DateUtils;
 import com.quavibex.luckymom.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -104,7 +103,7 @@ public class ChatTest {
 
         chat.findViewById(R.id.btn_chat_add).performClick();
         chat.findViewById(R.id.tv_picture).performClick();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppDriver.png())));
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
         assertTrue(row(list, 2).findViewById(R.id.send_picture) != null);
         String picture = received(apply).getBody();
@@ -335,16 +334,6 @@ public class ChatTest {
     private static MotionEvent touch(int action) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, 10, 10, 0);
-    }
-
-    private static File png() throws Exception {
-        File png = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff3399cc);
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
     }
 
     private static Bitmap fetch(String url) throws Exception {

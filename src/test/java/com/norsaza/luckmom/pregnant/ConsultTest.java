@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -35,8 +34,6 @@ import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.quavibex.luckymom.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -301,7 +298,7 @@ public class ConsultTest {
         chat.findViewById(R.id.btn_chat_add).performClick();
         chat.findViewById(R.id.tv_picture).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppDriver.png())));
         ListView messages = (ListView) chat.findViewById(R.id.chat_list);
         assertTrue(AppDriver.waitFor(() -> messages.getCount() > 1));
         View picture = row(messages, messages.getCount() - 1).findViewById(R.id.send_picture);
@@ -447,16 +444,6 @@ public class ConsultTest {
         return AppDriver.next(main);
     }
 
-    private static File png() throws Exception {
-        File png = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff3399cc);
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
-    }
-
     /** Waits for a dialog newer than {@code before} showing the button, and taps it. */
     private static void tap(Dialog before, int button) {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
@@ -477,7 +464,7 @@ public class ConsultTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((ViewGroup) sheet.findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppDriver.png())));
     }
 
     /** Pays on the pay screen from the wallet, confirming the sum. */
