@@ -69,7 +69,10 @@ final class Accounts {
             if (s(c, "birthday").isEmpty()) c.addProperty("birthday", "0000-00-00");
             return one(c);
         });
-        b.on("users/modify_contact", false, r -> setUser(r, CONTACT));
+        b.on("users/modify_contact", false, r -> {
+            if (r.has("real_name")) r.user.addProperty("user_name", r.s("real_name")); // the name the app greets the user by
+            return setUser(r, CONTACT);
+        });
         b.on("users/modify_header", false, r -> {
             JsonObject f = db.byId("file", r.i("user_img", 0));
             if (f == null || i(f, "user_id") != r.uid()) throw fail("图片不存在");
@@ -87,7 +90,7 @@ final class Accounts {
             int day = pregDay(r.user, today());
             String due = due(r.user);
             return obj("img_url", "http://files.example/system/getimg/name/week" + Math.max(0, (day - 1) / 7 + 1),
-                    "set_info", due.isEmpty() ? "尚未设置预产期" : "预产期：" + due + (day > 0 ? "，今天是怀孕第" + day + "天（孕" + (day - 1) / 7 + "周" + (day - 1) % 7 + "天）" : ""));
+                    "set_info", due.isEmpty() ? "尚未设置预产期" : "预产期：" + due + (day > 0 ? "，今天是怀孕第" + day + "天（孕" + day / 7 + "周" + day % 7 + "天）" : ""));
         });
         b.on("users/getrecordsummary", false, this::summary);
         b.on("users/getTimeLineDataByMonth", false, this::timeline);
@@ -174,7 +177,7 @@ final class Accounts {
         b.on("UserExam/modifyExam", false, r -> exam(r, own(r, "exam", "user_exam_id")));
         b.on("UserExam/delExam", false, r -> del(r, "exam", "user_exam_id"));
         b.on("UserExam/getExamListByDay", false, r -> arr(db.mine("exam", r.uid(), x -> s(x, "exam_date").equals(day(r, "exam_date"))
-                && (!r.has("exam_id") || i(x, "exam_id") == r.i("exam_id", 0)))));
+                && (r.has("exam_id") ? i(x, "exam_id") == r.i("exam_id", 0) : i(x, "exam_id") != 14)))); // 14: fundal height and girth, not a prenatal check
 
         b.on("Medicine/addMedicine", false, r -> medicine(r, add(r, "medicine")));
         b.on("Medicine/modifyMedicine", false, r -> medicine(r, own(r, "medicine", "id")));
@@ -298,7 +301,7 @@ final class Accounts {
         put(p, "first_ingravidation", s(u, "first_ingravidation").isEmpty() ? i(u, "pregnant_count") <= 1
                 : s(u, "first_ingravidation").matches("1|true"));
         int day = pregDay(u, today());
-        put(p, "pregnant_times", day > 0 ? "孕" + (day - 1) / 7 + "周" + (day - 1) % 7 + "天" : "");
+        put(p, "pregnant_times", day > 0 ? "孕" + day / 7 + "周" + day % 7 + "天" : "");
         put(p, "height", h);
         put(p, "weight_beforepreg", w);
         put(p, "bmi", h > 0 ? Math.round(w / (h / 100 * h / 100) * 10) / 10.0 : 0);
@@ -447,7 +450,7 @@ final class Accounts {
         }
         set(r, x, "bs_time");
         int day = pregDay(r.user, date(s(x, "bs_date")));
-        x.addProperty("pregnant_times", day > 0 ? "孕" + (day - 1) / 7 + "周" + (day - 1) % 7 + "天" : "");
+        x.addProperty("pregnant_times", day > 0 ? "孕" + day / 7 + "周" + day % 7 + "天" : "");
         x.addProperty("timeline_flag", 1);
         return x;
     }

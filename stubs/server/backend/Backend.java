@@ -34,16 +34,15 @@ import java.util.concurrent.Executors;
  * set by login/register (Domain=.example, so every host of the app sends it back).
  * Segments after the first two of a path are read as name/value pairs (".../user_id/5").
  *
- * Paths that only net/RequireType names (for the classes being written now), all POST forms as above:
+ * Paths of the consult payment, wallet, thanks, discover and record-editing screens (the names in net/RequireType),
+ * all POST forms as above:
  * - guid/applyconsultXizhou: doctor_id, consult_type (2 personal doctor | 3 full care), buy_weeks [, coupon_id,
  *   content, img_file_ids] -> the new application awaiting payment, as in ask/getServiceList (apply_id, status 0,
  *   price = week_price * buy_weeks - coupon, week_price, buy_weeks, coupon_id, deduct_money, doctor_*).
  * - guid/applyconsulttopic: content, price [, img_file_ids, expect_doctor_id | a tag's field=val] -> the same,
  *   a quick question (consult_type 1). ask/createquestion with pay_type=2 also pays it at once from the wallet.
- * - pay/gettopayinfo: apply_id -> {apply_id, consult_type, doctor_id, doctor_name, price, coupon_id, deduct_money,
- *   need_pay, free_money, enough (1|0)}.
- * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (4 in service), pay_time, free_money}; pays from
- *   the wallet; error "余额不足" when the balance is short (nothing is charged then).
+ * - pay/payOrderByAccount: apply_id [, coupon_id] -> {apply_id, status (4 in service, 1 for a question to no doctor),
+ *   pay_time, free_money}; pays from the wallet; error "余额不足" when the balance is short (nothing is charged then).
  * - pay/applyRecharge: money [, pay_type] -> {order_no, money, notify_url}: a recharge order, credited when the
  *   payment service calls pay/native_pay_notifyurl with out_trade_no (= order_no), trade_status
  *   (TRADE_SUCCESS | TRADE_FINISHED) and total_fee (answered with plain "success" / "fail").
@@ -58,8 +57,8 @@ import java.util.concurrent.Executors;
  * - BloodPressure/modifyBp: id [, bp_diastolic, bp_systolic, bp_time, bp_type, bp_date] -> [the reading].
  * - BloodSugar/modifyBs: id [, bs_value, bs_time, bs_type, bs_date] -> [the reading].
  * Wallet log: flow_type 1 income, 2 expense; voucher_type 1 recharge, 2 consult, 3 thanks, 4 withdrawal, 5 refund.
- * Consult status: 0 awaiting payment, 1 paid and waiting for the doctor, 4 in service (paying leads here, and only
- * here can it be finished), 5 finished, 6 cancelled (a paid one is refunded);
+ * Consult status: 0 awaiting payment, 1 paid and waiting for a doctor (a quick question without one), 4 in service
+ * (paying with a doctor leads here, and only here can it be finished), 5 finished, 6 cancelled (a paid one is refunded);
  * ask/getServiceList service_status 1 -> status 0, 6 -> 1 and 4, 5 -> 5, 4 -> 6.
  */
 public final class Backend {

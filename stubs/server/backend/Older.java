@@ -386,8 +386,8 @@ final class Older {
             if (db.first("teamsvc", x -> i(x, "user_id") == r.uid() && i(x, "team_id") == i(t, "id")) == null) continue;
             JsonObject guide = new JsonObject();
             for (int g = 1; g <= 2; g++) {
-                JsonObject m = last(r, i(t, "id"), g, false);
-                if (m != null) guide.add("type_" + g, m);
+                JsonObject m = last(r, i(t, "id"), g, false); // a bought team's chats are listed before any message
+                guide.add("type_" + g, m != null ? m : new JsonObject());
             }
             teams.add(obj("team_id", i(t, "id"), "team_name", s(t, "team_name"), "team_logo", s(t, "team_leader_logo"), "guide", guide));
         }

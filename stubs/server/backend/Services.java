@@ -102,7 +102,7 @@ final class Services {
             List<Integer> wanted = st == 1 ? List.of(0) : st == 6 ? List.of(1, 4) : st == 5 ? List.of(5) : st == 4 ? List.of(6) : List.of();
             return page(r, db.mine("apply", r.uid(), a -> wanted.contains(i(a, "status"))), this::row);
         });
-        b.on("ask/getMyServicingDoctor", false, r -> obj("list", arr(db.mine("apply", r.uid(), a -> i(a, "status") == 1 || i(a, "status") == 4)
+        b.on("ask/getMyServicingDoctor", false, r -> obj("list", arr(db.mine("apply", r.uid(), a -> (i(a, "status") == 1 || i(a, "status") == 4) && i(a, "doctor_id") != 0)
                 .stream().map(this::row).toList())));
         b.on("guid/getMyCoupons", false, r -> page(r, db.mine("coupon", r.uid(), c -> (r.i("expired", 0) == 1) == (expired(c) || i(c, "used") == 1)
                 && (!r.has("doctor_id") || i(c, "doctor_id") == 0 || i(c, "doctor_id") == r.i("doctor_id", 0))
@@ -159,13 +159,6 @@ final class Services {
                 transfer(db.byId("user", i(o, "user_id")), d(o, "money"), 1, s(o, "order_no"), "充值", "");
             }
             return new Raw("text/plain", (ok ? "success" : "fail").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        });
-        b.on("pay/gettopayinfo", false, r -> {
-            JsonObject a = apply(r);
-            double free = d(r.user, "free_money"), need = d(a, "price");
-            return obj("apply_id", i(a, "id"), "consult_type", i(a, "consult_type"), "doctor_id", i(a, "doctor_id"),
-                    "doctor_name", s(a, "doctor_name"), "price", s(a, "price"), "coupon_id", i(a, "coupon_id"),
-                    "deduct_money", s(a, "deduct_money"), "need_pay", money(need), "free_money", money(free), "enough", free + 1e-9 >= need ? 1 : 0);
         });
         b.on("pay/payOrderByAccount", false, r -> {
             JsonObject a = apply(r);
@@ -363,7 +356,7 @@ final class Services {
         JsonObject c = db.byId("coupon", i(a, "coupon_id"));
         if (c != null) c.addProperty("used", 1);
         a.addProperty("paid_money", price);
-        a.addProperty("status", 4); // the app reads 4 as in service (1 = paid, waiting for the doctor)
+        a.addProperty("status", i(a, "doctor_id") == 0 ? 1 : 4); // the app reads 4 as in service (1 = paid, waiting for the doctor)
         a.addProperty("pay_time", now());
     }
 

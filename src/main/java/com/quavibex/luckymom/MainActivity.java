@@ -289,12 +289,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						pregnancy_sms.setText("产褥期");
 					}
 				   String nowTime=StringUtils.getDate();
-			       // The week count rounds up, so 10 days since the date gives ceil(10/7) = 2
-			       // weeks. The dial turns 9 degrees per week, so week 2 is 18 degrees and week 40
+			       // The week count rounds down, as refresh does, so 10 days since the date gives
+			       // floor(10/7) = 1 week. The dial turns 9 degrees per week, so week 2 is 18 degrees and week 40
 			       // is a full 360.
 			       float f=StringUtils.subStringDay(timeDate, nowTime);
 			       if(f>0&&stageNum==4){
-			    	   double v=Math.ceil(f/7);
+			    	   double v=Math.floor(f/7);
 			    	   TaskType.HOW_WEEK=(int)v;
 			    	   sms.setText("怀孕"+TaskType.HOW_WEEK+"周");
 			    	   myView_new.setPid(TaskType.HOW_WEEK*9);
@@ -585,8 +585,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			flag2 = (String) param[1];
 			requestUsersModifyPregnant(4, ""+flag2);
 			int NowDate=StringUtils.subStringDay(flag2, StringUtils.getDate());
-			// This division rounds down, so 10 days gives 1 week here, while onActivityResult
-			// shows 2 for the same date. HOW_WEEK and the dial are set even when the label is not.
+			// This division rounds down, so 10 days gives 1 week here, as onActivityResult
+			// shows for the same date. HOW_WEEK and the dial are set even when the label is not.
 			int howweek=NowDate/7;
 			if(howweek>0){
 				sms.setText("怀孕"+howweek+"周");

@@ -122,7 +122,7 @@ public class OlderAccountTest {
 
         main.findViewById(R.id.pregnancy_end).performClick();
         main.findViewById(R.id.pregnancying).performClick();
-        OlderDriver.pickDate(LocalDate.now().minusDays(70));
+        OlderDriver.pickDate(LocalDate.now().minusDays(73)); // not whole weeks: picked and read back, counted alike
         OlderDriver.next(main);
         assertEquals("怀孕期", text(main, R.id.pregnancy_sms));
         assertEquals("怀孕10周", text(main, R.id.sms));

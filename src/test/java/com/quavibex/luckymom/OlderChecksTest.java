@@ -20,10 +20,14 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.norsaza.luckmom.pregnant.AppDriver;
+import com.quavibex.luckymom.model.DoctorBackString;
+import com.quavibex.luckymom.net.ApiClient;
 import com.quavibex.luckymom.ui.ChanJianAddDetailActivity1111;
 
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,7 +175,7 @@ public class OlderChecksTest {
         assertEquals("收缩压 点击填写,舒张压 点击填写", values(detail));
         value(detail, 0, "118");
         value(detail, 1, "76");
-        assertEquals("收缩压 118mmHg,舒张压 76mmHg", values(detail));
+        assertEquals("收缩压 118 mmHg,舒张压 76 mmHg", values(detail));
 
         detail.finish();
         checks.findViewById(R.id.pull_listiew).setTag(null);
@@ -181,7 +185,7 @@ public class OlderChecksTest {
         assertEquals("孕0周", row(weeks, 0, R.id.chanjian_week_tv));
         Activity again = exam(checks, 0, 0);
         assertEquals("血压", text(again, R.id.adddetail_title_tv));
-        assertEquals("收缩压 118mmHg,舒张压 76mmHg", values(again));
+        assertEquals("收缩压 118 mmHg,舒张压 76 mmHg", values(again));
         GridView pics = again.findViewById(R.id.adddetail_pic_gridview);
         assertEquals(2, pics.getAdapter().getCount());
         pics.performItemClick(pics, 0, 0);
@@ -236,6 +240,7 @@ public class OlderChecksTest {
         saved.performItemClick(null, 0, 0);
         Activity opened = OlderDriver.next((Activity) saved.getContext());
         assertEquals("http://app.example/article/view/id/1", url(opened));
+        assertFalse(opened.findViewById(R.id.share).isShown()); // a today-read article has nothing to share
         star(opened, "取消成功");
         assertTrue(opened.isFinishing());
         OlderDriver.returnTo((Activity) saved.getContext());
@@ -275,9 +280,9 @@ public class OlderChecksTest {
     }
 
     /** Doctor guidance: the teams, a team's detail with members and prices; buying a service is answered unpaid,
-     *  and with no chat group the way back leads to the teams. */
+     *  and with no chat group the way back leads to the teams; with money it is bought once and its chat opens. */
     @Test
-    public void doctorTeamsAndBuying() {
+    public void doctorTeamsAndBuying() throws Exception {
         MainActivity main = home();
         Activity groups = open(main, R.id.doctor_guide);
         assertNull(OlderDriver.next(groups));
@@ -306,7 +311,32 @@ public class OlderChecksTest {
         String page = shadowOf((WebView) buy.findViewById(R.id.doctor_buy_back_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("购买失败：余额不足"));
         buy.findViewById(R.id.doctor_buy_finish).performClick();
-        assertTrue(OlderDriver.next(buy) instanceof com.quavibex.luckymom.ui.DoctorGuidanceActivity);
+        Activity teams2 = OlderDriver.next(buy);
+        assertTrue(teams2 instanceof com.quavibex.luckymom.ui.DoctorGuidanceActivity);
+
+        // with the money in the wallet: bought once, charged once, also when the screen comes to the front again
+        String recharge = ApiClient.requestStringData(OlderDriver.app(), new HashMap<>(Map.of("money", "500")), "pay/applyRecharge",
+                DoctorBackString.class, "getString");
+        AppDriver.paid(recharge.replaceAll(".*\"order_no\":\"([^\"]+)\".*", "$1"), "500");
+        assertNull(OlderDriver.next(teams2));
+        ((ListView) teams2.findViewById(R.id.doctor_team_list)).performItemClick(null, 0, 0);
+        Activity team2 = OlderDriver.next(teams2);
+        assertNull(OlderDriver.next(team2));
+        team2.findViewById(R.id.doctor_detail_buy).performClick();
+        ((android.widget.RadioButton) ((ViewGroup) ((ViewGroup) dialog().findViewById(R.id.ll_services)).getChildAt(0)).getChildAt(1)).setChecked(true);
+        dialog().findViewById(R.id.sure_tv).performClick();
+        Activity bought = OlderDriver.next(team2);
+        OlderDriver.returnTo(bought);
+        page = shadowOf((WebView) bought.findViewById(R.id.doctor_buy_back_web)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("账户余额301.00元"));
+        // the team's chat is listed, with no message yet, and opens
+        bought.findViewById(R.id.doctor_buy_finish).performClick();
+        Activity groups2 = OlderDriver.next(bought);
+        assertNull(OlderDriver.next(groups2));
+        ListView chats = groups2.findViewById(R.id.doctor_chat_list);
+        assertEquals("好孕私伙团", row(chats, 0, R.id.chat_list_name));
+        chats.performItemClick(null, 0, 0);
+        assertTrue(OlderDriver.next(groups2) instanceof com.quavibex.luckymom.ui.DoctorServiceActivity);
     }
 
     private static void send(Activity chat, String message) {
@@ -440,13 +470,13 @@ public class OlderChecksTest {
             dialog().findViewById(R.id.sure_tv).performClick();
         }
         assertEquals("舒张压", row(items, 1, R.id.item_name));
-        assertEquals("79mmHg", row(items, 1, R.id.item_value));
+        assertEquals("79 mmHg", row(items, 1, R.id.item_value));
         fill.findViewById(R.id.tijiao).performClick();
         assertNull(OlderDriver.next(fill));
         assertEquals("提交成功", toast());
         assertTrue(fill.isFinishing());
         OlderDriver.returnTo(detail);
-        assertEquals("收缩压 121mmHg,舒张压 79mmHg", values(detail));
+        assertEquals("收缩压 121 mmHg,舒张压 79 mmHg", values(detail));
     }
 
     /** Reading: a search with no hits says so, an empty one lists all; an article collected and uncollected on its

@@ -48,7 +48,7 @@ public class ChanJianZhiBiaoAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.item_name)).setText(bean.getName());
 		String detail = bean.getDetail();
 		((TextView) convertView.findViewById(R.id.item_value)).setText(detail == null || detail.length() == 0 ? "点击填写"
-				: bean.getInputtype_id() >= 9 ? detail : detail + bean.getUnit());
+				: bean.getInputtype_id() >= 9 ? detail : detail + " " + bean.getUnit());
 		return convertView;
 	}
 }

@@ -48,8 +48,9 @@ public class ChanJianZhiBiaoItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(appContext).inflate(R.layout.adapter_name_value, null);
 		}
 		((TextView) convertView.findViewById(R.id.item_name)).setText(names.get(position));
+		String unit = position < units.size() ? units.get(position) : "";
 		((TextView) convertView.findViewById(R.id.item_value)).setText((position < vals.size() ? vals.get(position) : "")
-				+ (position < units.size() ? units.get(position) : ""));
+				+ (unit.isEmpty() ? "" : " " + unit));
 		return convertView;
 	}
 }

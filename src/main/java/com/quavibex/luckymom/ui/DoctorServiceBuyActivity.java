@@ -111,10 +111,13 @@ public class DoctorServiceBuyActivity extends BaseActivity
         HashMap<String, Object> params = new HashMap<String, Object>();
         try 
         {
-			String json = ApiClient.requestStringData(appContext, params, "Guid/payconfirm22?user_id="+user_id+"&si_id="+si_id,DoctorBackString.class,"getString");
+			// init runs in onCreate and on every onStart: the purchase is sent once, its answer shown again.
+			if (result == null) {
+				result = ApiClient.requestStringData(appContext, params, "Guid/payconfirm22?user_id="+user_id+"&si_id="+si_id,DoctorBackString.class,"getString");
+			}
 			// A null base URL means the HTML is loaded as data rather than from the server
 			// address.
-			web_result.loadDataWithBaseURL(null, json, "text/html", "utf-8", "");
+			web_result.loadDataWithBaseURL(null, result, "text/html", "utf-8", "");
 		} 
         catch (AppException e) 
         {

@@ -233,6 +233,10 @@ public class AccountTest {
         dialog.findViewById(R.id.btn_neg).performClick();
         assertTrue(main.isFinishing() && logout.isFinishing());
         assertTrue(AppDriver.next(logout) instanceof MainActivity);
+        // the home's requests, refused now, log no one in again
+        AppDriver.idle(3000);
+        AppDriver.quiet();
+        assertFalse(LMApplication.getInstance().isLogin());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +28,7 @@ import backend.Backend;
 import com.google.gson.JsonElement;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,6 +112,23 @@ public final class AppDriver {
             throw new AssertionError("no answer from " + url);
         }
         return out.get();
+    }
+
+    /** Money into the wallet: a recharge order, confirmed as the payment service confirms it. */
+    public static void topUp(Activity a, String money) {
+        paid(api(a, RequireType.APPLY_RECHARGE, "money", money).getAsJsonObject().get("order_no").getAsString(), money);
+    }
+
+    /** The payment service confirms recharge order {@code order} (its notify call): the server credits the wallet. */
+    public static void paid(String order, String money) {
+        try (InputStream in = new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no="
+                + order + "&total_fee=" + money).openStream()) {
+            if (!"success".equals(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
+                throw new AssertionError("recharge " + order + " not credited");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.LoginActivity;
-import com.norsaza.luckmom.pregnant.bean.Constant;
 import com.norsaza.luckmom.pregnant.im.XmppConnectionManager;
 import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.quavibex.luckymom.R;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat account, made and logged in by the register and login screens (prosody, scripts/prosody.sh). Apart from
@@ -27,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAccountTest {
-
-    /** The app's chat setting: prosody listens on this machine's loopback, wherever the backend's hosts point. */
-    static void chatServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN_SET, 0).edit()
-                .putString(Constant.XMPP_HOST, "localhost").commit();
-    }
 
     @After
     public void disconnect() {
@@ -43,7 +35,6 @@ public class ChatAccountTest {
     @Test
     public void registerMakesTheChatAccountThatLogsIn() throws Exception {
         AppDriver.backend();
-        chatServer();
         Activity start = AppDriver.start(AppStart.class);
         AppDriver.idle(2500);
         Activity main = AppDriver.next(start);

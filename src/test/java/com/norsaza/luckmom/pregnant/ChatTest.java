@@ -50,7 +50,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,11 +72,6 @@ public class ChatTest {
     private final List<XMPPConnection> clients = new ArrayList<>();
     private final BlockingQueue<Message> toDoctor = new LinkedBlockingQueue<>();
     private String phone; // the user's chat account
-
-    @Before
-    public void chatServer() {
-        ChatAccountTest.chatServer();
-    }
 
     @After
     public void stopClients() {
@@ -352,8 +346,7 @@ public class ChatTest {
 
     /** A week of doctor 3's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
     private static int paidService(Activity a) throws Exception {
-        String order = AppDriver.api(a, RequireType.APPLY_RECHARGE, "money", "15").getAsJsonObject().get("order_no").getAsString();
-        new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no=" + order + "&total_fee=15").openStream().close();
+        AppDriver.topUp(a, "15");
         int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "2", "buy_weeks", "1")
                 .getAsJsonObject().get("apply_id").getAsInt();
         AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);

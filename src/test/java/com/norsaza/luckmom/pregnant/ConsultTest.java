@@ -34,8 +34,7 @@ import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.quavibex.luckymom.R;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -152,11 +151,11 @@ public class ConsultTest {
         assertEquals("市妇幼保健院", text(old.getWindow().getDecorView(), R.id.txt_hospital));
     }
 
-    /** A quick question with a tag, a reward and a photo, paid from the wallet; it then waits in the history's in-progress tab. */
+    /** A quick question with a tag, a reward and a photo, paid from the wallet; without a doctor chosen it then waits for one in the history's in-progress tab. */
     @Test
     public void quickQuestionPaidFromTheWallet() throws Exception {
         Activity main = consultTab();
-        topUp(main, 100);
+        AppDriver.topUp(main, "100");
         Activity ask = open(main, R.id.txt_wendoc);
         ask.findViewById(R.id.title_right_text).performClick(); // no question yet: nothing to pay
         assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
@@ -185,24 +184,23 @@ public class ConsultTest {
         assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
         assertEquals("¥30.00", text(row(list, 1), R.id.txt_price));
         assertEquals(101, shadowOf(pay).getResultCode());
-        // the doctor gets the question with its photo: its chat opens on them
+        // no doctor was chosen: it waits for one (cancellable) and opens no chat yet
+        assertEquals("等待医生确认，24小时内可取消", text(row(list, 1), R.id.txt_time));
         list.performItemClick(row(list, 1), 1, 1);
-        ListView chat = (ListView) AppDriver.next(history).findViewById(R.id.chat_list);
-        View question = row(chat, 0);
-        assertTrue(text(question, R.id.tv_content).endsWith("孕期可以喝咖啡吗"));
-        assertEquals(1, ((ViewGroup) question.findViewById(R.id.linear_picture)).getChildCount());
+        assertEquals(null, shadowOf(history).getNextStartedActivity());
     }
 
     /** A doctor's personal service: two weeks, its service note, a lucky card taking one week off, the rest from the wallet. */
     @Test
     public void doctorServicePaidWithALuckyCard() throws Exception {
         Activity main = consultTab();
-        topUp(main, 30);
+        AppDriver.topUp(main, "30");
         Activity pay = open(doctor(main, 1), R.id.relative_personal);
         View screen = pay.getWindow().getDecorView();
         assertEquals("¥30.00", text(screen, R.id.tv_price));
         Activity weeks = open(pay, R.id.relative_choose_week);
         weeks.findViewById(R.id.txt_plus_oneweek).performClick();
+        assertEquals(LocalDate.now().plusDays(14).toString(), text(weeks.getWindow().getDecorView(), R.id.txt_end_time)); // the service ends then
         weeks.findViewById(R.id.title_right_text).performClick();
         returnTo(weeks, pay);
         assertEquals("¥60.00", text(screen, R.id.tv_price));
@@ -229,7 +227,7 @@ public class ConsultTest {
     @Test
     public void thankADoctorWithAGift() throws Exception {
         Activity main = consultTab();
-        topUp(main, 20);
+        AppDriver.topUp(main, "20");
         Activity thanks = open(doctor(main, 2), R.id.txt_thank);
         View screen = thanks.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> "¥20".equals(text(screen, R.id.txt_baddge_price))));
@@ -377,7 +375,7 @@ public class ConsultTest {
     @Test
     public void unpaidOrderStaysUnpaidUntilPaidFromTheHistory() throws Exception {
         Activity main = consultTab();
-        topUp(main, 10);
+        AppDriver.topUp(main, "10");
         Activity pay = open(doctor(main, 2), R.id.relative_personal);
         pay.findViewById(R.id.relative_paybao_pay).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
@@ -397,7 +395,7 @@ public class ConsultTest {
         assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
         View order = row(waiting, 1);
         assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
-        topUp(main, 10);
+        AppDriver.topUp(main, "10");
         order.findViewById(R.id.tv_pay).performClick();
         Activity payLater = AppDriver.next(history);
         assertTrue(AppDriver.waitFor(() -> text(payLater.getWindow().getDecorView(), R.id.tv_yue).endsWith("¥20.00")));
@@ -496,18 +494,9 @@ public class ConsultTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Money into the wallet: a recharge order, confirmed as the payment service confirms it (its notify call). */
-    private static void topUp(Activity a, int money) throws Exception {
-        String order = AppDriver.api(a, RequireType.APPLY_RECHARGE, "money", "" + money).getAsJsonObject().get("order_no").getAsString();
-        try (InputStream in = new URL("http://api.example/pay/native_pay_notifyurl?trade_status=TRADE_SUCCESS&out_trade_no="
-                + order + "&total_fee=" + money).openStream()) {
-            assertEquals("success", new String(in.readAllBytes()));
-        }
-    }
-
     /** A week of doctor 1's personal service, bought and paid from the wallet; returns its apply_id. */
     private static int paidService(Activity a) throws Exception {
-        topUp(a, 30);
+        AppDriver.topUp(a, "30");
         int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
                 .getAsJsonObject().get("apply_id").getAsInt();
         AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);

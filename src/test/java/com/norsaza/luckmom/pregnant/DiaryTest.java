@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,35 +61,8 @@ public class DiaryTest {
     private static final int PINK = Color.parseColor("#F0B2BB");
     private List<Integer> photos = new ArrayList<>();
 
-    /** Sends what a record screen sends, with the logged-in user's session, and waits for the answer. */
-    private static void send(String path, String... kv) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int k = 0; k < kv.length; k += 2) {
-            list.add(new BasicNameValuePair(kv[k], kv[k + 1]));
-        }
-        JsonElement[] got = {null};
-        ApiClient.post(RuntimeEnvironment.getApplication(), "https://api.example/" + path, list, new Answer() {
-            @Override
-            public void onResultSuccess(JsonElement r) {
-                got[0] = r;
-            }
-        });
-        assertTrue(path, AppDriver.waitFor(() -> got[0] != null));
-    }
-
-    private abstract static class Answer extends NetWorkLisner {
-        @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onFail() {
-        }
-    }
+    /** Where the record screens send to. */
+    private static final String API = "https://api.example/";
 
     /** Uploads a red picture as the record screens do and returns its file id. */
     private static int upload(String name) throws Exception {
@@ -102,11 +73,11 @@ public class DiaryTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         int[] id = {0};
-        ApiClient.uploadFile(RuntimeEnvironment.getApplication(), "http://app-server.example/file/upload", f, "1", null, new Answer() {
-            @Override
-            public void onResultSuccess(JsonElement r) {
-                id[0] = r.getAsJsonObject().get("file_id").getAsInt();
-            }
+        ApiClient.uploadFile(RuntimeEnvironment.getApplication(), "http://app-server.example/file/upload", f, "1", null, new NetWorkLisner() {
+            public void onStop() { }
+            public void onStart() { }
+            public void onResultSuccess(JsonElement r) { id[0] = r.getAsJsonObject().get("file_id").getAsInt(); }
+            public void onFail() { }
         });
         assertTrue(AppDriver.waitFor(() -> id[0] > 0));
         return id[0];
@@ -119,17 +90,17 @@ public class DiaryTest {
     private Activity userWithRecords() throws Exception {
         Activity main = AppDriver.loggedIn(AppDriver.newPhone());
         String today = TODAY.toString();
-        send("weight/configWeight", "weight_date", EARLIER.toString(), "weight", "57");
-        send("BloodPressure/addBp", "bp_date", EARLIER.toString(), "bp_type", "1", "bp_systolic", "150", "bp_diastolic", "95");
-        send("weight/configWeight", "weight_date", LAST_MONTH.toString(), "weight", "58.5");
-        send("Medicine/addMedicine", "take_date", LAST_MONTH.toString(), "content", "叶酸片");
-        send("weight/configWeight", "weight_date", today, "weight", "60.5");
-        send("BloodSugar/addBs", "bs_date", today, "bs_type", "1", "bs_value", "5.1");
-        send("BloodSugar/addBs", "bs_date", today, "bs_type", "2", "bs_value", "7.2");
-        send("BloodPressure/addBp", "bp_date", today, "bp_type", "1", "bp_systolic", "118", "bp_diastolic", "76");
+        AppDriver.api(main, API + "weight/configWeight", "weight_date", EARLIER.toString(), "weight", "57");
+        AppDriver.api(main, API + "BloodPressure/addBp", "bp_date", EARLIER.toString(), "bp_type", "1", "bp_systolic", "150", "bp_diastolic", "95");
+        AppDriver.api(main, API + "weight/configWeight", "weight_date", LAST_MONTH.toString(), "weight", "58.5");
+        AppDriver.api(main, API + "Medicine/addMedicine", "take_date", LAST_MONTH.toString(), "content", "叶酸片");
+        AppDriver.api(main, API + "weight/configWeight", "weight_date", today, "weight", "60.5");
+        AppDriver.api(main, API + "BloodSugar/addBs", "bs_date", today, "bs_type", "1", "bs_value", "5.1");
+        AppDriver.api(main, API + "BloodSugar/addBs", "bs_date", today, "bs_type", "2", "bs_value", "7.2");
+        AppDriver.api(main, API + "BloodPressure/addBp", "bp_date", today, "bp_type", "1", "bp_systolic", "118", "bp_diastolic", "76");
         photos.add(upload("a"));
         photos.add(upload("b"));
-        send("meal/addMeal", "meal_date", today, "meal_type", "1", "desc", "燕麦粥", "img_file_ids", photos.get(0) + "," + photos.get(1));
+        AppDriver.api(main, API + "meal/addMeal", "meal_date", today, "meal_type", "1", "desc", "燕麦粥", "img_file_ids", photos.get(0) + "," + photos.get(1));
         return main;
     }
 
@@ -416,9 +387,9 @@ public class DiaryTest {
     public void timelineMarksFiltersAndTheWeeksWeightRange() throws Exception {
         Activity main = userWithRecords();
         LocalDate later = LAST_MONTH.plusDays(15);
-        send("weight/configWeight", "weight_date", later.toString(), "weight", "59");
-        send("users/modify_bmi", "weight_beforepreg", "50", "height", "160");
-        send("users/modify_pregnant", "pregnant_stage", "4", "last_menstruation", TODAY.minusDays(100).toString());
+        AppDriver.api(main, API + "weight/configWeight", "weight_date", later.toString(), "weight", "59");
+        AppDriver.api(main, API + "users/modify_bmi", "weight_beforepreg", "50", "height", "160");
+        AppDriver.api(main, API + "users/modify_pregnant", "pregnant_stage", "4", "last_menstruation", TODAY.minusDays(100).toString());
         main.findViewById(R.id.home_image_litlebaby).performClick();
         Activity diary = AppDriver.next(main);
         String today = day(TODAY) + " 早餐:燕麦粥 | 早上血压118/76mmHg | 早餐后血糖7.2mmol/L | 空腹血糖5.1mmol/L | 体重60.5kg";

@@ -34,6 +34,7 @@ import com.norsaza.luckmom.pregnant.activity.GetBirthdayActivity;
 import com.norsaza.luckmom.pregnant.activity.HealthMessageActivity;
 import com.norsaza.luckmom.pregnant.activity.HospitalActivity;
 import com.norsaza.luckmom.pregnant.activity.IngravidationTypeActivity;
+import com.norsaza.luckmom.pregnant.activity.MainActivity;
 import com.norsaza.luckmom.pregnant.activity.PersonalMessageActivity;
 import com.norsaza.luckmom.pregnant.activity.RHActivity;
 import com.norsaza.luckmom.pregnant.activity.RecordBirthdayAndBmiActivity;
@@ -146,6 +147,11 @@ public class HealthTest {
         assertEquals("5.1", text(ts2, R.id.ts_et_0h));
         assertEquals("", text(ts2, R.id.ts_et_1h));
         assertEquals("8.2", text(ts2, R.id.ts_et_2h));
+        // the stage chooser starts from the saved stage: confirmed untouched, it keeps it
+        again.findViewById(R.id.health_layoutR_pregnant_stage).performClick();
+        Activity stage = next(again);
+        stage.findViewById(R.id.title_right_text).performClick();
+        assertEquals(4, shadowOf(stage).getResultIntent().getIntExtra("stateContentNum", 0));
     }
 
     /** Health record, case-history tab: pregnancy, family and personal histories saved and shown again. */
@@ -254,9 +260,12 @@ public class HealthTest {
         assertEquals("教师", text(again, R.id.personal_tv_occupation));
         assertEquals("本科", text(again, R.id.personal_tv_education));
         assertEquals("城镇职工医保", text(again, R.id.personal_tv_pay_kind));
+        // the home greets her by that name
+        Activity home = AppDriver.start(MainActivity.class);
+        assertTrue(waitFor(() -> "李梅,您好".equals(text(home, R.id.home_tv_pregnantDuration))));
     }
 
-    /** Avatar: a picture picked from the gallery and cropped is uploaded, and the screen shows it loaded from the server. */
+    /** Avatar: a picture picked from the gallery and cropped is uploaded; the screen, the home and the My tab show it loaded from the server. */
     @Test
     public void avatarPickedUploadedAndLoadedBack() throws Exception {
         Activity main = AppDriver.loggedIn(AppDriver.newPhone());
@@ -309,6 +318,16 @@ public class HealthTest {
         assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 150));
         assertEquals(Color.GREEN, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75));
+        // the home and the My tab, shown again, have it too
+        Activity home = AppDriver.start(MainActivity.class);
+        ImageView homeHead = (ImageView) home.findViewById(R.id.home_image_litlebaby);
+        home.findViewById(R.id.radionbtn_my).performClick();
+        ImageView myHead = (ImageView) home.findViewById(R.id.personal_iv_headshow);
+        assertTrue(waitFor(() -> width(homeHead) == 150 && width(myHead) == 150));
+    }
+
+    private static int width(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     /** Birthday, fetus count and BMI completed from the record screen's prompt, saved, and shown in the health record. */

@@ -170,7 +170,8 @@ public class HomeTest {
         assertTrue(show.findViewById(R.id.show_birth_view_week).isShown());
         assertFalse(show.findViewById(R.id.show_birth_view_week_day).isShown());
         String due = TODAY.plusDays(232).toString();
-        assertTrue(AppDriver.waitFor(() -> text(show, R.id.show_birth_tips).startsWith("预产期：" + due)));
+        // counted as the page's images count the week
+        assertTrue(AppDriver.waitFor(() -> text(show, R.id.show_birth_tips).equals("预产期：" + due + "，今天是怀孕第49天（孕7周0天）")));
         // the baby is born today
         show.findViewById(R.id.show_birth_relative_baby_birth).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -81,12 +81,6 @@ public class MyTest {
         return c;
     }
 
-    /** The outside payment service pays a recharge order of the user, so the server credits the wallet. */
-    private static void paid(String phone, String money) {
-        String order = api(phone, "pay/applyRecharge", "money=" + money).replaceAll(".*\"order_no\":\"([^\"]+)\".*", "$1");
-        api(phone, "pay/native_pay_notifyurl", "out_trade_no=" + order + "&trade_status=TRADE_SUCCESS&total_fee=" + money);
-    }
-
     /** The home screen of a logged-in user with the "My" tab open. */
     private static Activity myTab(String phone) {
         Activity main = AppDriver.loggedIn(phone);
@@ -128,9 +122,8 @@ public class MyTest {
     @Test
     public void walletBalanceEntriesAndDetail() {
         String phone = AppDriver.newPhone();
-        AppDriver.register(phone);
-        for (int k = 0; k < 21; k++) paid(phone, "1.50");
         Activity main = myTab(phone);
+        for (int k = 0; k < 21; k++) AppDriver.topUp(main, "1.50");
         assertEquals(phone, text(main, R.id.personal_tv_phonenum));
         Activity account = open(main, R.id.relative_my_account);
         assertTrue(account instanceof MyAccountActivity);
@@ -158,10 +151,10 @@ public class MyTest {
     @Test
     public void walletExpenseEntry() {
         String phone = AppDriver.newPhone();
-        AppDriver.register(phone);
-        paid(phone, "50");
+        Activity main = myTab(phone);
+        AppDriver.topUp(main, "50");
         api(phone, "account/applycash", "money=20&alipay_bind=mom@alipay.example");
-        Activity details = open(open(myTab(phone), R.id.relative_my_account), R.id.relative_yue);
+        Activity details = open(open(main, R.id.relative_my_account), R.id.relative_yue);
         ListView list = (ListView) details.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 1));
         View row = list.getAdapter().getView(1, null, list);
@@ -196,10 +189,9 @@ public class MyTest {
     /** Withdraw to Alipay: the server takes the money out and keeps the account, offered the next time. */
     @Test
     public void withdrawToAlipayAccount() {
-        String phone = AppDriver.newPhone();
-        AppDriver.register(phone);
-        paid(phone, "50");
-        Activity account = open(myTab(phone), R.id.relative_my_account);
+        Activity main = myTab(AppDriver.newPhone());
+        AppDriver.topUp(main, "50");
+        Activity account = open(main, R.id.relative_my_account);
         assertTrue(AppDriver.waitFor(() -> "50.00".equals(text(account, R.id.tv_yue_price))));
         Activity withdraw = open(account, R.id.relative_withdraw);
         assertTrue(withdraw instanceof MyAccountWithDrawActivity);

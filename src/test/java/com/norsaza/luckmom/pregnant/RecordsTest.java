@@ -352,7 +352,7 @@ public class RecordsTest {
         waitText(hub, R.id.txt_chanjian, "记录产检");
     }
 
-    /** Fundal height and girth: the day's last check in the hub, and opened again for editing. */
+    /** Fundal height and girth: the day's last check in the hub, opened again for editing, and not among the prenatal checks. */
     @Test
     public void recordFundalHeightAndGirth() {
         Activity gg = open(hub(), R.id.record_gonggao);
@@ -367,6 +367,11 @@ public class RecordsTest {
         Activity edit = AppDriver.next(gg);
         assertEquals("30", text(edit, R.id.et_gonggao_size));
         assertEquals("92", text(edit, R.id.et_fuwei_size));
+        // the day's prenatal-check list leaves it out
+        Activity exam = open(hub, R.id.record_chanjian);
+        AppDriver.quiet();
+        AppDriver.idle(0);
+        assertEquals(0, ((AdapterView<?>) exam.findViewById(R.id.lv_pregcheck_history)).getCount());
         pickDay(hub, YESTERDAY);
         waitText(hub, R.id.txt_chanjian, "记录产检");
     }

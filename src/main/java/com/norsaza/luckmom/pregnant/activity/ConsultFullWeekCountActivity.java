@@ -47,7 +47,7 @@ public class ConsultFullWeekCountActivity extends BaseActivity{
         // Falls back to 40 weeks when the caller passes no "weeks" extra.
         mIntLookWeeks = getIntent().getIntExtra("weeks", 40);
         mTxtWeeks.setText(mIntLookWeeks + getString(R.string.ly_week));
-        // The end date is today minus weeks * 7 days; for example, 40 weeks goes back 280 days.
+        // The end date is today plus weeks * 7 days; for example, 40 weeks lies 280 days ahead.
         String endtime = StringUtils.minusDay(StringUtils.currentDate(), mIntLookWeeks * 7);
         mTxtEndTime.setText(endtime);
         mTxtWeeksExplain.setText(String.format(getString(R.string.choose_week_explain), mIntLookWeeks));

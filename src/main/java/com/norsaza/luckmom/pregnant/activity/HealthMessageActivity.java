@@ -154,6 +154,7 @@ public class HealthMessageActivity extends BaseActivity {
 		if (jsonresult != null) {
 			// 怀孕阶段
 			int state = jsonresult.getPregnant_stage();
+			mIntStateContentNum = state;
 			String[] stateArray = { " ", this.getString(R.string.ly_non_yunchan_term),
 					this.getString(R.string.ly_preparation_pregnant_term), " ", this.getString(R.string.ly_pregnant_term) };
 			mTxtPregnantState.setText((state >= 0 && state <= 4) ? stateArray[state] : "");

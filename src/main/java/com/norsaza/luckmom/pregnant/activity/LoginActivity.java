@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.Constant;
 import com.norsaza.luckmom.pregnant.bean.ErrorBean;
 import com.norsaza.luckmom.pregnant.bean.LoginConfig;
 import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity {
 						LMApplication.getInstance().mIntHaveToPay = loginBean
 								.getHavetopay();
 						mLoginConfig.setUsername("p" + strTel);
-						mLoginConfig.setPassword(com.norsaza.luckmom.pregnant.bean.Constant.CHAT_PASSWORD);
+						mLoginConfig.setPassword(Constant.CHAT_PASSWORD);
 						LoginTask loginTask = new LoginTask(LoginActivity.this,
 								mLoginConfig);
 						loginTask.execute();

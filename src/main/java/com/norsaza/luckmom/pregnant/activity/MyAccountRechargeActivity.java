@@ -14,6 +14,7 @@ import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
@@ -56,7 +57,7 @@ public class MyAccountRechargeActivity extends BaseActivity {
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("money", lStrMoney));
-		ApiClient.postNormal(this, "http://app.example/pay/applyRecharge", list, new NetWorkLisner() {
+		ApiClient.postNormal(this, RequireType.APPLY_RECHARGE, list, new NetWorkLisner() {
 
 			@Override
 			public void onStart() {

@@ -18,6 +18,7 @@ import com.norsaza.luckmom.pregnant.bean.AliBindsBean;
 import com.norsaza.luckmom.pregnant.bean.MyAccountBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
@@ -94,7 +95,7 @@ public class MyAccountWithDrawActivity extends BaseActivity {
 	 * 获取提现用过的支付宝账号，默认填入第一个
 	 */
 	private void requestAliBinds() {
-		ApiClient.postNormal(this, "http://app.example/users/getalibinds", new ArrayList<NameValuePair>(), new NetWorkLisner() {
+		ApiClient.postNormal(this, RequireType.GET_ALI_BINDS, new ArrayList<NameValuePair>(), new NetWorkLisner() {
 
 			@Override
 			public void onStart() {
@@ -133,7 +134,7 @@ public class MyAccountWithDrawActivity extends BaseActivity {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("money", money));
 		list.add(new BasicNameValuePair("alipay_bind", account));
-		ApiClient.postNormal(this, "http://app.example/account/applycash", list, new NetWorkLisner() {
+		ApiClient.postNormal(this, RequireType.APPLY_CASH, list, new NetWorkLisner() {
 
 			@Override
 			public void onStart() {

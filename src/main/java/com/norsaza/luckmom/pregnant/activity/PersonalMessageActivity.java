@@ -26,6 +26,7 @@ import com.norsaza.luckmom.pregnant.bean.PersonalMessageBean;
 import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 import com.norsaza.luckmom.pregnant.utils.ImageUtils;
 import com.norsaza.luckmom.pregnant.utils.LYConstant;
@@ -784,6 +785,10 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 					public void onResultSuccess(JsonElement bizData) {
 						LMApplication.getInstance().mBitmapLoader.removeFromCache(
 								"http://app.example/sjtdfile/getuserheaderimg/user_id/" + l_user.getUser_id());
+						// 首页和"我的"从另外的地址载入头像，也清掉，返回时显示新头像
+						LMApplication.getInstance().mBitmapLoader.removeFromCache(
+								"http://app.example/userfile/getuserheaderimg/user_id/" + l_user.getUser_id());
+						LMApplication.getInstance().mBitmapLoader.removeFromCache(RequireType.GET_USER_HEAD_IMG + l_user.getUser_id());
 						Bitmap bitmap = LMApplication.getInstance().mBitmapLoader.loadImage(
 								mImgViewHeadShow,
 								"http://app.example/sjtdfile/getuserheaderimg/user_id/" + l_user.getUser_id(),

@@ -14,6 +14,7 @@ import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
@@ -103,7 +104,7 @@ public class WebActivity extends BaseActivity {
 	private void requestFollow() {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("article_id", mStrArticleId));
-		ApiClient.postNormal(this, "http://app-server.example/article/" + (mBlnFollow ? "cancelFollow" : "addFollow"),
+		ApiClient.postNormal(this, mBlnFollow ? RequireType.CANCEL_FOLLOW_ARTICLE : RequireType.ADD_ARICLE_FOLLOW,
 				list, new NetWorkLisner() {
 					@Override
 					public void onStart() {

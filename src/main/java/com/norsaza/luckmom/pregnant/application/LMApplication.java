@@ -113,9 +113,10 @@ public class LMApplication extends Application {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
 	}
 
-	// 退出登录：清除会话状态和XMPP账号，断线重连不再登录
+	// 退出登录：清除会话状态和XMPP账号，断线重连和请求都不再自动登录（下次启动仍可用缓存的登录信息）
 	public void Logout() {
 		mBlnIsLogin = false;
+		mBltHasLoginInfo = false;
 		mIntHaveToPay = 0;
 		if (mLoginConfig != null) {
 			mLoginConfig.setUsername(null);

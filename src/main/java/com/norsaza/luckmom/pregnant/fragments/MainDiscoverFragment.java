@@ -24,6 +24,7 @@ import com.norsaza.luckmom.pregnant.bean.PageInfo;
 import com.norsaza.luckmom.pregnant.bean.PictureBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 import com.norsaza.luckmom.pregnant.widget.PullToRefreshListView;
 import com.norsaza.luckmom.pregnant.widget.SlideShowView;
@@ -134,7 +135,7 @@ public class MainDiscoverFragment extends Fragment {
 	 * 轮播图
 	 */
 	private void requestBanner() {
-		ApiClient.postHaveCache(true, getActivity(), "http://app-server.example/system/getBannerCircleImg",
+		ApiClient.postHaveCache(true, getActivity(), RequireType.GET_BANNERCIRCLE_IMG,
 				new ArrayList<NameValuePair>(), new NetWorkLisner() {
 					@Override
 					public void onStart() {
@@ -175,7 +176,7 @@ public class MainDiscoverFragment extends Fragment {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("page_size", "20"));
 		list.add(new BasicNameValuePair("page_no", String.valueOf(pageNo)));
-		ApiClient.postHaveCache(pageNo == 1, getActivity(), "http://app-server.example/article/getArticleList", list,
+		ApiClient.postHaveCache(pageNo == 1, getActivity(), RequireType.GET_ARTICLES, list,
 				new NetWorkLisner() {
 					@Override
 					public void onStart() {

@@ -19,6 +19,7 @@ import com.norsaza.luckmom.pregnant.activity.PersonalMessageActivity;
 import com.norsaza.luckmom.pregnant.activity.SettingActivity;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
 import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
+import com.norsaza.luckmom.pregnant.net.RequireType;
 import com.norsaza.luckmom.pregnant.utils.StringUtils;
 
 /**
@@ -72,7 +73,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener {
 					+ getString(R.string.ly_week));
 		}
 		Bitmap lBitmap = LMApplication.getInstance().mBitmapLoader.loadImage(mImgViewHead,
-				"http://app.example/userfile/getuserheaderimg/user_id/" + lUser.getUser_id(), R.drawable.pregnantwoman);
+				RequireType.GET_USER_HEAD_IMG + lUser.getUser_id(), R.drawable.pregnantwoman);
 		if (lBitmap != null) {
 			mImgViewHead.setImageBitmap(lBitmap);
 		}

@@ -22,6 +22,7 @@ import com.quavibex.luckymom.R;
 import com.norsaza.luckmom.pregnant.activity.LoginActivity;
 import com.norsaza.luckmom.pregnant.activity.WebActivity;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.Constant;
 import com.norsaza.luckmom.pregnant.bean.ErrorBean;
 import com.norsaza.luckmom.pregnant.bean.LoginConfig;
 import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
@@ -273,7 +274,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 									
 									//接着注册到IM服务器
 									loginConfig.setUsername("p"+l_strTel);
-									loginConfig.setPassword(com.norsaza.luckmom.pregnant.bean.Constant.CHAT_PASSWORD);
+									loginConfig.setPassword(Constant.CHAT_PASSWORD);
 									RegisterTask registerTask= new RegisterTask(loginConfig);
 									registerTask.execute();
 									startActivity(l_intent);

@@ -24,6 +24,7 @@ import com.norsaza.luckmom.pregnant.activity.LoginActivity;
 import com.norsaza.luckmom.pregnant.application.BaseActivity;
 import com.norsaza.luckmom.pregnant.application.BaseFrameActivity;
 import com.norsaza.luckmom.pregnant.application.LMApplication;
+import com.norsaza.luckmom.pregnant.bean.Constant;
 import com.norsaza.luckmom.pregnant.bean.ErrorBean;
 import com.norsaza.luckmom.pregnant.bean.LoginConfig;
 import com.norsaza.luckmom.pregnant.bean.ResultBean;
@@ -577,7 +578,7 @@ public class ApiClient {
 						initSql();
 						mLoginConfig = LMApplication.getInstance().getLoginConfig();
 						mLoginConfig.setUsername("p" + l_strTel);
-						mLoginConfig.setPassword("chatpassword");
+						mLoginConfig.setPassword(Constant.CHAT_PASSWORD);
 						LoginTask loginTask = new LoginTask(context, mLoginConfig);
 						loginTask.execute();
 						isReadyLogin = false;

@@ -67,9 +67,9 @@ public class StringUtils {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
 
-	// yyyy-MM-dd 减去 days 天
+	// yyyy-MM-dd 往后 days 天（到期时间）；days 为负时往前（幸运卡发放日期）
 	public static String minusDay(String date, int days) {
-		return DateUtils.addDays(date, -days);
+		return DateUtils.addDays(date, days);
 	}
 
 	// yyyy-MM-dd 转 Date，格式不对返回null
