@@ -131,6 +131,15 @@ public final class AppDriver {
         }
     }
 
+    /** A week of the doctor's personal service (week price {@code price}), paid from the wallet after a top-up of that price; returns its apply_id. */
+    public static int paidService(Activity a, int doctor, String price) {
+        topUp(a, price);
+        int apply = api(a, RequireType.APPLY_CONSULT, "doctor_id", "" + doctor, "consult_type", "2", "buy_weeks", "1")
+                .getAsJsonObject().get("apply_id").getAsInt();
+        api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
+        return apply;
+    }
+
     public static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }

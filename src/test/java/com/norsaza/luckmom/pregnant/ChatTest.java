@@ -86,7 +86,7 @@ public class ChatTest {
     public void sendTextPictureAndVoice() throws Exception {
         XMPPConnection doctor = doctor();
         Activity main = chatUser();
-        int apply = paidService(main);
+        int apply = AppDriver.paidService(main, 3, "15");
         Activity chat = chat(main);
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
         send(chat, "医生您好，最近腰疼");
@@ -123,7 +123,7 @@ public class ChatTest {
     public void doctorsRepliesShownAndKept() throws Exception {
         XMPPConnection doctor = doctor();
         Activity main = chatUser();
-        int apply = paidService(main);
+        int apply = AppDriver.paidService(main, 3, "15");
         ActivityController<RequestChatActivity> chat = openChat(main);
         ListView list = (ListView) chat.get().findViewById(R.id.chat_list);
         reply(doctor, apply, "多休息，注意坐姿");
@@ -147,7 +147,7 @@ public class ChatTest {
     public void finishAndRateTheDoctor() throws Exception {
         XMPPConnection doctor = doctor();
         Activity main = chatUser();
-        int apply = paidService(main);
+        int apply = AppDriver.paidService(main, 3, "15");
         Activity chat = chat(main);
         send(chat, "谢谢医生");
         received(apply);
@@ -187,7 +187,7 @@ public class ChatTest {
     public void offlineMessageResentOnReconnect() throws Exception {
         XMPPConnection doctor = doctor();
         Activity main = chatUser();
-        int apply = paidService(main);
+        int apply = AppDriver.paidService(main, 3, "15");
         Activity chat = chat(main);
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -342,14 +342,5 @@ public class ChatTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A week of doctor 3's personal service, paid from the wallet after a recharge the payment service confirms; returns its apply_id. */
-    private static int paidService(Activity a) throws Exception {
-        AppDriver.topUp(a, "15");
-        int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "2", "buy_weeks", "1")
-                .getAsJsonObject().get("apply_id").getAsInt();
-        AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
-        return apply;
     }
 }

@@ -61,7 +61,7 @@ public class ConsultTest {
         Activity main = consultTab();
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.slideshowView);
         assertEquals(1, ((ViewPager) banner.findViewById(R.id.viewPager)).getAdapter().getCount());
-        paidService(main);
+        AppDriver.paidService(main, 1, "30");
         ListView list = (ListView) main.findViewById(R.id.pull_listview);
         pull(list);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
@@ -246,7 +246,7 @@ public class ConsultTest {
     @Test
     public void historyByStateAndCancelAnApplication() throws Exception {
         Activity main = consultTab();
-        paidService(main);
+        AppDriver.paidService(main, 1, "30");
         AppDriver.api(main, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "3", "buy_weeks", "2");
         Activity history = open(main, R.id.txt_history);
         ListView waiting = historyList(history, 0);
@@ -314,7 +314,7 @@ public class ConsultTest {
     @Test
     public void otherVersionRatesAConsult() throws Exception {
         Activity main = consultTab();
-        int apply = paidService(main);
+        int apply = AppDriver.paidService(main, 1, "30");
         AppDriver.api(main, "http://api.example/ask/finishCousult", "apply_id", "" + apply);
         ChatItemBean bean = new ChatItemBean();
         bean.setApply_id(apply);
@@ -434,7 +434,7 @@ public class ConsultTest {
 
     /** The chat of a consult now in service, opened from its row on the consult tab. */
     private static Activity chat(Activity main) throws Exception {
-        paidService(main);
+        AppDriver.paidService(main, 1, "30");
         ListView list = (ListView) main.findViewById(R.id.pull_listview);
         pull(list);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
@@ -492,15 +492,6 @@ public class ConsultTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A week of doctor 1's personal service, bought and paid from the wallet; returns its apply_id. */
-    private static int paidService(Activity a) throws Exception {
-        AppDriver.topUp(a, "30");
-        int apply = AppDriver.api(a, RequireType.APPLY_CONSULT, "doctor_id", "1", "consult_type", "2", "buy_weeks", "1")
-                .getAsJsonObject().get("apply_id").getAsInt();
-        AppDriver.api(a, RequireType.PAY_ORDER_BY_ACCOUNT, "apply_id", "" + apply);
-        return apply;
     }
 
     /** Pulls a pull-to-refresh list down by a finger and lets go. */
