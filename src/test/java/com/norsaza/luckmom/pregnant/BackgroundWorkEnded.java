@@ -16,7 +16,7 @@ public final class BackgroundWorkEnded implements TestEnvironmentLifecyclePlugin
         while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(t ->
                 t.getKey().getName().startsWith("HttpUtils") || t.getKey().getName().startsWith("BitmapUtils")
                         || Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("doInBackground")
-                                || f.getMethodName().equals("doTask")))) {
+                                || f.getClassName().endsWith(".net.ApiClient")))) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
