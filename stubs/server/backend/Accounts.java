@@ -90,7 +90,7 @@ final class Accounts {
             int day = pregDay(r.user, today());
             String due = due(r.user);
             return obj("img_url", "http://files.example/system/getimg/name/week" + Math.max(0, (day - 1) / 7 + 1),
-                    "set_info", due.isEmpty() ? "尚未设置预产期" : "预产期：" + due + (day > 0 ? "，今天是怀孕第" + day + "天（孕" + day / 7 + "周" + day % 7 + "天）" : ""));
+                    "set_info", due.isEmpty() ? "尚未设置预产期" : "预产期：" + due + (day > 0 ? "，今天是怀孕第" + day + "天（" + weekDay(day) + "）" : ""));
         });
         b.on("users/getrecordsummary", false, this::summary);
         b.on("users/getTimeLineDataByMonth", false, this::timeline);
@@ -301,7 +301,7 @@ final class Accounts {
         put(p, "first_ingravidation", s(u, "first_ingravidation").isEmpty() ? i(u, "pregnant_count") <= 1
                 : s(u, "first_ingravidation").matches("1|true"));
         int day = pregDay(u, today());
-        put(p, "pregnant_times", day > 0 ? "孕" + day / 7 + "周" + day % 7 + "天" : "");
+        put(p, "pregnant_times", day > 0 ? weekDay(day) : "");
         put(p, "height", h);
         put(p, "weight_beforepreg", w);
         put(p, "bmi", h > 0 ? Math.round(w / (h / 100 * h / 100) * 10) / 10.0 : 0);
@@ -358,6 +358,11 @@ final class Accounts {
         LocalDate lm = date(s(u, "last_menstruation"));
         if (i(u, "pregnant_stage") == 1 || lm == null) return s(u, "delivery_date");
         return lm.plusDays(280).toString();
+    }
+
+    /** Day {@code day} of the pregnancy as the app counts it: whole weeks and the days over. */
+    static String weekDay(int day) {
+        return "孕" + day / 7 + "周" + day % 7 + "天";
     }
 
     // ---- records ----
@@ -450,7 +455,7 @@ final class Accounts {
         }
         set(r, x, "bs_time");
         int day = pregDay(r.user, date(s(x, "bs_date")));
-        x.addProperty("pregnant_times", day > 0 ? "孕" + day / 7 + "周" + day % 7 + "天" : "");
+        x.addProperty("pregnant_times", day > 0 ? weekDay(day) : "");
         x.addProperty("timeline_flag", 1);
         return x;
     }
