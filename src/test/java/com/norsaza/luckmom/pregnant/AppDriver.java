@@ -201,7 +201,7 @@ public final class AppDriver {
 
     /** Waits until no request is under way, e.g. a screen's second fetch of the same list, whose late answer would refill it. */
     public static void quiet() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpUtils")));
+        waitFor(() -> !BackgroundWorkEnded.underWay());
     }
 
     /** A small photo file, as a gallery would hand one to the app. */
