@@ -261,7 +261,7 @@ final class Accounts {
         JsonObject u = r.user;
         int day = u == null ? 0 : pregDay(u, today());
         JsonObject res = obj("isLogin", u == null ? 0 : 1, "user_id", u == null ? 0 : r.uid(), "current_date", today().toString(),
-                "current_time", now(), "days", day, "weeks", day > 0 ? (day - 1) / 7 : 0,
+                "current_time", now(), "days", day, "weeks", day > 0 ? (day + 6) / 7 : 0,
                 "article", articleFor(u, day, 1, r), "resolved_count", 0, "pregnant_stage", 0);
         if (u == null) return res;
         res.addProperty("resolved_count", db.all("apply", a -> i(a, "user_id") == r.uid() && i(a, "status") == 5).size());

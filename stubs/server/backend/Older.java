@@ -333,7 +333,7 @@ final class Older {
         String day = Accounts.day(r, "report_date");
         StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>今日报告</title></head><body><h2>" + day + " 今日报告</h2>");
         int pd = pregDay(r.user, LocalDate.parse(day));
-        if (pd > 0) h.append("<p>怀孕第").append(pd).append("天（孕").append((pd - 1) / 7).append("周").append((pd - 1) % 7).append("天）</p>");
+        if (pd > 0) h.append("<p>怀孕第").append(pd).append("天（").append(Accounts.weekDay(pd)).append("）</p>");
         List<JsonObject> list = acc.entries(r.uid(), 0).stream().filter(e -> s(e, "date").equals(day)).toList();
         h.append(list.isEmpty() ? "<p>当天还没有记录。</p>" : "<ul>");
         for (JsonObject e : list) {
