@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,6 +43,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -246,11 +246,14 @@ public class MyTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("张敏的全程看护服务", ((TextView) row.findViewById(R.id.tv_card_name)).getText().toString());
         assertEquals("未使用", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-        // a valid card opens the payment of its doctor's service
+        assertEquals("发放日期：" + LocalDate.now(), ((TextView) row.findViewById(R.id.tv_expirytime)).getText().toString());
+        // a valid card opens the payment of its doctor's service, less what the card is worth (¥20.00 of ¥50.00)
         list.performItemClick(row, 1, 0);
-        Intent pay = shadowOf(cards).getNextStartedActivity();
-        assertEquals(ConsultPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("张敏", pay.getStringExtra("doctor_name"));
+        Activity pay = AppDriver.next(cards);
+        assertTrue(pay instanceof ConsultPayActivity);
+        assertEquals("张敏", text(pay, R.id.tv_service_desc));
+        assertEquals("-¥20.00", text(pay, R.id.tv_card_pay));
+        assertEquals("¥30.00", text(pay, R.id.tv_real_price));
 
         cards.findViewById(R.id.myluckycard_txt_explain).performClick();
         assertTrue(AppDriver.next(cards) instanceof MyLuckyCardExplainActivity);

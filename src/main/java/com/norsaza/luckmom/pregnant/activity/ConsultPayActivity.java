@@ -114,9 +114,9 @@ public class ConsultPayActivity extends BaseActivity {
 			String lStrType = intent.getStringExtra("myconsult_type");
 			mIntConsultType = lStrType == null ? mServiceBean.getConsult_type() : Integer.parseInt(lStrType);
 			mIntApplyId = mServiceBean.getDs_id();
-			// 从幸运卡进来：卡抵扣一周的费用
+			// 从幸运卡进来：抵扣卡的金额（luck_price，一周卡为一周的费用）
 			if (mIntCouponId != 0) {
-				mDblDeduct = mServiceBean.getWeek_price();
+				mDblDeduct = Double.parseDouble(intent.getStringExtra("luck_price"));
 			}
 			mTxtServiceType.setText(mIntConsultType == 2 ? R.string.ly_personal_doctor : R.string.ly_full_care);
 			mTxtServiceDesc.setText(mStrDoctorName);

@@ -248,9 +248,10 @@ public class MyLuckCardActivity extends BaseActivity {
 								
 								lIntent.putExtras(lBundle);
 								// isCard and coupon_id tell ConsultPayActivity which card started
-								// the payment.
+								// the payment, and luck_price what the card takes off.
 								lIntent.putExtra("isCard",true);
 								lIntent.putExtra("coupon_id",lBean.getCoupon_id());
+								lIntent.putExtra("luck_price", lBean.getDeduct_money());
 								startActivity(lIntent);
 							}
 						} 
