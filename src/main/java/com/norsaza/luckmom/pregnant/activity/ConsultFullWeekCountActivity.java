@@ -57,14 +57,15 @@ public class ConsultFullWeekCountActivity extends BaseActivity{
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_minus_oneweek:
-                // Lower bound is 4: at 4 a tap leaves the value unchanged, but the text and date
-                // are still refreshed.
+                // Lower bound is 4: at 4 a tap leaves the value unchanged, but the text, date and
+                // note are still refreshed.
                 if (mIntLookWeeks > 4) {
                     mIntLookWeeks--;
                 }
                 mTxtWeeks.setText(mIntLookWeeks + getString(R.string.ly_week));
                 String endtime = StringUtils.minusDay(StringUtils.currentDate(), mIntLookWeeks * 7);
                 mTxtEndTime.setText(endtime);
+                mTxtWeeksExplain.setText(String.format(getString(R.string.choose_week_explain), mIntLookWeeks));
                 break;
             //+1周
             case R.id.txt_plus_oneweek:
@@ -78,6 +79,7 @@ public class ConsultFullWeekCountActivity extends BaseActivity{
                 mTxtWeeks.setText(mIntLookWeeks + getString(R.string.ly_week));
                 endtime = StringUtils.minusDay(StringUtils.currentDate(), mIntLookWeeks * 7);
                 mTxtEndTime.setText(endtime);
+                mTxtWeeksExplain.setText(String.format(getString(R.string.choose_week_explain), mIntLookWeeks));
                 break;
             case R.id.title_right_text:
                 // Sends the chosen week count back to the caller in its own intent under the same
