@@ -237,6 +237,11 @@ public class AccountTest {
         AppDriver.idle(3000);
         AppDriver.quiet();
         assertFalse(LMApplication.getInstance().isLogin());
+        // nor does a screen's request (完成 on the password screen)
+        assertEquals("请先登录", toast(AppDriver.start(AccountAndSecurityActivity.class), R.id.modifyPwd_complete));
+        AppDriver.quiet();
+        AppDriver.idle(0);
+        assertFalse(LMApplication.getInstance().isLogin());
     }
 
     @Test

@@ -494,7 +494,7 @@ public class ApiClient {
 										//登录失效时重新登录
 										LMApplication application = LMApplication.getInstance();
 										if ("000001".equals(error.getError_code()) &&
-												application.getLoginInfo() != null
+												application.getLoginInfo() != null && application.mBltHasLoginInfo
 												) { //登录过的用户
 											String tel = application.getLoginInfo().getUser_phone(); //登陆手机号
 											String pwd = application.getLoginInfo().getPassword();  //登入密码
