@@ -27,6 +27,7 @@ import com.norsaza.luckmom.pregnant.bean.UserInfoBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.net.NetWorkLisner;
 import com.norsaza.luckmom.pregnant.net.RequireType;
+import com.norsaza.luckmom.pregnant.utils.ACache;
 import com.norsaza.luckmom.pregnant.utils.CommonUtils;
 import com.norsaza.luckmom.pregnant.utils.ImageUtils;
 import com.norsaza.luckmom.pregnant.utils.LYConstant;
@@ -848,6 +849,9 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 					mPersonalMessage.setPay_kind(mPersonalMessage.getPay_kind());
 					mPersonalMessage.setNation(mPersonalMessage.getNation());
 				}
+				// 首页缓存的首页资讯还是旧名字，清掉，返回时不再用它盖住新名字
+				ACache.get(new File(LYConstant.DEFAULT_SD_PATH + "/" + lUserInfo.getUser_phone())).remove(StringUtils.MD5(
+						"http://app.example/users/getIndexInfo" + "client_version," + ApiClient.getVersion() + ";"));
 				CommonUtils.toastMsg(getApplicationContext(), 
 						getString(R.string.ly_personal_info_save));
 				finish();
