@@ -101,8 +101,8 @@ public class AppStart extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Success sets the login flag, opens MainActivity and finishes. Failure shows the error
-		// and opens MainActivity without finishing this screen.
+		// Success sets the login flag, opens MainActivity and finishes. Failure shows the error,
+		// opens MainActivity and finishes too.
 		if (requestCode == 3) {
 			if (resultCode == 1) {
 				// 成功执行到下一步操作
@@ -118,6 +118,7 @@ public class AppStart extends BaseActivity{
 				error.makeToast(this);
 				Intent it = new Intent(this, MainActivity.class);
 				startActivity(it);
+				finish();
 			}
 		}
 	}

@@ -171,6 +171,7 @@ public abstract class AChatActivity extends BaseActivity {
 				}
 			} catch (XMPPException e) {
 				e.printStackTrace();
+				return;
 			}
 			if(immessage.getIsSendFailed()==1){
 				immessage.setIsUnreadAudio(0);
