@@ -39,15 +39,23 @@ public class BloodTypeActivity extends BaseActivity {
 		String bloodChoose = getIntent().getStringExtra("bloodChoose");
 		if("A".equals(bloodChoose)) {
 			cb_a.setVisibility(View.VISIBLE);
+			bloodType = "A";
+			bloodTypeNum = 1;
 		}
 		else if("B".equals(bloodChoose)) {
 			cb_b.setVisibility(View.VISIBLE);
+			bloodType = "B";
+			bloodTypeNum = 2;
 		}
 		else if("AB".equals(bloodChoose)) {
 			cb_ab.setVisibility(View.VISIBLE);
+			bloodType = "AB";
+			bloodTypeNum = 3;
 		}
 		else if("O".equals(bloodChoose)) {
 			cb_o.setVisibility(View.VISIBLE);
+			bloodType = "O";
+			bloodTypeNum = 4;
 		}
 	}
 	
