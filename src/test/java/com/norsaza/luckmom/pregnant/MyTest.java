@@ -299,11 +299,11 @@ public class MyTest {
         api(phone, "article/addFollow", "article_id=3");
         AppDriver.loggedIn(phone);
         ListView list = (ListView) AppDriver.start(CollectActivity.class).findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 2));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 3));
         api(phone, "article/cancelFollow", "article_id=3");
         Activity again = AppDriver.start(CollectActivity.class);
         ListView kept = (ListView) again.findViewById(R.id.pull_listview);
-        assertEquals(1 + 2, kept.getAdapter().getCount());
+        assertEquals(1 + 3, kept.getAdapter().getCount());
         kept.performItemClick(null, 2, 0);
         assertEquals("http://app.example/article/view/id/3", ((WebView) AppDriver.next(again).findViewById(R.id.web_view)).getUrl());
     }

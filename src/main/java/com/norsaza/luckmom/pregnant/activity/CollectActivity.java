@@ -84,6 +84,7 @@ public class CollectActivity extends BaseActivity{
 		lvNews_foot_progress = (ProgressBar) lvCicle_footer.findViewById(R.id.listview_foot_progress);
 		pull_listview=(PullToRefreshListView)findViewById(R.id.pull_listview);
 		pull_listview.addHeaderView(initTopView());
+		pull_listview.addFooterView(lvCicle_footer);
 		pull_listview.setAdapter(mAdapter);
 		pull_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -95,8 +96,10 @@ public class CollectActivity extends BaseActivity{
 						WebActivity.class);
 				Bundle bundle = new Bundle();
 				// The offset of 2 assumes two rows sit above the first item, one being the search
-				// header added here; tapping a row above the items gives a negative index and
-				// throws.
+				// header added here; taps on rows outside the items are ignored.
+				if (position < 2 || position - 2 >= mList.size()) {
+					return;
+				}
 				bundle.putString("url",mList.get(position-2).getAr_url());
 				bundle.putString("id",String.valueOf(mList.get(position-2).getId()));
 				bundle.putString("article_type", String.valueOf(mList.get(position-2).getArticle_type()));
@@ -117,9 +120,8 @@ public class CollectActivity extends BaseActivity{
 				if(!mList.isEmpty()){
 					boolean scrollEnd = false;
 					try {
-						// The end is reached when the last visible position equals the item count,
-						// e.g. 20 items trigger at position 20.
-						if (mList.size() == view.getLastVisiblePosition()) {
+						// The end is reached when the last visible position is the footer row.
+						if (view.getPositionForView(lvCicle_footer) == view.getLastVisiblePosition()) {
 							Log.d("LV", (mList.size()+ 1)+ "============" + view.getLastVisiblePosition()+ "?"); 
 							scrollEnd = true;
 						}
@@ -175,7 +177,7 @@ public class CollectActivity extends BaseActivity{
 					mList.clear();
 					// The list is cleared before the request, so results replace rather than
 					// extend it; searchText holds the latest edit from the watcher below.
-					requestGetMyClient(pageInfo.getPage_no(),searchText);
+					requestGetMyClient(1,searchText);
 					handled = true;
 				}
 				return handled;
@@ -236,11 +238,11 @@ public class CollectActivity extends BaseActivity{
 	 * @param searchContent 搜索关键字
 	 */
 	private void requestGetMyClient(final int pageIndex,final String searchContent) {
-		// Shows the cached page 1 first if there is one, then always posts the request. Cache keys
-		// are a size key plus indexed keys 0 to size-1.
+		// Shows the cached page 1 first when page 1 is requested without a keyword, then always
+		// posts the request. Cache keys are a size key plus indexed keys 0 to size-1.
 		final ACache mCache = ACache.get(this);
 		String valueSize = (String) mCache.getAsString("http://api.example/article/getMyFollowsize");
-		if (valueSize != null) {
+		if (valueSize != null && pageIndex == 1 && (searchContent == null || searchContent.length() == 0)) {
 			System.out.println("缓存中------------------------------");
 			List<CollectBean> l_chatList = new ArrayList<CollectBean>();
 			// The size value must be an integer string, or Integer.valueOf throws.
@@ -300,11 +302,14 @@ public class CollectActivity extends BaseActivity{
 					pageInfo = gson.fromJson(l_elePageinfo, PageInfo.class);
 				 List<CollectBean> l_discoverList= gson.fromJson(l_eleList,new TypeToken<List<CollectBean>>(){}.getType());
 				 
-					// Only a non-empty page 1 is cached. Clearing first drops the cached rows
-					// shown earlier so they are not listed twice. The size is stored as a decimal
-					// string for the read above.
+					// A non-empty page 1 clears the list first, dropping the cached rows shown
+					// earlier so they are not listed twice; an empty page 1 keeps them. Only a page 1
+					// without a keyword is cached. The size is stored as a decimal string for the
+					// read above.
 					if (l_discoverList.size() > 0 && pageIndex == 1) { // 缓存第一页
 						mList.clear();
+					}
+					if (l_discoverList.size() > 0 && pageIndex == 1 && (searchContent == null || searchContent.length() == 0)) {
 						mCache.put("http://api.example/article/getMyFollowsize", l_discoverList.size() + "");
 						for (int i = 0; i < l_discoverList.size(); i++) {
 							CollectBean bean = l_discoverList.get(i);
@@ -330,13 +335,24 @@ public class CollectActivity extends BaseActivity{
 					}
 					lvNews_foot_progress.setVisibility(View.GONE);
 					pull_listview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-					pull_listview.setSelection(0);
+					if (pageIndex == 1) {
+						pull_listview.setSelection(0);
+					}
 					
 					mAdapter.notifyDataSetChanged();
 			}
 			
 			@Override
 			public void onFail() {
+				lvNews_foot_progress.setVisibility(View.GONE);
+				if (pageInfo.getPage_total() > pageInfo.getPage_no()) {
+					lvCicle_foot_more.setText(R.string.load_more);
+					pull_listview.setTag(1);
+				} else {
+					pull_listview.setTag(3);
+					lvCicle_foot_more.setText(R.string.load_full);
+				}
+				pull_listview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 				
 			}
 		});
