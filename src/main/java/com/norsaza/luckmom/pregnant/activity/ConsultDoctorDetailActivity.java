@@ -215,6 +215,7 @@ public class ConsultDoctorDetailActivity extends BaseActivity {
                     if (LMApplication.getInstance().isLogin()) {
                         requestFollow();
                     } else {
+                        mChkAttention.setChecked(!mChkAttention.isChecked());
                         Intent intent = new Intent(ConsultDoctorDetailActivity.this, LoginActivity.class);
                         startActivity(intent);
                     }
@@ -239,7 +240,8 @@ public class ConsultDoctorDetailActivity extends BaseActivity {
                     Bundle replyBundle = new Bundle();
                     // The reply screen gets the type 2 service bean whichever service the doctor
                     // offers.
-                    replyBundle.putSerializable("ServiceBean",mDetailBean.getService_list().getConsult_type_2());
+                    replyBundle.putSerializable("ServiceBean", mDetailBean.getService_list() != null
+                            ? mDetailBean.getService_list().getConsult_type_2() : null);
                     intentReply.putExtras(replyBundle);
                     startActivity(intentReply);
                     break;
@@ -397,6 +399,7 @@ public class ConsultDoctorDetailActivity extends BaseActivity {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         NameValuePair pair = new BasicNameValuePair("doctor_id", String.valueOf(mIntDoctorId));
         list.add(pair);
+        final boolean lBlnFollow = mChkAttention.isChecked();
         String attentionHost = "";
         // Checked means the user just asked to follow, so the follow endpoint is used; unchecked
         // uses cancelfollow.
@@ -412,7 +415,7 @@ public class ConsultDoctorDetailActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorBean errorBean) {
-
+                mChkAttention.setChecked(!lBlnFollow);
             }
 
             @Override
@@ -430,7 +433,7 @@ public class ConsultDoctorDetailActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                mChkAttention.setChecked(!lBlnFollow);
             }
 
             @Override
