@@ -204,6 +204,9 @@ public class ConsultDoctorEvaluateActivity extends BaseActivity {
             score = 0;
         }
 
+        if (null == mChatItemBean) {
+            return;
+        }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("apply_id", String.valueOf(mChatItemBean.getApply_id())));
         params.add(new BasicNameValuePair("evalue_score", String.valueOf(score)));
