@@ -464,8 +464,9 @@ public class ConsultQuickQuestionActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 CommonUtils.hideSoftInputView(this);
 
-                mConsultCommonTag = (ConsultCommonTagBean) data.getExtras().getSerializable("TagBean");
-                if (mConsultCommonTag != null) {
+                ConsultCommonTagBean lTag = (ConsultCommonTagBean) data.getExtras().getSerializable("TagBean");
+                if (lTag != null) {
+                    mConsultCommonTag = lTag;
                     mTxtShaixuanSetting.setText(StringUtils.isEmpty(mConsultCommonTag.getTitle()) ? "" : mConsultCommonTag.getTitle());
                 }
             }
