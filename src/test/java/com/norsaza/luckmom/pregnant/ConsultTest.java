@@ -96,7 +96,7 @@ public class ConsultTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity result = AppDriver.next(filter);
         ListView list = (ListView) result.findViewById(R.id.pull_my_consult);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
         assertEquals("张敏", text(row(list, 1), R.id.txt_name));
         list.performItemClick(row(list, 1), 1, 1);
         Activity detail = AppDriver.next(result);
@@ -113,7 +113,7 @@ public class ConsultTest {
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         Activity again = AppDriver.next(filter);
         ListView list2 = (ListView) again.findViewById(R.id.pull_my_consult);
-        assertTrue(AppDriver.waitFor(() -> list2.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> list2.getCount() == 3));
         list2.performItemClick(row(list2, 1), 1, 1);
         Activity detail2 = AppDriver.next(again);
         assertTrue(detail2 instanceof ConsultDoctorDetailActivity);

@@ -121,7 +121,13 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
 
                     @Override
                     public void onFail() {
-
+                        mNewsFootProgress.setVisibility(View.GONE);
+                        if (StringUtils.toInt(mLvPullMyConsult.getTag()) == 2) {
+                            mLvPullMyConsult.setTag(1);
+                            mTxtCicleFootMore.setText(R.string.load_more);
+                        }
+                        mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                                + new Date().toLocaleString());
                     }
 
                     @Override
@@ -140,11 +146,11 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
                             if (!js.isJsonNull()) {
                                 JsonObject l_JsonObject = js.getAsJsonObject();
                                 JsonElement l_elePageinfo = l_JsonObject.get("pageinfo");
-                                JsonElement l_eleList = l_JsonObject.getAsJsonArray("list");
-                                if (!l_elePageinfo.isJsonNull()) {
+                                JsonElement l_eleList = l_JsonObject.get("list");
+                                if (l_elePageinfo != null && !l_elePageinfo.isJsonNull()) {
                                     mPageInfo = gson.fromJson(l_elePageinfo, PageInfo.class); // 分页信息
 
-                                    if (!l_eleList.isJsonNull()) {
+                                    if (l_eleList != null && !l_eleList.isJsonNull()) {
                                         List<DoctorBean> l_recordList = gson.fromJson(l_eleList,
                                                 new TypeToken<List<DoctorBean>>() {
                                                 }.getType()); // 取出list列表
@@ -173,7 +179,9 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
                                         mNewsFootProgress.setVisibility(View.GONE);
                                         mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update)
                                                 + new Date().toLocaleString());
-                                        mLvPullMyConsult.setSelection(0); // 默认显示listview第一项
+                                        if (pageIndex == 1) {
+                                            mLvPullMyConsult.setSelection(0); // 默认显示listview第一项
+                                        }
                                         // The Handler was created on the main thread, so this
                                         // message makes the adapter refresh run there.
                                         mHandler.sendEmptyMessage(0); // 通知Handler绑定的线程刷新列表
@@ -209,6 +217,7 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
         mTxtCicleFootMore = (TextView) mCicleFooter.findViewById(R.id.listview_foot_more);
         mNewsFootProgress = (ProgressBar) mCicleFooter.findViewById(R.id.listview_foot_progress);
 
+        mLvPullMyConsult.addFooterView(mCicleFooter, null, false);
         mLvPullMyConsult.setAdapter(mAdapter); // 设置Adapter
 
         // 设置listview点击事件
@@ -260,9 +269,9 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
                     boolean scrollEnd = false;
                     try {
                         // Position 0 is taken by the header row, so the last doctor sits at
-                        // position mListDoctor.size(). The bottom is reached when that position is
-                        // the last visible one.
-                        if (mListDoctor.size() == view.getLastVisiblePosition()) {
+                        // position mListDoctor.size(). The bottom is reached when that position, or
+                        // the footer below it, is the last visible one.
+                        if (view.getLastVisiblePosition() >= mListDoctor.size()) {
                             scrollEnd = true;
                         }
                     } catch (Exception e) {
@@ -277,7 +286,7 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
                     if (scrollEnd && lIntDataState == 1) { // 滚动到底部时
                         // Set state 2 before sending the request. Further scroll events then fail
                         // the state check, so the same page is not requested twice. The state goes
-                        // back to 1 or 3 only when a page is delivered.
+                        // back to 1 or 3 when a page is delivered, or to 1 when the request fails.
                         mLvPullMyConsult.setTag(2);
                         mTxtCicleFootMore.setText(R.string.load_ing); // 加载更多
                         mNewsFootProgress.setVisibility(View.VISIBLE); // 布局文件中
@@ -310,6 +319,7 @@ public class ConsultShaiXuaiDoctorActivity extends BaseActivity {
 
     private void initFrameListViewData() {
         mListDoctor.clear(); // 清除列表内容
+        mAdapter.notifyDataSetChanged();
         if (mListDoctor.isEmpty()) {
             requestGetMyClient(1);
         }
