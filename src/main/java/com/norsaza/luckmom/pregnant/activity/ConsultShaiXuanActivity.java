@@ -230,7 +230,7 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 	/**
 	 * Requests one page of 20 doctors. pageIndex starts at 1.
 	 */
-	private void requestGetMyClient(String str, int pageIndex){
+	private void requestGetMyClient(String str, final int pageIndex){
 		List<NameValuePair> lList = new ArrayList<NameValuePair>();		
 		lList.add(new BasicNameValuePair("page_size", "20"));
 		lList.add(new BasicNameValuePair("page_no", pageIndex+""));
@@ -272,7 +272,9 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 							}
 							mNewsFootProgress.setVisibility(View.GONE);
 							mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-							mLvPullMyConsult.setSelection(0);
+							if (pageIndex == 1) {
+								mLvPullMyConsult.setSelection(0);
+							}
 							mHandler.sendEmptyMessage(CHANGE_DOCTOR_DATA);
 						}
 					}
@@ -292,14 +294,23 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 			
 			@Override
 			public void onFail() {
-				
+				restoreListLoadState();
 			}
 			
 			@Override
 			public void onError(ErrorBean errorBean) {
-				
+				restoreListLoadState();
 			}
 		});
+	}
+	
+	private void restoreListLoadState(){
+		if (StringUtils.toInt(mLvPullMyConsult.getTag()) == 2) {
+			mLvPullMyConsult.setTag(1);
+			mTxtCicleFootMore.setText(R.string.load_more);
+		}
+		mNewsFootProgress.setVisibility(View.GONE);
+		mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 	}
 	
 	private void initListView(){
@@ -323,6 +334,8 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped history entry is sent as the search key, and the same text is passed
 				// on as "keyValue".
+				mListDoctor.clear();
+				mAdapter.notifyDataSetChanged();
 				requestGetMyClient(mListBaseData.get(position), 1);
 				Intent lIntent = new Intent(ConsultShaiXuanActivity.this, ConsultShaiXuaiDoctorActivity.class);
 				lIntent.putExtra("keyValue", mListBaseData.get(position));
@@ -400,6 +413,7 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 		mTxtCicleFootMore = (TextView) mCicleFooter.findViewById(R.id.listview_foot_more);
 		mNewsFootProgress = (ProgressBar) mCicleFooter.findViewById(R.id.listview_foot_progress);
 		
+		mLvPullMyConsult.addFooterView(mCicleFooter, null, false);
 		mLvPullMyConsult.setAdapter(mAdapter);
 		mLvPullMyConsult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -437,8 +451,8 @@ public class ConsultShaiXuanActivity extends BaseActivity {
 				boolean scrollEnd = false;
 				try {
 					// With that one-row offset, the last doctor sits at list position size().
-					// Reaching it counts as the end of the list.
-					if (mListDoctor.size() == view.getLastVisiblePosition()) {
+					// Reaching it, or the footer below it, counts as the end of the list.
+					if (view.getLastVisiblePosition() >= mListDoctor.size()) {
 						scrollEnd = true;
 					} else {
 						scrollEnd = false;
