@@ -321,6 +321,10 @@ public class ConsultThanksActivity extends BaseActivity {
     }
 
     private void goPay() {
+        ConsultThanksGiftBean lGiftBean = findGift(mIntPosition + 1);
+        if (mDoctorBean == null || lGiftBean == null) {
+            return;
+        }
         Intent intent = new Intent(ConsultThanksActivity.this, ConsultPayActivity.class);
         Bundle bundle = new Bundle();
         // Doctor name and id go in as plain extras. Everything else goes in the bundle, which
@@ -332,17 +336,25 @@ public class ConsultThanksActivity extends BaseActivity {
                 StringUtils.isEmpty(mEdtTxtReply.getText().toString()) ? "" : mEdtTxtReply.getText().toString());
         if (mIntPosition == 0) {
             bundle.putString("gift_type", "1");
-            // The price is taken by list position (0, 1, 2), not by gift key as in refreshUI. So
-            // the gift list must hold at least three entries, ordered to match mIntPosition.
-            bundle.putString("price", String.valueOf(mListGift.get(0).getUnit_price()));
+            // The price is taken from the gift whose key matches gift_type, as in refreshUI.
+            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         } else if (mIntPosition == 1) {
             bundle.putString("gift_type", "2");
-            bundle.putString("price", String.valueOf(mListGift.get(1).getUnit_price()));
+            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         } else if (mIntPosition == 2) {
             bundle.putString("gift_type", "3");
-            bundle.putString("price", String.valueOf(mListGift.get(2).getUnit_price()));
+            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         }
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    private ConsultThanksGiftBean findGift(int key) {
+        for (ConsultThanksGiftBean lGiftBean : mListGift) {
+            if (lGiftBean.getKey() == key) {
+                return lGiftBean;
+            }
+        }
+        return null;
     }
 }
