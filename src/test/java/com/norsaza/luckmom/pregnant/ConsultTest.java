@@ -238,7 +238,7 @@ public class ConsultTest {
         payByWallet(pay);
         Activity all = open(thanks, R.id.relative_all_thanks);
         ListView list = (ListView) all.findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() > 1));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() > 2));
         assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));
     }
 
@@ -284,7 +284,7 @@ public class ConsultTest {
         Activity detail = doctor(main, 1);
         assertEquals("回复很及时", text(row((ListView) detail.findViewById(R.id.lv_reply), 0), R.id.txt_content));
         ListView all = (ListView) open(detail, R.id.txt_look_all).findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> all.getCount() > 1));
+        assertTrue(AppDriver.waitFor(() -> all.getCount() > 2));
         assertEquals("回复很及时", text(row(all, 1), R.id.txt_content));
         assertEquals("满意", text(row(all, 1), R.id.txt_evalue));
     }

@@ -115,7 +115,7 @@ public class ConsultUserReplyActivity extends BaseActivity {
         list.add(new BasicNameValuePair("page_no", String.valueOf(pageIndex)));
 
         // The cache flag is true only for page 1; for example page 2 passes false. All list
-        // updates happen in onReadCache, and the other callbacks do nothing.
+        // updates happen in onReadCache, and onError and onFail reset the loading state.
         ApiClient.postHaveCache(pageIndex > 1 ? false : true, this,
                 "http://api.example/doctor/getdoctorcommentlist", list, new NetWorkLisner() {
 
@@ -176,9 +176,11 @@ public class ConsultUserReplyActivity extends BaseActivity {
                                         mNewsFootProgress.setVisibility(View.GONE);
                                         mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update)
                                                 + new Date().toLocaleString());
-                                        // The list jumps back to the first row after every load,
-                                        // including appended pages.
-                                        mLvPullMyConsult.setSelection(0);
+                                        // The list jumps back to the first row only when page 1
+                                        // is loaded; appended pages keep the position.
+                                        if (pageIndex == 1) {
+                                            mLvPullMyConsult.setSelection(0);
+                                        }
 
                                         // The adapter shares mListUserReply, so it only redraws
                                         // after this notify goes through mHandler.
@@ -191,12 +193,25 @@ public class ConsultUserReplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorBean errorBean) {
+                        super.onError(errorBean);
+                        onLoadFailed();
                     }
 
                     @Override
                     public void onFail() {
+                        onLoadFailed();
                     }
                 });
+    }
+
+    private void onLoadFailed() {
+        if (StringUtils.toInt(mLvPullMyConsult.getTag()) == 2) {
+            mLvPullMyConsult.setTag(Integer.valueOf(1));
+            mTxtCicleFootMore.setText(R.string.load_more);
+        }
+        mNewsFootProgress.setVisibility(View.GONE);
+        mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                + new Date().toLocaleString());
     }
 
     /**
@@ -235,7 +250,7 @@ public class ConsultUserReplyActivity extends BaseActivity {
                                 JsonElement l_elePageinfo = l_JsonObject.get("page_info");
                                 JsonElement element = js.getAsJsonObject().get("thank_list");
 
-                                if (!l_JsonObject.isJsonNull()) {
+                                if (l_elePageinfo != null && !l_elePageinfo.isJsonNull()) {
                                     // 获取pageinfo对象数据
                                     mPageInfo = gson.fromJson(l_elePageinfo, PageInfo.class);
 
@@ -249,8 +264,8 @@ public class ConsultUserReplyActivity extends BaseActivity {
                                         }
                                         mListUserReply.addAll(l_List);
 
-                                        // When page info is absent, the tag and footer text keep
-                                        // their previous state.
+                                        // The tag and footer text are only updated from parsed
+                                        // page info.
                                         if (mPageInfo != null) {
                                             if (mPageInfo.getPage_total() > mPageInfo.getPage_no()) {
                                                 mTxtCicleFootMore.setText(R.string.load_more);
@@ -264,7 +279,9 @@ public class ConsultUserReplyActivity extends BaseActivity {
                                         mNewsFootProgress.setVisibility(View.GONE);
                                         mLvPullMyConsult.onRefreshComplete(getString(R.string.pull_to_refresh_update)
                                                 + new Date().toLocaleString());
-                                        mLvPullMyConsult.setSelection(0);
+                                        if (pageIndex == 1) {
+                                            mLvPullMyConsult.setSelection(0);
+                                        }
 
                                         mHandler.sendEmptyMessage(0);
                                     }
@@ -279,10 +296,13 @@ public class ConsultUserReplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(ErrorBean errorBean) {
+                        super.onError(errorBean);
+                        onLoadFailed();
                     }
 
                     @Override
                     public void onFail() {
+                        onLoadFailed();
                     }
                 });
     }
@@ -310,6 +330,7 @@ public class ConsultUserReplyActivity extends BaseActivity {
         mTxtCicleFootMore = (TextView) mCicleFooter.findViewById(R.id.listview_foot_more);
         mNewsFootProgress = (ProgressBar) mCicleFooter.findViewById(R.id.listview_foot_progress);
 
+        mLvPullMyConsult.addFooterView(mCicleFooter);
         mLvPullMyConsult.setAdapter(mReplyAdapter);
 
         mLvPullMyConsult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,16 +354,16 @@ public class ConsultUserReplyActivity extends BaseActivity {
                 if (!mListUserReply.isEmpty()) {
                     boolean scrollEnd = false;
                     try {
-                        // The end is reached when the last visible position equals the row count.
+                        // The end is reached when the last row or the footer below it is visible.
                         // For example, with 20 rows loaded it is reached when
-                        // getLastVisiblePosition() returns 20.
-                        if (mListUserReply.size() == view.getLastVisiblePosition()) {
+                        // getLastVisiblePosition() returns 20 or 21.
+                        if (view.getLastVisiblePosition() >= mListUserReply.size()) {
                             scrollEnd = true;
                         }
                     } catch (Exception e) {
                     }
                     // Only tag 1 starts a load. Setting tag 2 blocks repeat requests while
-                    // scrolling until a response sets 1 or 3.
+                    // scrolling until a response sets 1 or 3, or a failure sets 1.
                     int lvDataState = StringUtils.toInt(mLvPullMyConsult.getTag());
                     if (scrollEnd && lvDataState == 1) {
                         mLvPullMyConsult.setTag(Integer.valueOf(2));
