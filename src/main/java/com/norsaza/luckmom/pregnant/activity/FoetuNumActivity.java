@@ -51,15 +51,19 @@ public class FoetuNumActivity extends BaseActivity {
 	private void ShowCheck() {
 		// 接收传入的数据
 		Intent it = getIntent();
-		// Only sets which check mark is visible. A missing or unknown value leaves all three
+		// Sets which check mark is visible and the stored choice. A missing or unknown value leaves all three
 		// hidden.
 		String foetumChoose = it.getStringExtra("foetumChoose");
 		if ("单胞胎".equals(foetumChoose)) {
 			cb_single.setVisibility(View.VISIBLE);
 		} else if ("双胞胎".equals(foetumChoose)) {
 			cb_twins.setVisibility(View.VISIBLE);
+			foetuContent = "双胞胎";
+			foetuContentNum=2;
 		} else if ("多胞胎".equals(foetumChoose)) {
 			cb_more.setVisibility(View.VISIBLE);
+			foetuContent = "多胞胎";
+			foetuContentNum=3;
 		}
 	}
 
