@@ -152,6 +152,9 @@ public class HealthTest {
         Activity stage = next(again);
         stage.findViewById(R.id.title_right_text).performClick();
         assertEquals(4, shadowOf(stage).getResultIntent().getIntExtra("stateContentNum", 0));
+        // so does the blood type chooser
+        pick(again, R.id.health_layoutR_blood_type);
+        assertEquals("B", text(again, R.id.health_tv_blood_type));
     }
 
     /** Health record, case-history tab: pregnancy, family and personal histories saved and shown again. */

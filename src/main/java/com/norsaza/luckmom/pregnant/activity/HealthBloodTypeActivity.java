@@ -18,10 +18,10 @@ import com.norsaza.luckmom.pregnant.application.BaseActivity;
 public class HealthBloodTypeActivity extends BaseActivity {
 
     /**
-     * If confirm is pressed without tapping a row, the result is "a" and 1. The row taps set
+     * If confirm is pressed without tapping a row, the result is "A" and 1. The row taps set
      * uppercase letters.
      */
-    private String mStrBloodType = "a";
+    private String mStrBloodType = "A";
     private int mIntBloodTypeNum = 1;
 
     @ViewInject(R.id.blood_cb_a)
@@ -56,17 +56,23 @@ public class HealthBloodTypeActivity extends BaseActivity {
      * 初始化视图
      */
     private void initView() {
-        // Only marks the incoming choice. mStrBloodType and mIntBloodTypeNum keep their defaults
-        // until a row is tapped.
+        // Marks the incoming choice and sets mStrBloodType and mIntBloodTypeNum to it. Without a
+        // known choice they keep their defaults until a row is tapped.
         String bloodChoose = getIntent().getStringExtra("bloodChoose");
         if ("A".equals(bloodChoose)) {
             mChkBloodA.setVisibility(View.VISIBLE);
         } else if ("B".equals(bloodChoose)) {
             mChkBloodB.setVisibility(View.VISIBLE);
+            mStrBloodType = "B";
+            mIntBloodTypeNum = 2;
         } else if ("AB".equals(bloodChoose)) {
             mChkBloodAB.setVisibility(View.VISIBLE);
+            mStrBloodType = "AB";
+            mIntBloodTypeNum = 3;
         } else if ("O".equals(bloodChoose)) {
             mChkBloodO.setVisibility(View.VISIBLE);
+            mStrBloodType = "O";
+            mIntBloodTypeNum = 4;
         }
 
     }
