@@ -59,8 +59,8 @@ public class HealthIngraTypeActivity extends BaseActivity {
 
 
     /**
-     * Only the mark follows the incoming "ingraChoose" extra. The returned text and type keep the
-     * natural defaults until a row is tapped. A missing or unmatched extra shows no mark.
+     * The mark, the returned text and the type follow the incoming "ingraChoose" extra. A missing
+     * or unmatched extra shows no mark and keeps the natural defaults.
      */
     private void initView() {
 
@@ -69,8 +69,12 @@ public class HealthIngraTypeActivity extends BaseActivity {
             mChkNaturally.setVisibility(View.VISIBLE);
         } else if (this.getString(R.string.ly_Artificial).equals(ingraChoose)) {
             mChkArtificial.setVisibility(View.VISIBLE);
+            mStrIngraContent = ingraChoose;
+            mIntIngraType = 2;
         } else if (this.getString(R.string.ly_tube).equals(ingraChoose)) {
             mChkTube.setVisibility(View.VISIBLE);
+            mStrIngraContent = ingraChoose;
+            mIntIngraType = 3;
         }
     }
 
