@@ -177,11 +177,11 @@ public class HealthMessageActivity extends BaseActivity {
 			// 血型
 			int bloodType = jsonresult.getBlood_type();
 			String[] bloodTypeArray = { " ", "A", "B", "AB", "O", this.getString(R.string.ly_other) };
-			mTxtBloodType.setText((bloodType >= 0 && bloodType <= 4) ? bloodTypeArray[bloodType] : "");
+			mTxtBloodType.setText((bloodType >= 0 && bloodType <= 5) ? bloodTypeArray[bloodType] : "");
 			// Rh
 			int blood_rh = jsonresult.getBlood_rh();
 			String[] blood_rhArray = { this.getString(R.string.ly_negative), this.getString(R.string.ly_positive) };
-			mTxtRh.setText((blood_rh >= 0 && blood_rh <= 2) ? blood_rhArray[blood_rh] : "");
+			mTxtRh.setText((blood_rh >= 0 && blood_rh <= 1) ? blood_rhArray[blood_rh] : "");
 			// 孕产次数值或者为0的时候显示否
 
 			String pregCount = jsonresult.getPregnant_count();
@@ -503,9 +503,9 @@ public class HealthMessageActivity extends BaseActivity {
 			// 75gts
 			if (25 == requestCode && -1 == resultCode) {
 				Bundle bundle = data.getBundleExtra("bundle");
-				TSBean mTs = (TSBean) bundle.getSerializable("bean");
-				Log.i(TAG, "hello=====" + mTs.getPregnant_week() + "," + mTs.getTs_0h() + "," + mTs.getTs_1h() + "," + mTs.getTs_2h());
+				TSBean mTs = bundle == null ? null : (TSBean) bundle.getSerializable("bean");
 				if (mTs != null) {
+					Log.i(TAG, "hello=====" + mTs.getPregnant_week() + "," + mTs.getTs_0h() + "," + mTs.getTs_1h() + "," + mTs.getTs_2h());
 					mPregnantMessageSaveResult.setDiabetes75gweek(mTs.getPregnant_week());
 					mPregnantMessageSaveResult.setDiabetes75g0h(String.valueOf(mTs.getTs_0h()));
 					mPregnantMessageSaveResult.setDiabetes75g1h(String.valueOf(mTs.getTs_1h()));
@@ -545,8 +545,8 @@ public class HealthMessageActivity extends BaseActivity {
 			if (requestCode == 111) {
 				if (data != null && data.hasExtra("bmi")) {
 					mTxtBeforeBmi.setText(data.getStringExtra("bmi"));
+					mPregnantMessageSaveResult.setBmi(Float.valueOf(data.getStringExtra("bmi")));
 				}
-				mPregnantMessageSaveResult.setBmi(Float.valueOf(data.getStringExtra("bmi")));
 
 			}
 		}
