@@ -373,7 +373,6 @@ public class HealthMessageBaseActivity extends BaseActivity{
 							 isNotFirst = true;
 						 }
 					 }
-					 mBaseBean.setChecked(true);
 				 }
 				Intent lIntent = new Intent();
 				lIntent.putExtra("mname", strGetName);
