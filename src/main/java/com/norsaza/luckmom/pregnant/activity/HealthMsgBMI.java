@@ -127,8 +127,12 @@ public class HealthMsgBMI extends BaseActivity {
 							int height = jobj.optInt("height");
 							// Only positive stored values move the rulers. Otherwise the defaults
 							// of 55 and 155 set in initView stay.
-							if(Float.valueOf(weight)>0){
-								mWeightRuler.setScaleSelectValue(Float.valueOf(weight));
+							try {
+								if(Float.valueOf(weight)>0){
+									mWeightRuler.setScaleSelectValue(Float.valueOf(weight));
+								}
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 							if(height>0){
 								mHeightRuler.setScaleSelectValue(height);
