@@ -24,8 +24,8 @@ public class HealthRhActivity extends BaseActivity{
 		private CheckBox mChkYang;
 		private String mStrRh;
 		/**
-		 * 1 means positive and 0 means negative. Both defaults are positive, so confirming without
-		 * a tap returns positive.
+		 * 1 means positive and 0 means negative. Both defaults are positive; an incoming negative
+		 * value sets both to negative before any tap.
 		 */
 		private int mIntRhNum = 1;
 		@Override
@@ -52,6 +52,8 @@ public class HealthRhActivity extends BaseActivity{
 			if(!StringUtils.isEmpty(strRhChoose) && getString(R.string.ly_negative).equals(strRhChoose)){
 				mChkYin.setVisibility(View.VISIBLE);
 				mChkYang.setVisibility(View.GONE);
+				mStrRh = getString(R.string.ly_negative);
+				mIntRhNum = 0;
 			}else if(getString(R.string.ly_positive).equals(strRhChoose)){
 				mChkYang.setVisibility(View.VISIBLE);
 				mChkYin.setVisibility(View.GONE);;
