@@ -26,8 +26,8 @@ public class IngravidationTypeActivity extends BaseActivity {
 
 	private String ingraType;
 	/**
-	 * Defaults match the natural option, so confirming without tapping a row returns natural and
-	 * 1.
+	 * Defaults match the natural option, so confirming without tapping a row and without an
+	 * earlier choice returns natural and 1.
 	 */
 	private int ingraTypeNum = 1;
 	@Override
@@ -50,8 +50,8 @@ public class IngravidationTypeActivity extends BaseActivity {
 	}
 
 	/**
-	 * The incoming choice only sets which check mark is shown; the returned values keep their
-	 * natural defaults until a row is tapped.
+	 * The incoming choice sets which check mark is shown and the values returned until a row is
+	 * tapped.
 	 */
 	private void ShowCheck() {
 
@@ -60,9 +60,13 @@ public class IngravidationTypeActivity extends BaseActivity {
 			cb_naturally.setVisibility(View.VISIBLE);
 		}else if(getString(R.string.ly_Artificial).equals(ingraChoose)){
 			cb_artificial.setVisibility(View.VISIBLE);
+			ingraType = getString(R.string.ly_Artificial);
+			ingraTypeNum = 2;
 			
 		}else if(getString(R.string.ly_tube).equals(ingraChoose)){
 			cb_tube.setVisibility(View.VISIBLE);
+			ingraType = getString(R.string.ly_tube);
+			ingraTypeNum = 3;
 		}
 	}
 
