@@ -215,14 +215,20 @@ public class MyAccountMoneyDetailsActivity extends BaseActivity {
 
 					@Override
 					public void onError(ErrorBean errorBean) {
+						mLvPullMyAccount.setTag(1);
+						mLvPullMyAccount.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+								+ new Date().toLocaleString());
 					}
 
 					@Override
 					public void onFail() {
+						mLvPullMyAccount.setTag(1);
+						mLvPullMyAccount.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+								+ new Date().toLocaleString());
 					}
 
-					// The list is filled only from this callback. The start, stop, success, error
-					// and failure callbacks leave the screen unchanged.
+					// The list is filled only from this callback. The error and failure callbacks
+					// only end the refresh and re-arm paging.
 					@Override
 					public void onReadCache(String cacheStr, boolean gotCache) {
 						if (gotCache) {
@@ -252,7 +258,7 @@ public class MyAccountMoneyDetailsActivity extends BaseActivity {
 										mListMoneyDetailsBean
 												.addAll(l_recordList);
 										// A stored record of type 11, 23 or 24 is kept only if its
-										// other_id matches a log id in the page just received.
+										// other_id matches a log id in the rows loaded so far.
 										// Otherwise its types 22, 23 and 24 are deleted and a
 										// "refresh" local broadcast is sent, once per removed
 										// record.
@@ -261,7 +267,7 @@ public class MyAccountMoneyDetailsActivity extends BaseActivity {
 														"11,23,24");
 										for (UserSQL userSQLBean : list) {
 											boolean getOne = false;
-											for (MyAccountMoneyDeatilsBean MoneyBean : l_recordList) {
+											for (MyAccountMoneyDeatilsBean MoneyBean : mListMoneyDetailsBean) {
 												if (userSQLBean.getOther_id() == MoneyBean
 														.getLog_id()) {
 													getOne = true;
