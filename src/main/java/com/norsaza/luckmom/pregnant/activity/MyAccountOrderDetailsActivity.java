@@ -157,7 +157,7 @@ public class MyAccountOrderDetailsActivity extends BaseActivity {
 											// value of 1 means income; any other value means
 											// expenditure.
 											JsonElement flow_type = object.get("flow_type");
-											if (!flow_type.isJsonNull()) {
+											if (flow_type != null && !flow_type.isJsonNull()) {
 												int type = flow_type.getAsInt();
 												if (type == 1) {
 													mTxtExpenseOrIncomeTitle
