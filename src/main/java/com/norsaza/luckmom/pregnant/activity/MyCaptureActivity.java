@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,8 +54,10 @@ public class MyCaptureActivity extends BaseActivity {
 			return;
 		}
 		String lStrResult = null;
+		InputStream lInput = null;
 		try {
-			Bitmap lBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+			lInput = getContentResolver().openInputStream(intent.getData());
+			Bitmap lBitmap = BitmapFactory.decodeStream(lInput);
 			int[] lPixels = new int[lBitmap.getWidth() * lBitmap.getHeight()];
 			lBitmap.getPixels(lPixels, 0, lBitmap.getWidth(), 0, 0, lBitmap.getWidth(), lBitmap.getHeight());
 			RGBLuminanceSource lSource = new RGBLuminanceSource(lBitmap.getWidth(), lBitmap.getHeight(), lPixels);
@@ -60,6 +65,16 @@ public class MyCaptureActivity extends BaseActivity {
 		} catch (Exception e) {
 			CommonUtils.toastMsg(this, getString(R.string.ly_scan_failed));
 			return;
+		} catch (OutOfMemoryError e) {
+			CommonUtils.toastMsg(this, getString(R.string.ly_scan_failed));
+			return;
+		} finally {
+			if (lInput != null) {
+				try {
+					lInput.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (lStrResult.startsWith("http://") || lStrResult.startsWith("https://")) {
 			Intent lIntent = new Intent(this, WebActivity.class);
