@@ -222,7 +222,7 @@ public class MyLuckCardActivity extends BaseActivity {
 							Intent lIntent = new Intent(MyLuckCardActivity.this,
 									ConsultPayActivity.class);
 							startActivity(lIntent);
-						} else {
+						} else if (position <= mListLuckyCard.size()) {
 							LuckyCardBean lBean = mListLuckyCard.get(position-1);
 							
 							// Only cards that are neither expired nor used open payment; tapping
@@ -269,9 +269,9 @@ public class MyLuckCardActivity extends BaseActivity {
 					// Any exception while reading positions counts as not at the end.
 					try {
 						if (mIntExpired == 0) {
-							// The end row is the last card. With the footer it is size()+1; with
-							// 10 cards that is row 11.
-							if (mListLuckyCard.size() + 1 == view
+							// The end row is the footer after the last card: size()+1, or size()+2
+							// with the pay mode's extra header; with 10 cards that is row 11 or 12.
+							if (mListLuckyCard.size() + (isPay ? 2 : 1) == view
 									.getLastVisiblePosition()) {
 								scrollEnd = true;
 							}
