@@ -283,7 +283,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			Intent occupationIntent = new Intent(this, ListViewShowActivity.class); // 进入职业界面
 			occupationIntent.putExtra("title", getString(R.string.ly_occupation));
 			occupationIntent.putExtra("flag", 5);
-			if (null != mPersonalMessage) {
+			if (null != mPersonalMessage && !StringUtils.isEmpty(mPersonalMessage.getOccupation())) {
 				occupationIntent.putExtra("occupation",
 						Integer.valueOf(mPersonalMessage.getOccupation()) - 1);
 			}
@@ -304,7 +304,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			Intent educationIntent = new Intent(this, ListViewShowActivity.class); // 进入学历界面
 			educationIntent.putExtra("title", getString(R.string.ly_education));
 			educationIntent.putExtra("flag", 6);
-			if (null != mPersonalMessage) {
+			if (null != mPersonalMessage && !StringUtils.isEmpty(mPersonalMessage.getEducation())) {
 				educationIntent.putExtra("education",
 						Integer.valueOf(mPersonalMessage.getEducation()) - 1);
 			}
@@ -325,7 +325,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 			Intent payIntent = new Intent(this, ListViewShowActivity.class); // 进入付款方式界面
 			payIntent.putExtra("title", getString(R.string.ly_pay_kind));
 			payIntent.putExtra("flag", 7);
-			if (null != mPersonalMessage) {
+			if (null != mPersonalMessage && !StringUtils.isEmpty(mPersonalMessage.getPay_kind())) {
 				payIntent.putExtra("pay_kind", Integer.valueOf(mPersonalMessage.getPay_kind()) - 1);
 			}
 			payIntent.putStringArrayListExtra("listview_data", mArrListTransfer);
@@ -357,10 +357,6 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 		 */
 		case R.id.title_right_text:
 			requestModifyContact();
-			if (null != mPersonalMessage) {
-				mUserInfo.setUser_name(mPersonalMessage.getReal_name());
-			}
-			LMApplication.getInstance().saveLoginInfo(mUserInfo);
 			break;
 
 		default:
@@ -424,7 +420,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PHOTO_TAKE) { // 拍照
+		if (requestCode == PHOTO_TAKE && Activity.RESULT_OK == resultCode) { // 拍照
 		    try {
 		    	Bitmap bitmap = ImageUtils.resizePhoto(imagePath);
 		    	String fileName = imagePath.substring(imagePath.lastIndexOf(File.separator), imagePath.length());
@@ -442,11 +438,14 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 				if(null != selectedImage) {
 	                String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	                Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-	                cursor.moveToFirst();
-	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	 
-	                imagePath = cursor.getString(columnIndex);//获取照片路径
-	                cursor.close();
+	                imagePath = null;
+	                if (null != cursor) {
+	                	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	                	if (cursor.moveToFirst() && columnIndex >= 0) {
+	                		imagePath = cursor.getString(columnIndex);//获取照片路径
+	                	}
+	                	cursor.close();
+	                }
 	                if (imagePath != null && !imagePath.equals("null")) {
 						try {
 							Bitmap bitmap = ImageUtils.resizePhoto(imagePath);
@@ -848,7 +847,9 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 					mPersonalMessage.setEducation(mPersonalMessage.getEducation());
 					mPersonalMessage.setPay_kind(mPersonalMessage.getPay_kind());
 					mPersonalMessage.setNation(mPersonalMessage.getNation());
+					mUserInfo.setUser_name(mPersonalMessage.getReal_name());
 				}
+				LMApplication.getInstance().saveLoginInfo(mUserInfo);
 				// 首页缓存的首页资讯还是旧名字，清掉，返回时不再用它盖住新名字
 				ACache.get(new File(LYConstant.DEFAULT_SD_PATH + "/" + lUserInfo.getUser_phone())).remove(StringUtils.MD5(
 						"http://app.example/users/getIndexInfo" + "client_version," + ApiClient.getVersion() + ";"));
