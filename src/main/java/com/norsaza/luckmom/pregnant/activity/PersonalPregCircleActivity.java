@@ -75,7 +75,7 @@ public class PersonalPregCircleActivity extends BaseActivity {
                         JsonObject object = js.getAsJsonObject();
                         if(!object.isJsonNull()){
                             JsonElement element=object.get("list");
-                            if(!element.isJsonNull()){
+                            if(element!=null&&!element.isJsonNull()){
                                 mListPregcircle=gson.fromJson(element,new TypeToken<List<PregcircleBean>>(){}.getType());
                                 // A null or empty list keeps whatever adapter the ListView already
                                 // has.
