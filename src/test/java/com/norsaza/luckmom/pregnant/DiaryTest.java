@@ -121,11 +121,11 @@ public class DiaryTest {
         return diary.findViewById(R.id.pull_my_consult);
     }
 
-    /** The day rows of the diary list, as the list draws them (header rows left out). */
+    /** The day rows of the diary list, as the list draws them (header and footer rows left out). */
     private static List<View> rows(Activity diary) {
         ListView lv = list(diary);
         List<View> rows = new ArrayList<>();
-        for (int p = lv.getHeaderViewsCount(); p < lv.getCount(); p++) {
+        for (int p = lv.getHeaderViewsCount(); p < lv.getCount() - lv.getFooterViewsCount(); p++) {
             rows.add(lv.getAdapter().getView(p, null, lv));
         }
         return rows;

@@ -338,7 +338,9 @@ import org.apache.http.message.BasicNameValuePair;
 
           @Override
           public void onFail() {
-
+            mLvPullPregnantDiary.setTag(1);
+            mTxtFootMore.setText(R.string.load_more);
+            mFootProgress.setVisibility(View.GONE);
           }
 
           @Override
@@ -349,8 +351,12 @@ import org.apache.http.message.BasicNameValuePair;
           @Override
           public void onReadCache(String cacheStr, boolean gotCache) {
             Log.i("aa", "hello=======2" + "==" + gotCache);
-            // No data came back: only the refresh header is closed and the list is redrawn.
+            // No data came back: the refresh header is closed, load-more is re-enabled and the list
+            // is redrawn.
             if (!gotCache) {
+              mLvPullPregnantDiary.setTag(1);
+              mTxtFootMore.setText(R.string.load_more);
+              mFootProgress.setVisibility(View.GONE);
               mLvPullPregnantDiary.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
               mHandler.sendEmptyMessage(0);
             } else {
@@ -608,6 +614,7 @@ import org.apache.http.message.BasicNameValuePair;
     mTxtFootMore = (TextView) mVFooter.findViewById(R.id.listview_foot_more);
     mFootProgress = (ProgressBar) mVFooter
         .findViewById(R.id.listview_foot_progress);
+    mLvPullPregnantDiary.addFooterView(mVFooter);
     mLvPullPregnantDiary.setAdapter(mAdapter);
 
     mLvPullPregnantDiary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -628,8 +635,8 @@ import org.apache.http.message.BasicNameValuePair;
           hideDiaryFilterLayout();
           boolean scrollEnd = false;
           try {
-            // The end of the data is taken as the last visible position being exactly size + 1.
-            if (mListPregnantDiaryMonth.size() + 1 == view
+            // The end of the data is taken as the footer being the last visible position.
+            if (view.getPositionForView(mVFooter) == view
                 .getLastVisiblePosition()) {
               scrollEnd = true;
             }
@@ -637,7 +644,7 @@ import org.apache.http.message.BasicNameValuePair;
             scrollEnd = false;
           }
           // The list view's tag is the load-more state. 1 means ready for another page and 2 means
-          // a page request has been started. Only a parsed response in onReadCache sets it back to
+          // a page request has been started. A response in onReadCache or a failure sets it back to
           // 1.
           int lvDataState = StringUtils.toInt(mLvPullPregnantDiary.getTag());
           if (scrollEnd && lvDataState == 1) {
@@ -648,7 +655,10 @@ import org.apache.http.message.BasicNameValuePair;
               requestGetMyClient();
             } else {
               // The tag stays at 2 here. Later scrolls to the end neither request again nor repeat
-              // this toast until a response resets the tag to 1.
+              // this toast until a response resets the tag to 1. The footer shows that all is
+              // loaded.
+              mTxtFootMore.setText(R.string.load_full);
+              mFootProgress.setVisibility(View.GONE);
               Toast.makeText(PregnantDiaryActivity.this,
                   getString(R.string.load_full), Toast.LENGTH_SHORT).show();
             }
@@ -670,12 +680,14 @@ import org.apache.http.message.BasicNameValuePair;
   }
 
   /**
-   * Drops the loaded months and the month cursor, then requests again. The page sent still follows
-   * mIntCurrentHaveMore from the last response.
+   * Drops the loaded months, the month cursor and mIntCurrentHaveMore, then requests again as the
+   * first page.
    */
   private void initFrameListViewData() {
     mStrCurrentLastMonth = "";
+    mIntCurrentHaveMore = 0;
     mListPregnantDiaryMonth.clear();
+    mAdapter.notifyDataSetChanged();
     if (mListPregnantDiaryMonth.isEmpty()) {
       requestGetMyClient();
     }
