@@ -163,6 +163,10 @@ public class PregnantStateActivity extends BaseActivity {
 
   protected void showPopWindow() {
     LayoutInflater inflater = getLayoutInflater();
+    if (diapopWindow != null) {
+      diapopWindow.dismiss();
+      datepopWindow.dismiss();
+    }
     
     // Both popup views are inflated again on every confirm that takes this path.
     datePopView = inflater.inflate(R.layout.datepicker_base, null);
@@ -195,7 +199,11 @@ public class PregnantStateActivity extends BaseActivity {
       public void onClick(View v) {
         // Posts whatever date tv_day shows and closes the dialog without waiting for the response.
         requestBabyBirth(tv_day.getText().toString());
+        datepopWindow.dismiss();
         diapopWindow.dismiss();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1f;
+        getWindow().setAttributes(lp);
       }
     });
     neg.setOnClickListener(new View.OnClickListener() {
@@ -316,5 +324,14 @@ private DatePicker.OnDateChangedListener changedListener =
     diapopWindow.dismiss();
     datepopWindow.dismiss();
     finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (diapopWindow != null) {
+      diapopWindow.dismiss();
+      datepopWindow.dismiss();
+    }
+    super.onDestroy();
   }
 }
