@@ -43,6 +43,8 @@ public class RHActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(rhChoose) && getString(R.string.ly_negative).equals(rhChoose)) {
 			cb_yin.setVisibility(View.VISIBLE);
 			cb_yang.setVisibility(View.GONE);
+			rh = getString(R.string.ly_negative);
+			rhNum = 0;
 		} else if (getString(R.string.ly_positive).equals(rhChoose)) {
 			cb_yang.setVisibility(View.VISIBLE);
 			cb_yin.setVisibility(View.GONE);
