@@ -761,32 +761,38 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         // Meal slots 1 to 6 are breakfast, morning snack, lunch, afternoon snack,
                         // dinner and evening snack. Any non-zero value marks the slot as recorded
                         // with the check icon.
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_1 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_1 != 0) {
                             mImgViewYinShiZaoCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiZaoCan.setImageResource(R.drawable.tianjia);
                         }
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_2 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_2 != 0) {
                             mImgViewYinShiZaoJiaCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiZaoJiaCan.setImageResource(R.drawable.tianjia);
                         }
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_3 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_3 != 0) {
                             mImgViewYinShiWuCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiWuCan.setImageResource(R.drawable.tianjia);
                         }
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_4 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_4 != 0) {
                             mImgViewYinShiWuJiaCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiWuJiaCan.setImageResource(R.drawable.tianjia);
                         }
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_5 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_5 != 0) {
                             mImgViewYinShiWanCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiWanCan.setImageResource(R.drawable.tianjia);
                         }
-                        if (mRecordInit != null && mRecordInit.meal_info.meal_type_6 != 0) {
+                        if (mRecordInit != null && mRecordInit.meal_info != null
+                                && mRecordInit.meal_info.meal_type_6 != 0) {
                             mImgViewYinShiWanJiaCan.setImageResource(R.drawable.record_blue_check);
                         } else {
                             mImgViewYinShiWanJiaCan.setImageResource(R.drawable.tianjia);
@@ -799,7 +805,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         }
                         // A non-zero sport value hides the add icon and shows the number in its
                         // place. INVISIBLE keeps the icon's space, so the row does not shift.
-                        if (mRecordInit != null && mRecordInit.sport_info.sport_type_1 != 0) {
+                        if (mRecordInit != null && mRecordInit.sport_info != null
+                                && mRecordInit.sport_info.sport_type_1 != 0) {
                             mImgViewYunDongManZou.setVisibility(View.INVISIBLE);
                             mLayYunDongManZouShow.setVisibility(View.VISIBLE);
                             mTxtYunDongManZouShow.setText("" + mRecordInit.sport_info.sport_type_1);
@@ -807,7 +814,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewYunDongManZou.setVisibility(View.VISIBLE);
                             mLayYunDongManZouShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && mRecordInit.sport_info.sport_type_2 != 0) {
+                        if (mRecordInit != null && mRecordInit.sport_info != null
+                                && mRecordInit.sport_info.sport_type_2 != 0) {
                             mImgViewYunDongZhongSuZou.setVisibility(View.INVISIBLE);
                             mLayYunDongZhongSuZouShow.setVisibility(View.VISIBLE);
                             mTxtYunDongZhongSuZouShow.setText("" + mRecordInit.sport_info.sport_type_2);
@@ -815,7 +823,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewYunDongZhongSuZou.setVisibility(View.VISIBLE);
                             mLayYunDongZhongSuZouShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && mRecordInit.sport_info.sport_type_3 != 0) {
+                        if (mRecordInit != null && mRecordInit.sport_info != null
+                                && mRecordInit.sport_info.sport_type_3 != 0) {
                             mImgViewYunDongYunFuCao.setVisibility(View.INVISIBLE);
                             mLayYunDongYunFuCaoShow.setVisibility(View.VISIBLE);
                             mTxtYunDongYunFuCaoShow.setText("" + mRecordInit.sport_info.sport_type_3);
@@ -823,7 +832,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewYunDongYunFuCao.setVisibility(View.VISIBLE);
                             mLayYunDongYunFuCaoShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && mRecordInit.sport_info.sport_type_4 != 0) {
+                        if (mRecordInit != null && mRecordInit.sport_info != null
+                                && mRecordInit.sport_info.sport_type_4 != 0) {
                             mImgViewYunDongYouYong.setVisibility(View.INVISIBLE);
                             mLayYunDongYouYongShow.setVisibility(View.VISIBLE);
                             mTxtYunDongYouYongShow.setText("" + mRecordInit.sport_info.sport_type_4);
@@ -840,7 +850,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         // An empty string means no reading for that time of day. A reading is two
                         // values joined by a comma, and the second one goes to the first line.
                         // Example: "80,120" shows "120" above "80".
-                        if (mRecordInit != null && !"".equals(mRecordInit.bp_info.bp_type_1)) {
+                        if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_1 != null
+                                && mRecordInit.bp_info.bp_type_1.contains(",")) {
                             mImgViewXueYaZaoShang.setVisibility(View.INVISIBLE);
                             String[] bp = mRecordInit.bp_info.bp_type_1.split(",");
                             mLayXueYaZaoShangShow.setVisibility(View.VISIBLE);
@@ -850,7 +861,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewXueYaZaoShang.setVisibility(View.VISIBLE);
                             mLayXueYaZaoShangShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && !"".equals(mRecordInit.bp_info.bp_type_2)) {
+                        if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_2 != null
+                                && mRecordInit.bp_info.bp_type_2.contains(",")) {
                             mImgViewXueYaZhongWu.setVisibility(View.INVISIBLE);
                             String[] bp = mRecordInit.bp_info.bp_type_2.split(",");
                             mLayXueYaZhongWuShow.setVisibility(View.VISIBLE);
@@ -860,7 +872,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewXueYaZhongWu.setVisibility(View.VISIBLE);
                             mLayXueYaZhongWuShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && !"".equals(mRecordInit.bp_info.bp_type_3)) {
+                        if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_3 != null
+                                && mRecordInit.bp_info.bp_type_3.contains(",")) {
                             mImgViewXueYaWanShang.setVisibility(View.INVISIBLE);
                             String[] bp = mRecordInit.bp_info.bp_type_3.split(",");
                             mLayXueYaWanShangShow.setVisibility(View.VISIBLE);
@@ -878,7 +891,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         }
                         // For blood sugar, 0.0f means no reading. Other values are shown as Java
                         // prints the float, for example 5.6f shows as "5.6".
-                        if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_1) {
+                        if (mRecordInit != null && mRecordInit.bs_info != null
+                                && 0.0f != mRecordInit.bs_info.bs_type_1) {
                             mImgViewXueTangZaoKongFu.setVisibility(View.INVISIBLE);
                             mLayXueTangZaoKongFuShow.setVisibility(View.VISIBLE);
                             mTxtXueTangZaoKongFuShow.setText("" + mRecordInit.bs_info.bs_type_1);
@@ -886,7 +900,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewXueTangZaoKongFu.setVisibility(View.VISIBLE);
                             mLayXueTangZaoKongFuShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_2) {
+                        if (mRecordInit != null && mRecordInit.bs_info != null
+                                && 0.0f != mRecordInit.bs_info.bs_type_2) {
                             mImgViewXueTangZaoCanHou.setVisibility(View.INVISIBLE);
                             mLayXueTangZaoCanHouShow.setVisibility(View.VISIBLE);
                             mTxtXueTangZaoCanHouShow.setText("" + mRecordInit.bs_info.bs_type_2);
@@ -894,7 +909,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewXueTangZaoCanHou.setVisibility(View.VISIBLE);
                             mLayXueTangZaoCanHouShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_3) {
+                        if (mRecordInit != null && mRecordInit.bs_info != null
+                                && 0.0f != mRecordInit.bs_info.bs_type_3) {
                             mImgViewXueTangWuCanHou.setVisibility(View.INVISIBLE);
                             mLayXueTangWuCanHouShow.setVisibility(View.VISIBLE);
                             mTxtXueTangWuCanHouShow.setText("" + mRecordInit.bs_info.bs_type_3);
@@ -902,7 +918,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             mImgViewXueTangWuCanHou.setVisibility(View.VISIBLE);
                             mLayXueTangWuCanHouShow.setVisibility(View.INVISIBLE);
                         }
-                        if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_4) {
+                        if (mRecordInit != null && mRecordInit.bs_info != null
+                                && 0.0f != mRecordInit.bs_info.bs_type_4) {
                             mImgViewXueTangWanCanHou.setVisibility(View.INVISIBLE);
                             mLayXueTangWanCanHouShow.setVisibility(View.VISIBLE);
                             mTxtXueTangWanCanHouShow.setText("" + mRecordInit.bs_info.bs_type_4);
@@ -979,11 +996,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 intent.setClass(this, RecordMealActivity.class);
                 // "bean" is put only when the slot holds a non-zero value. The meal screen sees no
                 // "bean" extra for an empty slot, only "mealType" from 1 to 6.
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_1 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_1 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_1);
                 }
-                if (mRecordInit != null) {
-                    // This logs the breakfast value whenever the summary has loaded, including
+                if (mRecordInit != null && mRecordInit.meal_info != null) {
+                    // This logs the breakfast value whenever the summary has loaded with a meal section, including
                     // when it is 0.
                     LYLog.i(TAG, "bean is " + mRecordInit.meal_info.meal_type_1);
                 }
@@ -993,7 +1010,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yinshi_zaojiacan:
                 intent.putExtra("mealType", 2);
                 intent.setClass(this, RecordMealActivity.class);
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_2 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_2 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_2);
                 }
                 startActivity(intent);
@@ -1002,7 +1019,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yinshi_wucan:
                 intent.putExtra("mealType", 3);
                 intent.setClass(this, RecordMealActivity.class);
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_3 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_3 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_3);
                 }
                 startActivity(intent);
@@ -1011,7 +1028,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yinshi_wujiacan:
                 intent.putExtra("mealType", 4);
                 intent.setClass(this, RecordMealActivity.class);
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_4 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_4 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_4);
                 }
                 startActivity(intent);
@@ -1020,7 +1037,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yinshi_wancan:
                 intent.putExtra("mealType", 5);
                 intent.setClass(this, RecordMealActivity.class);
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_5 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_5 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_5);
                 }
                 startActivity(intent);
@@ -1029,7 +1046,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yinshi_wanjiacan:
                 intent.putExtra("mealType", 6);
                 intent.setClass(this, RecordMealActivity.class);
-                if (mRecordInit != null && mRecordInit.meal_info.meal_type_6 != 0) {
+                if (mRecordInit != null && mRecordInit.meal_info != null && mRecordInit.meal_info.meal_type_6 != 0) {
                     intent.putExtra("bean", mRecordInit.meal_info.meal_type_6);
                 }
                 startActivity(intent);
@@ -1055,7 +1072,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yundong_manzou_show:
                 intent.putExtra("click", 1);
                 intent.setClass(this, RecordSportActivity.class);
-                if (mRecordInit != null && mRecordInit.sport_info.sport_type_1 != 0) {
+                if (mRecordInit != null && mRecordInit.sport_info != null && mRecordInit.sport_info.sport_type_1 != 0) {
                     intent.putExtra("bean", mRecordInit.sport_info.sport_type_1);
                 }
                 startActivity(intent);
@@ -1065,7 +1082,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yundong_zhongsuzhou_show:
                 intent.putExtra("click", 2);
                 intent.setClass(this, RecordSportActivity.class);
-                if (mRecordInit != null && mRecordInit.sport_info.sport_type_2 != 0) {
+                if (mRecordInit != null && mRecordInit.sport_info != null && mRecordInit.sport_info.sport_type_2 != 0) {
                     intent.putExtra("bean", mRecordInit.sport_info.sport_type_2);
                 }
                 startActivity(intent);
@@ -1075,7 +1092,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yundong_yunfucao_show:
                 intent.putExtra("click", 3);
                 intent.setClass(this, RecordSportActivity.class);
-                if (mRecordInit != null && mRecordInit.sport_info.sport_type_3 != 0) {
+                if (mRecordInit != null && mRecordInit.sport_info != null && mRecordInit.sport_info.sport_type_3 != 0) {
                     intent.putExtra("bean", mRecordInit.sport_info.sport_type_3);
                 }
                 startActivity(intent);
@@ -1085,7 +1102,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_yundong_youyong_show:
                 intent.putExtra("click", 4);
                 intent.setClass(this, RecordSportActivity.class);
-                if (mRecordInit != null && mRecordInit.sport_info.sport_type_4 != 0) {
+                if (mRecordInit != null && mRecordInit.sport_info != null && mRecordInit.sport_info.sport_type_4 != 0) {
                     intent.putExtra("bean", mRecordInit.sport_info.sport_type_4);
                 }
                 startActivity(intent);
@@ -1111,7 +1128,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 intent.setClass(this, RecordBloodPressureActivity.class);
                 // The reading is passed on only when it is in the "a,b" form. "pressureType" from
                 // 1 to 3 selects morning, noon or evening.
-                if (mRecordInit != null && mRecordInit.bp_info.bp_type_1.contains(",")) {
+                if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_1 != null
+                        && mRecordInit.bp_info.bp_type_1.contains(",")) {
                     intent.putExtra("bean", mRecordInit.bp_info.bp_type_1);
                 }
                 startActivity(intent);
@@ -1121,7 +1139,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_xueya_zhongwu_show:
                 intent.putExtra("pressureType", 2);
                 intent.setClass(this, RecordBloodPressureActivity.class);
-                if (mRecordInit != null && mRecordInit.bp_info.bp_type_2.contains(",")) {
+                if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_2 != null
+                        && mRecordInit.bp_info.bp_type_2.contains(",")) {
                     intent.putExtra("bean", mRecordInit.bp_info.bp_type_2);
                 }
                 startActivity(intent);
@@ -1131,7 +1150,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_xueya_wanshang_show:
                 intent.putExtra("pressureType", 3);
                 intent.setClass(this, RecordBloodPressureActivity.class);
-                if (mRecordInit != null && mRecordInit.bp_info.bp_type_3.contains(",")) {
+                if (mRecordInit != null && mRecordInit.bp_info != null && mRecordInit.bp_info.bp_type_3 != null
+                        && mRecordInit.bp_info.bp_type_3.contains(",")) {
                     intent.putExtra("bean", mRecordInit.bp_info.bp_type_3);
                 }
                 startActivity(intent);
@@ -1157,7 +1177,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 intent.setClass(this, RecordBloodSugarActivity.class);
                 // 0.0f is treated as no reading, so no "bean" extra is sent. "sugerType" from 1 to
                 // 4 selects the measuring time.
-                if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_1) {
+                if (mRecordInit != null && mRecordInit.bs_info != null && 0.0f != mRecordInit.bs_info.bs_type_1) {
                     intent.putExtra("bean", mRecordInit.bs_info.bs_type_1);
                 }
                 startActivity(intent);
@@ -1167,7 +1187,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_xuetang_zaocanhou_show:
                 intent.putExtra("sugerType", 2);
                 intent.setClass(this, RecordBloodSugarActivity.class);
-                if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_2) {
+                if (mRecordInit != null && mRecordInit.bs_info != null && 0.0f != mRecordInit.bs_info.bs_type_2) {
                     intent.putExtra("bean", mRecordInit.bs_info.bs_type_2);
                 }
                 startActivity(intent);
@@ -1177,7 +1197,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_xuetang_wucan_show:
                 intent.putExtra("sugerType", 3);
                 intent.setClass(this, RecordBloodSugarActivity.class);
-                if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_3) {
+                if (mRecordInit != null && mRecordInit.bs_info != null && 0.0f != mRecordInit.bs_info.bs_type_3) {
                     intent.putExtra("bean", mRecordInit.bs_info.bs_type_3);
                 }
                 startActivity(intent);
@@ -1187,7 +1207,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             case R.id.record_xuetang_wancanhou_show:
                 intent.putExtra("sugerType", 4);
                 intent.setClass(this, RecordBloodSugarActivity.class);
-                if (mRecordInit != null && 0.0f != mRecordInit.bs_info.bs_type_4) {
+                if (mRecordInit != null && mRecordInit.bs_info != null && 0.0f != mRecordInit.bs_info.bs_type_4) {
                     intent.putExtra("bean", mRecordInit.bs_info.bs_type_4);
                 }
                 startActivity(intent);
