@@ -249,6 +249,8 @@ public class RecordBloodPressure extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 						}
 					}
