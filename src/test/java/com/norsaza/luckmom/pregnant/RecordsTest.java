@@ -197,6 +197,10 @@ public class RecordsTest {
             assertEquals(titles[i], text(bp, R.id.title_middle_text));
             drag(bp.findViewById(R.id.record_weight_scaleview), 8 * (i + 1));
             high[i] = text(bp, R.id.record_pressure_tv_show);
+            if (i == 0) { // 7.9 (7:54) rounds up to the next quarter: 8:00
+                drag(bp.findViewById(R.id.record_pressure_scaleview_time), 72);
+                assertEquals("8:00", text(bp, R.id.record_pressure_tv_time));
+            }
             save(bp, true);
         }
         Activity hub = hub();

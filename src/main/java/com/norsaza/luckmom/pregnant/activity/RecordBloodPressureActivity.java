@@ -207,10 +207,10 @@ public class RecordBloodPressureActivity extends BaseActivity {
                 } else if (minute % 15 > 0 && minute % 15 <= 7) {
                     mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, minute / 15 * 15 > 9 ? minute / 15 * 15 : "0" + minute / 15 * 15)));
                 } else {
-                    // A round-up past the 45 slot shows "00" but keeps the hour from the line
-                    // above. So 7.9 (minute 54) displays 7:00.
+                    // A round-up past the 45 slot shows "00" of the next hour. So 7.9 (minute 54)
+                    // displays 8:00.
                     if (minute / 15 >= 3) {
-                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, "00")));
+                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, (int) Math.floor(value) + 1, "00")));
                     } else {
                         mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, ((minute / 15) + 1) * 15 > 9 ? ((minute / 15) + 1) * 15 : "0" + ((minute / 15) + 1) * 15)));
                     }
@@ -361,8 +361,8 @@ public class RecordBloodPressureActivity extends BaseActivity {
                         JSONObject jobj = arr.optJSONObject(0);
                         if (jobj!=null){
 
-                            String value2 =jobj.optString("bp_diastolic");
-                            String value1 =jobj.optString("bp_systolic");
+                            float value2 = (float) jobj.optDouble("bp_diastolic", 0);
+                            float value1 = (float) jobj.optDouble("bp_systolic", 0);
 
                             String pressureTime =jobj.optString("bp_time");
 
