@@ -171,7 +171,8 @@ public class RecordBloodSugar extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (ble == null) {
+		if (ble != null) {
+			unregisterReceiver(mGattUpdateReceiver);
 		}
 	}
 
@@ -180,7 +181,6 @@ public class RecordBloodSugar extends BaseActivity {
 		super.onDestroy();
 
 		if (ble != null) {
-			unregisterReceiver(mGattUpdateReceiver);
 			ble.unbind();
 			ble = null;
 		}
@@ -311,6 +311,8 @@ public class RecordBloodSugar extends BaseActivity {
 									}
 								}
 							} catch (JSONException e) {
+								e.printStackTrace();
+							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
 						}
