@@ -140,42 +140,42 @@ public class RecordBloodSugarActivity extends BaseActivity {
 
         });
 
-        // BLE needs API 18. Both rulers and the time view are bound only inside this branch, and
-        // later code in this class uses them without a null check.
+        // BLE needs API 18, so mBle is created only inside this branch. Both rulers and the time
+        // view are bound on every API level.
         if (Build.VERSION.SDK_INT >= 18) {
             mBle = new BLE(RecordBloodSugarActivity.this, mHandler);
             mBle.business = SampleGattAttributes.BUSINESS_BLOODPRESSURE;
-
-            mTxtRecordTime = (TextView) findViewById(R.id.record_suger_tv_time);// 显示时间的TextView
-            mTimeRuler = (HorizontalScaleView) findViewById(R.id.record_suger_scaleview_time);
-            mSugerRuler = (HorizontalScaleView) findViewById(R.id.record_weight_scaleview);
-            // This is the starting value before any stored or passed-in value. onCreate may
-            // override it with the "bean" extra.
-            mSugerRuler.setScaleDefault(5.0f);
-            mSugerRuler.setOnScaleChangeListener(new OnScaleValueListener() {
-
-                @Override
-                public void onValueChange(float value) {
-                    // 保留一位小数
-                    mTxtRecordSuger.setText(String.valueOf(Math.round(10 * value) / 10.0));
-
-                }
-
-                @Override
-                public String getValueText(float value) {
-                    // Ruler tick labels show only the integer part.
-                    return String.valueOf((int) value);
-                }
-            });
-            isSubmitFinish = false;
         }
+
+        mTxtRecordTime = (TextView) findViewById(R.id.record_suger_tv_time);// 显示时间的TextView
+        mTimeRuler = (HorizontalScaleView) findViewById(R.id.record_suger_scaleview_time);
+        mSugerRuler = (HorizontalScaleView) findViewById(R.id.record_weight_scaleview);
+        // This is the starting value before any stored or passed-in value. onCreate may
+        // override it with the "bean" extra.
+        mSugerRuler.setScaleDefault(5.0f);
+        mSugerRuler.setOnScaleChangeListener(new OnScaleValueListener() {
+
+            @Override
+            public void onValueChange(float value) {
+                // 保留一位小数
+                mTxtRecordSuger.setText(String.valueOf(Math.round(10 * value) / 10.0));
+
+            }
+
+            @Override
+            public String getValueText(float value) {
+                // Ruler tick labels show only the integer part.
+                return String.valueOf((int) value);
+            }
+        });
+        isSubmitFinish = false;
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Registration is paired with unregisterReceiver in onDestroy. Both are guarded by mBle,
+        // Registration is paired with unregisterReceiver in onPause. Both are guarded by mBle,
         // so the receiver exists only when BLE was created.
         if (mBle != null)
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
@@ -215,6 +215,7 @@ public class RecordBloodSugarActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mBle != null) {
+            unregisterReceiver(mGattUpdateReceiver);
         }
     }
 
@@ -225,11 +226,10 @@ public class RecordBloodSugarActivity extends BaseActivity {
 
             @Override
             public void onValueChange(float value) {
-               // Math.round(float) returns an int, so dividing by 10 is integer division and
-               // yields the whole hour. For example, 6.5 gives round(65) = 65, then 65 / 10 = 6.
+               // The whole hour is the integer part of the value. For example, 6.5 gives 6.
                // The minutes come from the fractional part: 0.5 × 60 = 30, so the display reads
                // 6:30.
-               int hour =  Math.round(value * 10) / 10;
+               int hour =  (int) Math.floor(value);
                 long minutes = Math.round((value - Math.floor(value)) * 60);
                 // 分钟按15分钟取整显示
                 if (minutes % 15 == 0) {
@@ -241,10 +241,9 @@ public class RecordBloodSugarActivity extends BaseActivity {
                             ((minutes / 15) * 15) > 9 ? ((minutes / 15) * 15) : "0" + ((minutes / 15) * 15))));
                 } else {
                     // A remainder above 7 with minutes of 45 or more (that is, 53 to 59) would
-                    // round up to 60, so "00" is shown instead. The hour printed is still the one
-                    // computed above.
+                    // round up to 60, so "00" of the next hour is shown instead.
                     if(minutes/15 >= 3){
-                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute,hour,"00")));
+                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute,hour + 1,"00")));
                     }else{
                         mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour,
                                 (15 * (minutes / 15 + 1)) > 9 ? (15 * (minutes / 15 + 1)) : "0" + (15 * (minutes / 15 + 1)))));
@@ -630,7 +629,6 @@ public class RecordBloodSugarActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mBle != null) {
-            unregisterReceiver(mGattUpdateReceiver);
             // mBle is nulled after unbind so the click handler afterwards reports Bluetooth as
             // unavailable.
             mBle.unbind();
