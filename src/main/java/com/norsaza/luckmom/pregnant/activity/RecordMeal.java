@@ -176,6 +176,9 @@ public class RecordMeal  extends BaseActivity {
                         // leaves json null.
                         JsonObject l_JsonObject = js.getAsJsonObject();
                         json = l_JsonObject.get("main_data");
+                        if (json != null && json.isJsonNull()) {
+                            json = null;
+                        }
 
                         LYLog.i(TAG,"json is "+json);
                     }
