@@ -167,11 +167,11 @@ public class RecordMealActivity extends BaseActivity {
                     mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, minute / 15 * 15 > 9 ? minute / 15 * 15 : "0" + minute / 15 * 15)));
                 } else {
 
-                    // From minute 53 the next quarter would be 60, so ":00" is shown instead and
-                    // the hour stays as computed above.
+                    // From minute 53 the next quarter would be 60, so ":00" of the next hour is
+                    // shown instead.
                     if (minute / 15 >= 3) {
 
-                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, "00")));
+                        mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, (int) Math.floor(value) + 1, "00")));
                     } else {
 
                         mTxtRecordTime.setText(String.format(getResources().getString(R.string.ly_hour_colon_minute, hour, (minute / 15 + 1) * 15 > 9 ? ((minute / 15 + 1) * 15) : "0" + (minute / 15 + 1) * 15)));
@@ -638,7 +638,7 @@ public class RecordMealActivity extends BaseActivity {
                     isSubmitFinish = true;
                     // mMealJson is filled only from main_data in the cached detail, so an entry
                     // without it is submitted as a new record.
-                    if (mMealJson != null && !"".equals(mMealJson)) {
+                    if (mMealJson != null && !mMealJson.isJsonNull() && !"".equals(mMealJson)) {
 
                         requestModifyMeal();
                     } else {
