@@ -191,13 +191,13 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                     case 1:
                         l1.setBackgroundColor(getResources().getColor(
                                 R.color.pink));
-                        iv1.setImageResource(R.drawable.face_happy_click);
+                        iv1.setImageResource(R.drawable.face_hard_click);
                         tv1.setTextColor(getResources().getColor(R.color.white));
                         break;
                     case 3:
                         l2.setBackgroundColor(getResources().getColor(
                                 R.color.pink));
-                        iv2.setImageResource(R.drawable.face_happy_click);
+                        iv2.setImageResource(R.drawable.face_easy_click);
                         tv2.setTextColor(getResources().getColor(R.color.white));
                         break;
                     case 5:
@@ -278,6 +278,7 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                 self_feel = 5;
                 l3.setBackgroundColor(getResources().getColor(R.color.pink));
                 iv3.setImageResource(R.drawable.face_happy_click);
+                tv3.setTextColor(getResources().getColor(R.color.white));
                 scaleViewListener();
                 break;
             case R.id.record_mood_hard:
@@ -287,7 +288,7 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                 self_feel = 1;
                 // In modify mode the bean carries the edits, because submitModifySports reads
                 // every field from it rather than from the views.
-                if (isFromUpdate)
+                if (isFromUpdate && modifyBean != null)
                     modifyBean.setSelf_feel(self_feel);
                 break;
             case R.id.record_mood_easy:
@@ -295,7 +296,7 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                 iv2.setImageResource(R.drawable.face_easy_click);
                 tv2.setTextColor(getResources().getColor(R.color.white));
                 self_feel = 3;
-                if (isFromUpdate)
+                if (isFromUpdate && modifyBean != null)
                     modifyBean.setSelf_feel(self_feel);
                 break;
             case R.id.record_mood_happy:
@@ -303,7 +304,7 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                 iv3.setImageResource(R.drawable.face_happy_click);
                 tv3.setTextColor(getResources().getColor(R.color.white));
                 self_feel = 5;
-                if (isFromUpdate)
+                if (isFromUpdate && modifyBean != null)
                     modifyBean.setSelf_feel(self_feel);
                 break;
         }
@@ -344,7 +345,7 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                         // The scale value is truncated to whole minutes, e.g. 42.7 gives "42",
                         // both here and in getValueText.
                         tv.setText("" + (int) value);
-                        if (isFromUpdate) {
+                        if (isFromUpdate && modifyBean != null) {
                             modifyBean.setDuration_time((int) value);
                         }
                     }
@@ -393,20 +394,20 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                                                 new TypeToken<List<RecordSportBean>>() {
                                                 }.getType());
                                 mList.addAll(l_recordList);
-                                // The history heading is shown only when the day already has
-                                // entries of this sport type.
-                                if (mList.size() > 0) {
-                                    record_sport_history_title
-                                            .setVisibility(View.VISIBLE);
-                                } else {
-                                    record_sport_history_title
-                                            .setVisibility(View.GONE);
-                                }
-
-                                // The adapter refresh goes through mHandler. The message code is
-                                // not read there.
-                                mHandler.sendEmptyMessage(0);
                             }
+                            // The history heading is shown only when the day already has
+                            // entries of this sport type.
+                            if (mList.size() > 0) {
+                                record_sport_history_title
+                                        .setVisibility(View.VISIBLE);
+                            } else {
+                                record_sport_history_title
+                                        .setVisibility(View.GONE);
+                            }
+
+                            // The adapter refresh goes through mHandler. The message code is
+                            // not read there.
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
@@ -441,6 +442,12 @@ public class RecordSport extends BaseActivity implements OnClickListener {
                 Intent r_intent = new Intent(RecordSport.this, PregnantDiaryActivity.class);
                 r_intent.putExtra("currentLogType", 5);
                 startActivity(r_intent);
+            }
+
+            @Override
+            public void onError(ErrorBean errorBean) {
+                super.onError(errorBean);
+                isClickOk = false;
             }
 
             @Override
