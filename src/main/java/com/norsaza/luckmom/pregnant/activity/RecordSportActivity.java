@@ -224,8 +224,10 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress < 4) {
                     mSbarSportFeel.setProgress(4);
+                    return;
                 } else if (progress > 146) {
                     mSbarSportFeel.setProgress(146);
+                    return;
                 }
                 intProg = progress;
                 // Maps progress back to a feel value: ceil(progress / 10) + 5. Progress 60 gives
@@ -233,7 +235,7 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
                 // gives feel values from 6 to 20.
                 mIntSelfFeel = (int) Math.ceil(progress / 10.0f) + SPORT_FEEL_INIT_VALUE;
                 // As with the duration, modify mode keeps the feel in the bean that submitModifySports sends.
-                if (isFromUpdate) {
+                if (isFromUpdate && mRecordSport != null) {
                     mRecordSport.setSelf_feel(mIntSelfFeel);
                 }
                 int intTxtId = CommonUtils.calTextId(mIntSelfFeel);
@@ -353,7 +355,7 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
                 mTxtMinute.setText("" + (int) value);
                 // In modify mode the bean is updated directly, and submitModifySports sends the
                 // bean.
-                if (isFromUpdate) {
+                if (isFromUpdate && mRecordSport != null) {
                     mRecordSport.setDuration_time((int) value);
                 }
             }
@@ -391,11 +393,11 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     // Remainders 8 to 14 round up. From 53 minutes upward the next quarter would
-                    // be 60, so "00" is shown with the same hour.
+                    // be 60, so "00" is shown with the next hour.
                     if (minute / 15 >= 3) {
                         mTxtFinishTime.setText(String.format(
                                 RecordSportActivity.this.getResources().getString(R.string.ly_hour_colon_minute,
-                                        hour, "00")));
+                                        (int) Math.floor(value) + 1, "00")));
                     } else {
                         mTxtFinishTime.setText(String.format(
                                 RecordSportActivity.this.getResources()
@@ -482,22 +484,21 @@ public class RecordSportActivity extends BaseActivity implements View.OnClickLis
                     List<RecordSportBean> l_recordList;
                     Gson gson = new Gson();
                     JsonElement js = gson.fromJson(cacheStr, JsonElement.class);
-                    // A JSON null leaves the list cleared, but the header visibility is not
-                    // changed and the adapter is not notified.
+                    // A JSON null leaves the list empty.
                     if (!js.isJsonNull()) {
                         l_recordList = gson.fromJson(js, new TypeToken<List<RecordSportBean>>() {
                         }.getType());
 
                         mListRecordSport.addAll(l_recordList);
-
-                        if (mListRecordSport.size() > 0) {
-                            mLayRecordSportHistoryTitle.setVisibility(View.VISIBLE);
-                        } else {
-                            mLayRecordSportHistoryTitle.setVisibility(View.GONE);
-                        }
-
-                        mHandler.sendEmptyMessage(0);
                     }
+
+                    if (mListRecordSport.size() > 0) {
+                        mLayRecordSportHistoryTitle.setVisibility(View.VISIBLE);
+                    } else {
+                        mLayRecordSportHistoryTitle.setVisibility(View.GONE);
+                    }
+
+                    mHandler.sendEmptyMessage(0);
                 }
             }
 
