@@ -186,7 +186,8 @@ public class RecordWeight extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (ble == null) {
+        if (ble != null) {
+            unregisterReceiver(mGattUpdateReceiver);
         }
     }
 
@@ -195,7 +196,6 @@ public class RecordWeight extends BaseActivity {
         super.onDestroy();
 
         if (ble != null) {
-            unregisterReceiver(mGattUpdateReceiver);
             ble.unbind();
             ble = null;
         }
