@@ -123,7 +123,8 @@ public class RecordWeightActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mBluetooth == null) {
+        if (mBluetooth != null) {
+            unregisterReceiver(mGattUpdateReceiver);
         }
     }
 
@@ -131,7 +132,6 @@ public class RecordWeightActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mBluetooth != null) {
-            unregisterReceiver(mGattUpdateReceiver);
             mBluetooth.unbind();
             mBluetooth = null;
             isSubmitFinish = false;
