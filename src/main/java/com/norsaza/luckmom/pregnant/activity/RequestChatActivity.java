@@ -156,10 +156,11 @@ public class RequestChatActivity extends AChatActivity implements OnClickListene
                         mBtnSpeak.setText(R.string.ly_release_end);
                         mLayRecord.setVisibility(View.VISIBLE);
                         startVoice();
+                        mHandler.postDelayed(mPollTask, POLL_INTERVAL);
                     } catch (Exception e) {
                     }
-                    mHandler.postDelayed(mPollTask, POLL_INTERVAL);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     afterTime = System.currentTimeMillis();
                     v.setPressed(false);
@@ -409,12 +410,12 @@ public class RequestChatActivity extends AChatActivity implements OnClickListene
             builder.setSpan(redSpan, 0, yellowString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 设置价格字体大小
-            builder.setSpan(new AbsoluteSizeSpan((int) this.getResources().getDisplayMetrics().scaledDensity * 15), 0, yellowString.length(),
+            builder.setSpan(new AbsoluteSizeSpan((int) (this.getResources().getDisplayMetrics().scaledDensity * 15)), 0, yellowString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 将金币添加到文案最前面
             Drawable drawable = getResources().getDrawable(R.drawable.money_icon);
-            int size = (int) this.getResources().getDisplayMetrics().scaledDensity * 20;
+            int size = (int) (this.getResources().getDisplayMetrics().scaledDensity * 20);
             drawable.setBounds(0, 0, size, size);
             builder.setSpan(new ImageSpan(drawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_content.setText(builder);
@@ -553,6 +554,11 @@ public class RequestChatActivity extends AChatActivity implements OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mPollTask);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         System.gc();
     }
 
