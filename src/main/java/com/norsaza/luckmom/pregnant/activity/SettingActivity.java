@@ -230,7 +230,11 @@ public class SettingActivity extends BaseActivity {
 		// The request carries the new value; the icon and stored preference change only in
 		// onResultSuccess, so a failed call leaves the switch as it was.
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("user_id", String.valueOf(LMApplication.getInstance().getLoginInfo().getUser_id())));
+		UserInfoBean loginInfo = LMApplication.getInstance().getLoginInfo();
+		if (null == loginInfo) {
+			return;
+		}
+		list.add(new BasicNameValuePair("user_id", String.valueOf(loginInfo.getUser_id())));
 		list.add(new BasicNameValuePair("reject_notice", "" + notify));
 		ApiClient.postNormal(this, "http://app-server.example/users/modify_rejectnotice", list, new NetWorkLisner() {
 
@@ -278,7 +282,11 @@ public class SettingActivity extends BaseActivity {
 		// Same flow as requestNotify but with the opposite encoding: 1 means the record reminder
 		// is on.
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("user_id", String.valueOf(LMApplication.getInstance().getLoginInfo().getUser_id())));
+		UserInfoBean loginInfo = LMApplication.getInstance().getLoginInfo();
+		if (null == loginInfo) {
+			return;
+		}
+		list.add(new BasicNameValuePair("user_id", String.valueOf(loginInfo.getUser_id())));
 		list.add(new BasicNameValuePair("alert_record", "" + notify));
 		ApiClient.postNormal(this, "http://app-server.example/users/modify_alert_record", list, new NetWorkLisner() {
 
