@@ -75,6 +75,9 @@ public class StartStateChooseActivity extends BaseActivity {
 
 	private void modifyPregDatas(int state) {
 		UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
+		if (null == l_user) {
+			return;
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("user_id", String.valueOf(l_user.getUser_id())));
 		list.add(new BasicNameValuePair("pregnant_stage", String.valueOf(state)));
