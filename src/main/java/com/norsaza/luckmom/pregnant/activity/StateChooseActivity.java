@@ -80,6 +80,8 @@ public class StateChooseActivity extends BaseActivity {
 
     private void modifyPregDatas(int state) {
         UserInfoBean l_user = LMApplication.getInstance().getLoginInfo();
+        if (l_user == null)
+            return;
         List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("user_id", String.valueOf(l_user.getUser_id())));
         list.add(new BasicNameValuePair("pregnant_stage", String.valueOf(state)));
