@@ -126,6 +126,9 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
             // chosen type differs from mIntCurrentLogType, so a missing extra (0 against 3)
             // switches to blood pressure. A present extra makes the click a no-op.
             int currentLogType = getIntent().getIntExtra("currentLogType", 3);
+            boolean reload = mIntCurrentTime != 33;
+            mIntCurrentTime = 33;
+            int typeBefore = mIntCurrentLogType;
             switch (currentLogType) {
                 case 1:
                     // Type 1 goes through the weight view's id.
@@ -144,13 +147,15 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                 default:
                     break;
             }
-            // Only the range and the tab colours are reset here. No new request is made, so a
-            // chart loaded for another range stays on screen.
-            mIntCurrentTime = 33;
+            // The range was reset to 33 above; here the tab colours follow it. If the range
+            // changed and no type click reloaded, the chart is requested again.
             mTxtMonth3.setTextColor(getResources().getColor(
                     R.color.gray_support));
             mTxtYear.setTextColor(getResources().getColor(R.color.gray_support));
             mTxtMonth1.setTextColor(getResources().getColor(R.color.lightblack));
+            if (reload && typeBefore == mIntCurrentLogType) {
+                request(true);
+            }
         }
     };
 
@@ -622,6 +627,7 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
         // The server computes the window of near_days days relative to the current date.
         list.add(new BasicNameValuePair("date", StringUtils.currentDate()));
         list.add(new BasicNameValuePair("near_days", mIntCurrentTime + ""));
+        final int requestType = mIntCurrentLogType;
         ApiClient.postHaveCache(true,this,URL , list, new NetWorkLisner() {
             @Override
             public void onStart() {
@@ -635,14 +641,13 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
 
             @Override
             public void onReadCache(String cacheStr,boolean isCache) {
-                // Data is used only when isCache is true; other calls are ignored.
-                if(isCache) {
+                // Data is used only when isCache is true and the type is still the one requested;
+                // other calls are ignored.
+                if(isCache && requestType == mIntCurrentLogType) {
                     Gson gson = new Gson();
                     JsonElement js = gson.fromJson(cacheStr, JsonElement.class);
                     if (!js.isJsonNull()) {
-                        // The type is read when the response arrives, not when the request was
-                        // sent. A tab switched in between makes the response get parsed as the new
-                        // type.
+                        // The type here equals the one in effect when the request was sent.
                         switch (mIntCurrentLogType) {
                             case 1:// 体重
                                 mDiaryWeight = gson.fromJson(js,DiaryWeightBean.class);
