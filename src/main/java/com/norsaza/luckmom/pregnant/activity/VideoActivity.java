@@ -91,14 +91,16 @@ public class VideoActivity extends BaseActivity {
         public void surfaceDestroyed(SurfaceHolder holder) {
             Log.i(TAG, "SurfaceHolder 被销毁");
             // surfaceDestroyed的时候同时对象设置为null
-            if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-                // Only a playing player is saved and released here; its position is stored so
+            if (null != mMediaPlayer && (mMediaPlayer.isPlaying() || mVideoPause)) {
+                // A playing or paused player is saved and released here; its position is stored so
                 // surfaceCreated can resume from it.
                 mIntCurrentPosition = mMediaPlayer.getCurrentPosition();
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
                 isPlaying = false;
+                mVideoPause = false;
+                mImgViewPause.setBackgroundResource(R.drawable.video_stop);
             }
         }
 
@@ -240,10 +242,12 @@ public class VideoActivity extends BaseActivity {
 			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					// An error starts a fresh player from the beginning. Returning false lets
+					// An error releases the failed player. Returning false lets
 					// MediaPlayer also call the completion listener, which does nothing.
-					videoPlay(0);
 					isPlaying = false;
+					mVideoPause = false;
+					mp.release();
+					mMediaPlayer = null;
 					return false;
 				}
 			});
@@ -273,7 +277,7 @@ public class VideoActivity extends BaseActivity {
     //暂停或者播放
     private void videoPause() {
         // Toggles playback: pause when playing, and resume only when this method did the pausing,
-        // since mVideoPause is set nowhere else.
+        // since mVideoPause is set true nowhere else.
         if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mImgViewPause.setBackgroundResource(R.drawable.video_play);
