@@ -680,7 +680,8 @@ public class ConsultHistoryAdapter extends BaseAdapter {
                             .getString(R.string.ly_reserve_again));// 预约
                 } else if (lBean.getConsult_type() == 3) {
                     // lBean.getDoctor_name()+" 的 全程看护"
-                    holder.mTxtName.setText(lBean.getDoctor_name()
+                    holder.mTxtName.setText(StringUtils.isEmpty(lBean.getDoctor_name()) ? ""
+                            : lBean.getDoctor_name()
                             + mContext.getString(R.string.ly_of)
                             + mContext.getString(R.string.ly_look_service));
 
@@ -777,7 +778,7 @@ public class ConsultHistoryAdapter extends BaseAdapter {
 
     /**
      * Posts only apply_id to the cancel endpoint. On success it toasts, reloads the wait-pay list,
-     * decrements the pending-pay counter and broadcasts "refresh". mWaitPayFragments must be
+     * decrements the pending-pay counter on the wait-pay tab and broadcasts "refresh". mWaitPayFragments must be
      * non-null.
      */
     private void requestCancel(int apply_id, final int position) {
@@ -804,7 +805,9 @@ public class ConsultHistoryAdapter extends BaseAdapter {
                         // The reload is requested before the counter drops, so anything reading
                         // the counter during the reload still sees the old value.
                         mWaitPayFragments.initFrameListViewData();
-                        LMApplication.getInstance().mIntHaveToPay--;
+                        if (mCurrentServiceType == 1) {
+                            LMApplication.getInstance().mIntHaveToPay--;
+                        }
                         // 退订通知
                         Intent intent = new Intent("refresh");
                         LocalBroadcastManager lbm = LocalBroadcastManager
