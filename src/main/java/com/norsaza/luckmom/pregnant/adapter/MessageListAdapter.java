@@ -40,7 +40,9 @@ import com.norsaza.luckmom.pregnant.widget.LYLog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 消息列表的适配器
@@ -63,6 +65,7 @@ public class MessageListAdapter extends BaseAdapter {
      */
     private final String voicePath = LYConstant.DEFAULT_SD_PATH + "voice/";
     private final int INDEX_COPY = 0; // 复制下标
+    private final Set<String> mDownloadingVoices = new HashSet<String>(); // 正在下载的语音文件名
 
     private ChatItemBean mChatItemBean; // 用戶信息
     private AChatActivity mActivity; // 聊天页面
@@ -156,10 +159,12 @@ public class MessageListAdapter extends BaseAdapter {
                     // mStrMsg is shared by all rows and holds the text of the last long-pressed
                     // bubble, which the copy menu then uses.
                     mStrMsg = holder.mTxtMsg.getText().toString();
-                    showPopupWindow();
-                    // Returning false leaves the long press unconsumed, so a click listener on the
-                    // same view, such as voice playback, can still fire on release.
-                    return false;
+                    if (mStrMsg.trim().length() > 0) {
+                        showPopupWindow();
+                    }
+                    // Returning true consumes the long press, so a click listener on the
+                    // same view, such as voice playback, does not fire on release.
+                    return true;
                 }
             });
         }
@@ -286,7 +291,7 @@ public class MessageListAdapter extends BaseAdapter {
                                     final String audioPath;
                                     // The downloaded copy is played if it exists; otherwise the
                                     // clip is played from the URL.
-                                    if (voiceFile.exists()) {
+                                    if (voiceFile.exists() && !mDownloadingVoices.contains(fileName)) {
                                         audioPath = voicePath + fileName;
                                     } else {
                                         audioPath = audioUrl;
@@ -431,7 +436,7 @@ public class MessageListAdapter extends BaseAdapter {
                                 ad.start();
                                 File voiceFile = new File(voicePath + fileName);
                                 final String audioPath;
-                                if (voiceFile.exists()) {
+                                if (voiceFile.exists() && !mDownloadingVoices.contains(fileName)) {
                                     audioPath = voicePath + fileName;
                                 } else {
                                     audioPath = audioUrl;
@@ -489,9 +494,14 @@ public class MessageListAdapter extends BaseAdapter {
         if (!isInsideDir(voicePath, fileName)) {
             return;
         }
+        final String downloadName = fileName;
+        if (!mDownloadingVoices.add(downloadName)) {
+            return;
+        }
         HttpUtils http = new HttpUtils();
-        // All callbacks are empty, so the row is not refreshed when the download ends. Playback
-        // checks again whether the file exists and falls back to the URL.
+        // The callbacks only track which files are still downloading, so the row is not refreshed
+        // when the download ends. Playback checks again whether the file is complete and falls
+        // back to the URL.
         http.download(url, voicePath + fileName, true, true, new RequestCallBack<File>() {
 
             @Override
@@ -504,11 +514,13 @@ public class MessageListAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+                mDownloadingVoices.remove(downloadName);
             }
 
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mDownloadingVoices.remove(downloadName);
             }
         });
     }
