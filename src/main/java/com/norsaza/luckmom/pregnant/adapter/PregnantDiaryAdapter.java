@@ -151,8 +151,8 @@ public class PregnantDiaryAdapter extends BaseAdapter{
                         	gridViewPic.setVisibility(View.GONE);
                         }
                         // The listener is set even when the grid is hidden. A tap sends every
-                        // image id, not only the three shown, and the pager always opens at index
-                        // 0 whichever cell was tapped.
+                        // image id, not only the three shown, and the pager opens at the index of
+                        // the tapped cell.
                         gridViewPic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							
 							@SuppressWarnings("unchecked")
@@ -171,7 +171,7 @@ public class PregnantDiaryAdapter extends BaseAdapter{
 	                                   // ImagePagerActivity receives it under "images" and the
 	                                   // start index under "image_position".
 	                                   lBundle.putSerializable("images", (Serializable)dd);
-	                                   lBundle.putInt("image_position", 0);
+	                                   lBundle.putInt("image_position", pos);
 	                                   lIntent.putExtras(lBundle);
 	                                   mContext.startActivity(lIntent);
 								   }
@@ -184,7 +184,7 @@ public class PregnantDiaryAdapter extends BaseAdapter{
                     	txtDietContent.setText(record.getContent() +"  ");
                     	final PregnantDiaryDetailBean detailBean = (PregnantDiaryDetailBean)record.getObject_data();
                     	imgMood.setVisibility(View.GONE);
-                        txtMood.setVisibility(View.GONE);
+                        txtMood.setVisibility(View.VISIBLE);
                     	// The calTextId result indexes ly_sport_feel, so it must lie between 0 and
                     	// the array length minus 1, or this throws.
                     	int intTxtId = CommonUtils.calTextId(detailBean.getSelf_feel());
