@@ -78,21 +78,6 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 			viewHolder.mTxtRecordSportLineAll = (TextView) convertView.findViewById(R.id.record_sport_line_all);
 			viewHolder.mTxtRecordSportLineAbove = (TextView) convertView.findViewById(R.id.record_sport_line_above);
 			viewHolder.mTxtRecordSportLineBelow = (TextView) convertView.findViewById(R.id.record_sport_line_below);
-			// Timeline segments: a one-item list shows none, the first row shows only the lower
-			// line, the last row shows only the upper line, and middle rows show the full line.
-			if (mListRecordExam.size() <= 1) {
-				viewHolder.mTxtRecordSportLineAll.setVisibility(View.GONE);
-				viewHolder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
-				viewHolder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
-			} else if (position == 0) {
-				viewHolder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
-				viewHolder.mTxtRecordSportLineBelow.setVisibility(View.VISIBLE);
-			} else if (position == mListRecordExam.size() - 1) {
-				viewHolder.mTxtRecordSportLineAbove.setVisibility(View.VISIBLE);
-				viewHolder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
-			} else {
-				viewHolder.mTxtRecordSportLineAll.setVisibility(View.VISIBLE);
-			}
 			viewHolder.mPregCheckDecAndPic = (ViewGroup) convertView.findViewById(R.id.pregcheck_relative_dec_and_pic);
 			viewHolder.mTxtDesc = (TextView) convertView.findViewById(R.id.pregcheck_tv_description);
 			viewHolder.mImgViewRevise = (ImageView) convertView.findViewById(R.id.pregcheck_iv_revise);
@@ -107,6 +92,25 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Timeline segments: a one-item list shows none, the first row shows only the lower
+		// line, the last row shows only the upper line, and middle rows show the full line.
+		if (mListRecordExam.size() <= 1) {
+			viewHolder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
+		} else if (position == 0) {
+			viewHolder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineBelow.setVisibility(View.VISIBLE);
+		} else if (position == mListRecordExam.size() - 1) {
+			viewHolder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineAbove.setVisibility(View.VISIBLE);
+			viewHolder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
+		} else {
+			viewHolder.mTxtRecordSportLineAll.setVisibility(View.VISIBLE);
+			viewHolder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+			viewHolder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
 		}
 		viewHolder.mLayDecAndPic.setVisibility(View.VISIBLE);
 		if (mListRecordExam.size() > 0) {
@@ -127,9 +131,12 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 					viewHolder.mLayPicture.setVisibility(View.VISIBLE);
 					if (picIds.length == 1) {
 						displayPicture(viewHolder.mImgViewPicFirst, pictrueIds);
+						viewHolder.mImgViewPicSecond.setImageDrawable(null);
+						viewHolder.mImgViewPicThird.setImageDrawable(null);
 					} else if (picIds.length == 2) {
 						displayPicture(viewHolder.mImgViewPicFirst, picIds[0]);
 						displayPicture(viewHolder.mImgViewPicSecond, picIds[1]);
+						viewHolder.mImgViewPicThird.setImageDrawable(null);
 					} else if (picIds.length >= 3) {
 						displayPicture(viewHolder.mImgViewPicFirst, picIds[0]);
 						displayPicture(viewHolder.mImgViewPicSecond, picIds[1]);
@@ -140,22 +147,25 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 				} else {
 					viewHolder.mLayPicture.setVisibility(View.GONE);
 				}
-				ViewTreeObserver vto = viewHolder.mPregCheckDecAndPic.getViewTreeObserver();
-				vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-					@Override
-					public boolean onPreDraw() {
-						// Sizes the timeline lines to the measured description block. The lower
-						// line is 28 shorter, so a block height of 200 gives 172. Returning true
-						// lets the frame draw.
-						int height = viewHolder.mPregCheckDecAndPic.getMeasuredHeight();
-						// Set only on a change: setHeight asks for a new layout, which measures the rows again.
-						if (viewHolder.mTxtRecordSportLineAll.getMinHeight() != height) {
-							viewHolder.mTxtRecordSportLineAll.setHeight(height);
-							viewHolder.mTxtRecordSportLineBelow.setHeight(height - 28);
+				if (!viewHolder.preDrawListenerAdded) {
+					viewHolder.preDrawListenerAdded = true;
+					ViewTreeObserver vto = viewHolder.mPregCheckDecAndPic.getViewTreeObserver();
+					vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+						@Override
+						public boolean onPreDraw() {
+							// Sizes the timeline lines to the measured description block. The lower
+							// line is 28 shorter, so a block height of 200 gives 172. Returning true
+							// lets the frame draw.
+							int height = viewHolder.mPregCheckDecAndPic.getMeasuredHeight();
+							// Set only on a change: setHeight asks for a new layout, which measures the rows again.
+							if (viewHolder.mTxtRecordSportLineAll.getMinHeight() != height) {
+								viewHolder.mTxtRecordSportLineAll.setHeight(height);
+								viewHolder.mTxtRecordSportLineBelow.setHeight(height - 28);
+							}
+							return true;
 						}
-						return true;
-					}
-				});
+					});
+				}
 
 				viewHolder.mImgViewRevise.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -201,7 +211,7 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 
 									@Override
 									public void onClick(View v) {
-										RequestDeleteExam(historyBean.getUser_id(), historyBean.getId(), position);
+										RequestDeleteExam(historyBean.getUser_id(), historyBean.getId(), historyBean);
 									}
 								}).show();
 					}
@@ -230,7 +240,7 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 	/**
 	 * 删除体检记录
 	 */
-	private void RequestDeleteExam(int user_id, int examId, final int position) {
+	private void RequestDeleteExam(int user_id, int examId, final RecordExamHistoryBean historyBean) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("user_id", String.valueOf(user_id)));
 		list.add(new BasicNameValuePair("user_exam_id", String.valueOf(examId)));
@@ -246,7 +256,7 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 
 			@Override
 			public void onResultSuccess(JsonElement bizdata) {
-				mListRecordExam.remove(position);
+				mListRecordExam.remove(historyBean);
 				// Hides the container passed to the constructor once the last record is deleted.
 				if (mListRecordExam.size() <= 0) {
 					viewGroup.setVisibility(View.GONE);
@@ -276,5 +286,6 @@ public class RecordExamHistoryAdapter extends BaseAdapter {
 		ImageView mImgViewPicSecond;
 		ImageView mImgViewPicThird;
 		String strTitle = "";
+		boolean preDrawListenerAdded;
 	}
 }
