@@ -75,24 +75,6 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
                     .findViewById(R.id.record_sport_line_above);
             holder.mTxtRecordSportLineBelow = (TextView) convertView
                     .findViewById(R.id.record_sport_line_below);
-            // With zero or one record no connecting line is drawn. Otherwise the first row shows
-            // only the lower segment, the last row only the upper one, and middle rows the full
-            // line.
-            if (mListRecordMedicine.size() <= 1) {
-                holder.mTxtRecordSportLineAll.setVisibility(View.GONE);
-                holder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
-                holder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
-            } else {
-                if (position == 0) {
-                    holder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
-                    holder.mTxtRecordSportLineBelow.setVisibility(View.VISIBLE);
-                } else if (position == mListRecordMedicine.size() - 1) {
-                    holder.mTxtRecordSportLineAbove.setVisibility(View.VISIBLE);
-                    holder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
-                } else {
-                    holder.mTxtRecordSportLineAll.setVisibility(View.VISIBLE);
-                }
-            }
             // 总布局
             holder.mPregCheckDecAndPic = (ViewGroup) convertView
                     .findViewById(R.id.pregcheck_relative_dec_and_pic);
@@ -115,6 +97,29 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // With zero or one record no connecting line is drawn. Otherwise the first row shows
+        // only the lower segment, the last row only the upper one, and middle rows the full
+        // line.
+        if (mListRecordMedicine.size() <= 1) {
+            holder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+            holder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+            holder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
+        } else {
+            if (position == 0) {
+                holder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+                holder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+                holder.mTxtRecordSportLineBelow.setVisibility(View.VISIBLE);
+            } else if (position == mListRecordMedicine.size() - 1) {
+                holder.mTxtRecordSportLineAll.setVisibility(View.GONE);
+                holder.mTxtRecordSportLineAbove.setVisibility(View.VISIBLE);
+                holder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
+            } else {
+                holder.mTxtRecordSportLineAll.setVisibility(View.VISIBLE);
+                holder.mTxtRecordSportLineAbove.setVisibility(View.GONE);
+                holder.mTxtRecordSportLineBelow.setVisibility(View.GONE);
+            }
+        }
+
         // mLayDecAndPic is looked up by the same id as mPregCheckDecAndPic, so this also shows the
         // block whose height drives the timeline lines.
         holder.mLayDecAndPic.setVisibility(View.VISIBLE);
@@ -134,6 +139,7 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        holder.mPregCheckDecAndPic.getViewTreeObserver().removeOnPreDrawListener(this);
                         // Line heights follow the measured height of the content block. The lower
                         // segment is 28 px shorter, so a 200 px block gives a 172 px lower line.
                         int measuredHeight = holder.mPregCheckDecAndPic.getMeasuredHeight();
@@ -177,7 +183,7 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
                                 }).setNegativeButton(mContext.getResources().getString((R.string.sure)), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                requestDeleteMedicine(historyBean.getUser_id(), historyBean.getId(), position);
+                                requestDeleteMedicine(historyBean.getUser_id(), historyBean.getId(), historyBean);
                             }
                         }).show();
                     }
@@ -223,7 +229,7 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
      * Sends the user id and record id. The local list changes only in the success callback, so a
      * failed request leaves the row in place.
      */
-    private void requestDeleteMedicine(int user_id, int examId, final int position) {
+    private void requestDeleteMedicine(int user_id, int examId, final RecordMedicineHistoryBean historyBean) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", String.valueOf(user_id)));
         params.add(new BasicNameValuePair("id", String.valueOf(examId)));
@@ -238,7 +244,7 @@ public class RecordMedicineHistoryAdapter extends BaseAdapter {
 
             @Override
             public void onResultSuccess(JsonElement bizdata) {
-                mListRecordMedicine.remove(position);
+                mListRecordMedicine.remove(historyBean);
                 // When the last record is removed, the whole container passed to the constructor
                 // is hidden.
                 if (mListRecordMedicine.size() <= 0) {
