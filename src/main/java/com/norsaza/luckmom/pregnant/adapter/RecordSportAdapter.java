@@ -208,7 +208,12 @@ public class RecordSportAdapter extends BaseAdapter {
                     @Override
                     public void onResultSuccess(
                             JsonElement bizdata) {
-                        mListRecordSport.remove(postion);
+                        for (int i = 0; i < mListRecordSport.size(); i++) {
+                            if (mListRecordSport.get(i).getId() == bean.getId()) {
+                                mListRecordSport.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
 
