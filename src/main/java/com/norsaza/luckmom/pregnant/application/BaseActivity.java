@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	private final int SCROLL_PROGRESS_STEP = 5;
 	// 滑动状态条距离
 	private final int mIntMoveDistance = -70;
-	private int mIntScrollProgress = 0;
+	private volatile int mIntScrollProgress = 0;
 
 	public View mVCheck;
 	public ImageView mImgViewCheckStatus;
@@ -92,13 +92,15 @@ public class BaseActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (mIntScrollProgress <= mIntMoveDistance) {
-				mVCheck.setVisibility(View.GONE);
-				mIntScrollProgress = 0;
-			} else {
-				ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mVCheck.getLayoutParams();
-				lp.topMargin = mIntScrollProgress;
-				mVCheck.requestLayout();
+			synchronized (BaseActivity.this) {
+				if (mIntScrollProgress <= mIntMoveDistance) {
+					mVCheck.setVisibility(View.GONE);
+					mIntScrollProgress = 0;
+				} else {
+					ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mVCheck.getLayoutParams();
+					lp.topMargin = mIntScrollProgress;
+					mVCheck.requestLayout();
+				}
 			}
 		}
 	};
@@ -115,7 +117,7 @@ public class BaseActivity extends Activity {
 
 	public int mIntPictureId;// 上传图片返回id
 
-	private Presence mPresence;
+	private static Presence mPresence;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +137,9 @@ public class BaseActivity extends Activity {
 		lFilter.addAction("again_login");
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, lFilter);
 
-		mPresence = new Presence(Presence.Type.available);
+		if (mPresence == null) {
+			mPresence = new Presence(Presence.Type.available);
+		}
 	}
 
 	public void createTitle() {
@@ -236,10 +240,12 @@ public class BaseActivity extends Activity {
 						// Stops early if the banner was already hidden by hideNetworkResume.
 						// Otherwise it counts down 5 px every 50 ms, so 0 to -70 takes 14 steps,
 						// about 700 ms.
-						if (mVCheck.getVisibility() == View.GONE || mIntScrollProgress <= mIntMoveDistance) {
-							break;
+						synchronized (BaseActivity.this) {
+							if (mVCheck.getVisibility() == View.GONE || mIntScrollProgress <= mIntMoveDistance) {
+								break;
+							}
+							mIntScrollProgress = mIntScrollProgress - SCROLL_PROGRESS_STEP;
 						}
-						mIntScrollProgress = mIntScrollProgress - SCROLL_PROGRESS_STEP;
 						mHandler.sendEmptyMessage(0);
 						try {
 							Thread.sleep(50);
@@ -257,7 +263,12 @@ public class BaseActivity extends Activity {
 	 */
 	public void showLoad() {
 		if (mVCheck != null) {
+			mIntScrollProgress = 0;
+			ViewGroup.MarginLayoutParams lLayoutParams = (ViewGroup.MarginLayoutParams) mVCheck.getLayoutParams();
+			lLayoutParams.topMargin = mIntScrollProgress;
+			mVCheck.requestLayout();
 			mVCheck.setVisibility(View.VISIBLE);
+			mImgViewCheckStatus.setImageDrawable(null);
 			mImgViewCheckStatus.setBackgroundResource(R.drawable.frame_ui_load);
 			mTxtCheckStatus.setText(R.string.ly_check_loading);
 		}
@@ -342,7 +353,9 @@ public class BaseActivity extends Activity {
 			mLoadingDialog = new LoadingDialog(this);
 		}
 		mLoadingDialog.setLoadText(title);
-		mLoadingDialog.show();
+		if (!BaseActivity.this.isFinishing()) {
+			mLoadingDialog.show();
+		}
 	}
 
 	public void cancelLoadingDialog() {
@@ -363,7 +376,7 @@ public class BaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 12: 拍照返回
-		if (requestCode == 12) {
+		if (requestCode == 12 && resultCode == RESULT_OK) {
 			try {
 				Bitmap lBitmap = ImageUtils.resizePhoto(mStrLocalCameraPath);
 				// lastIndexOf keeps the separator, so "/dir/123.jpg" gives "/123.jpg". The resized
@@ -392,10 +405,13 @@ public class BaseActivity extends Activity {
 						lSelectPath = lStrPath.substring(7);
 					}
 				} else {
-					cursor.moveToFirst();
-					// The path is read from the DATA column of the first row.
-					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					lSelectPath = cursor.getString(columnIndex);
+					if (cursor.moveToFirst()) {
+						// The path is read from the DATA column of the first row.
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (columnIndex >= 0) {
+							lSelectPath = cursor.getString(columnIndex);
+						}
+					}
 					cursor.close();
 				}
 
