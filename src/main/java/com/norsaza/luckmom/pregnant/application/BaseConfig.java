@@ -70,9 +70,13 @@ public class BaseConfig {
             //把config建在应用私有的config目录下
             File dirConf = mContext.getDir(APP_CONFIG, Context.MODE_PRIVATE);
             File conf = new File(dirConf, APP_CONFIG);
-            fos = new FileOutputStream(conf);
+            File tmp = new File(dirConf, APP_CONFIG + ".tmp");
+            fos = new FileOutputStream(tmp);
             p.store(fos, null);
             fos.flush();
+            fos.getFD().sync();
+            fos.close();
+            tmp.renameTo(conf);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
