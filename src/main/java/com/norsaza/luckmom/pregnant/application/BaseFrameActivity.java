@@ -113,7 +113,7 @@ public class BaseFrameActivity extends FragmentActivity {
 	public LMApplication application = null;
 	public LoadingDialog mLoadingDialog;
 	public View checkViewO;
-	private Presence mPresence;
+	private static Presence mPresence;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,9 @@ public class BaseFrameActivity extends FragmentActivity {
 		LocalBroadcastManager.getInstance(BaseFrameActivity.this).registerReceiver(receiver, lIntentFilter);
 		// Presence starts as available, so onStart resends it only after onStop has marked it
 		// unavailable.
-		mPresence = new Presence(Presence.Type.available);
+		if (mPresence == null) {
+			mPresence = new Presence(Presence.Type.available);
+		}
 	}
 
 	/**
