@@ -24,6 +24,10 @@ public class HealthMessageBaseBean extends BaseBean
         }
         return false;
     }
+	@Override
+	public int hashCode() {
+		return Stringvalue == null ? 0 : Stringvalue.hashCode();
+	}
 	public String getStringName() {
 		return StringName;
 	}
