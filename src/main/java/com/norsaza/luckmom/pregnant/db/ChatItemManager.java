@@ -33,14 +33,20 @@ public class ChatItemManager {
      */
     public void execSql(String sql) {
         SQLiteDatabase dataBase = mDbManager.openDatabase();
-        dataBase.execSQL(sql);
-        dataBase.close();
+        try {
+            dataBase.execSQL(sql);
+        } finally {
+            dataBase.close();
+        }
     }
 
     public void execSql(String sql, Object[] bindArgs) {
         SQLiteDatabase dataBase = mDbManager.openDatabase();
-        dataBase.execSQL(sql, bindArgs);
-        dataBase.close();
+        try {
+            dataBase.execSQL(sql, bindArgs);
+        } finally {
+            dataBase.close();
+        }
     }
 
     /**
