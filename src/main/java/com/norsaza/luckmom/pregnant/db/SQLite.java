@@ -1,6 +1,7 @@
 package com.norsaza.luckmom.pregnant.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -63,7 +64,9 @@ public class SQLite extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE person ADD phone VARCHAR(12) NULL");
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type=? AND name=?", new String[]{"table", "person"}) > 0) {
+            db.execSQL("ALTER TABLE person ADD phone VARCHAR(12) NULL");
+        }
     }
 
 }
