@@ -32,8 +32,11 @@ public class ShaiXuanManager {
     public void addMessage(String message) {
         SQLiteDatabase dataBase = mDbManager.openDatabase();
         String sql = "insert into search_history  (search_values) values(?)";
-        dataBase.execSQL(sql, new Object[]{message});
-        dataBase.close();
+        try {
+            dataBase.execSQL(sql, new Object[]{message});
+        } finally {
+            dataBase.close();
+        }
     }
 
     /**
