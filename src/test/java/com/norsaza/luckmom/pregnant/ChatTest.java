@@ -168,7 +168,7 @@ public class ChatTest {
         AppDriver.idle(0);
         ListView done = (ListView) ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> done.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> done.getCount() == 3));
         assertEquals("评价：满意", text(row(done, 1), R.id.txt_cause));
         done.performItemClick(row(done, 1), 1, 1);
         Activity closed = AppDriver.next(history);

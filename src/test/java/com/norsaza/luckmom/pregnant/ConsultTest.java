@@ -180,7 +180,7 @@ public class ConsultTest {
         payByWallet(pay);
         Activity history = AppDriver.next(pay);
         ListView list = historyList(history, 1);
-        assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
         assertEquals("孕期可以喝咖啡吗", text(row(list, 1), R.id.txt_name));
         assertEquals("¥30.00", text(row(list, 1), R.id.txt_price));
         assertEquals(101, shadowOf(pay).getResultCode());
@@ -214,7 +214,7 @@ public class ConsultTest {
         assertEquals("¥30.00", text(screen, R.id.tv_real_price));
         payByWallet(pay);
         ListView inProgress = historyList(AppDriver.next(pay), 1);
-        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 3));
         assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
         // the card is spent: it is no longer offered
         Activity cards2 = open(open(doctor(main, 1), R.id.relative_personal), R.id.relative_luckcard);
@@ -250,17 +250,17 @@ public class ConsultTest {
         AppDriver.api(main, RequireType.APPLY_CONSULT, "doctor_id", "3", "consult_type", "3", "buy_weeks", "2");
         Activity history = open(main, R.id.txt_history);
         ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 3));
         View unpaid = row(waiting, 1);
         assertEquals("张敏的全程看护服务", text(unpaid, R.id.txt_name));
         assertEquals("¥100.00", text(unpaid, R.id.txt_price));
         ListView inProgress = historyList(history, 1);
-        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> inProgress.getCount() == 3));
         assertEquals("李文娟的私人医生服务", text(row(inProgress, 1), R.id.txt_name));
         unpaid.findViewById(R.id.tv_cancle).performClick();
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 1));
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
         ListView cancelled = historyList(history, 3);
-        assertTrue(AppDriver.waitFor(() -> cancelled.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> cancelled.getCount() == 3));
         assertEquals("已取消", text(row(cancelled, 1), R.id.txt_cause));
     }
 
@@ -359,7 +359,7 @@ public class ConsultTest {
         Activity main = consultTab();
         for (int i = 0; i < 21; i++) AppDriver.api(main, RequireType.APPLY_CONSULT, "doctor_id", "2", "consult_type", "2", "buy_weeks", "1");
         ListView waiting = historyList(open(main, R.id.txt_history), 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 21));
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
         for (int i = 0; i < 20 && waiting.getLastVisiblePosition() < 20; i++) { // a finger drags the list up
             long t = SystemClock.uptimeMillis();
             waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -368,7 +368,7 @@ public class ConsultTest {
             waiting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 20, 0));
             AppDriver.idle(100);
         }
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 22));
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 23));
     }
 
     /** Nothing is paid by the outside payment service (it answers unpaid) nor from a wallet short of the sum; once topped up, the order is paid from the history. */
@@ -390,9 +390,9 @@ public class ConsultTest {
         Activity history = open(main, R.id.txt_history);
         ListView inProgress = historyList(history, 1);
         assertTrue(AppDriver.waitFor(() -> inProgress.getTag() != null));
-        assertEquals(1, inProgress.getCount());
+        assertEquals(2, inProgress.getCount());
         ListView waiting = historyList(history, 0);
-        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> waiting.getCount() == 3));
         View order = row(waiting, 1);
         assertEquals("王海燕的私人医生服务", text(order, R.id.txt_name));
         AppDriver.topUp(main, "10");
@@ -402,7 +402,7 @@ public class ConsultTest {
         assertEquals("¥20.00", text(payLater.getWindow().getDecorView(), R.id.tv_real_price));
         payByWallet(payLater);
         ListView paid = historyList(AppDriver.next(payLater), 1);
-        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> paid.getCount() == 3));
         assertEquals("王海燕的私人医生服务", text(row(paid, 1), R.id.txt_name));
     }
 

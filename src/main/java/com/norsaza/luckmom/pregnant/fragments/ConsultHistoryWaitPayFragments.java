@@ -129,9 +129,11 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
             }
             // setViewPager rebuilds the tab strip, so the badge counts are redrawn after the
             // deletion.
-            Intent l_intent = new Intent("refresh");//发送广播告知
-            LocalBroadcastManager.getInstance(mVpPager.getContext()).sendBroadcast(l_intent);
-            mTabs.setViewPager(mVpPager); //更新Tab
+            if (mVpPager != null && mTabs != null) {
+                Intent l_intent = new Intent("refresh");//发送广播告知
+                LocalBroadcastManager.getInstance(mVpPager.getContext()).sendBroadcast(l_intent);
+                mTabs.setViewPager(mVpPager); //更新Tab
+            }
 
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -163,6 +165,7 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
         mNewsFootProgress = (ProgressBar) mVCicleFooter.findViewById(R.id.listview_foot_progress);
         mLvPull = (PullToRefreshListView) mVRoot.findViewById(R.id.pull_listview);
 
+        mLvPull.addFooterView(mVCicleFooter);
         mLvPull.setAdapter(mAdapter);
 
 
@@ -214,7 +217,7 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
                 if (!mListBean.isEmpty()) {
                     boolean scrollEnd = false;
                     try {
-                        if (mListBean.size() == view.getLastVisiblePosition())
+                        if (view.getLastVisiblePosition() >= mListBean.size())
                             scrollEnd = true;
                     } catch (Exception e) {
                         scrollEnd = false;
@@ -258,6 +261,16 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
         if (mListBean.isEmpty()) {
             requestGetMyClient(1);
         }
+    }
+
+    private void resetLoadState() {
+        if (StringUtils.toInt(mLvPull.getTag()) == 2) {
+            mLvPull.setTag(1);
+            mTxtCicleFootMore.setText(R.string.load_more);
+        }
+        mNewsFootProgress.setVisibility(View.GONE);
+        mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                + new Date().toLocaleString());
     }
 
     /**
@@ -347,12 +360,12 @@ public class ConsultHistoryWaitPayFragments extends Fragment {
 
             @Override
             public void onFail() {
-
+                resetLoadState();
             }
 
             @Override
             public void onError(ErrorBean berror) {
-
+                resetLoadState();
             }
 
         });
