@@ -66,6 +66,9 @@ public class ConsultTest {
         pull(list);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 3));
         assertEquals("李文娟", text(row(list, 2), R.id.txt_name));
+        // the top view above the rows (position 1) opens nothing
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** Find doctors: every seeded doctor on the first page, the followed ones on the second; a row opens the doctor. */

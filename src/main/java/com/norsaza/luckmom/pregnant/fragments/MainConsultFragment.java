@@ -126,9 +126,9 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-			 // Chat rows start at list position 2, so position 2 maps to entry 0; positions 0 and
-			 // size + 2 are ignored.
-			 if (position == 0 || position == mListChatItem.size() + 2)
+			 // Chat rows start at list position 2, so position 2 maps to entry 0; positions below 2
+			 // and size + 2 are ignored.
+			 if (position < 2 || position == mListChatItem.size() + 2)
 			 return;
 		     Intent lIntent = new Intent(getActivity(), RequestChatActivity.class);
 		     ChatItemBean lBean = mListChatItem.get(position - 2);
@@ -263,8 +263,8 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
-		// The list is only filled from the cached response in onReadCache; the other callbacks do
-		// nothing.
+		// The list is only filled from the cached response in onReadCache; a failure only ends
+		// the refresh.
 		ApiClient.postHaveCache(true, getActivity(),
 				"http://app.example/ask/getMyServicingDoctor", list,
 				new NetWorkLisner() {
@@ -275,6 +275,7 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFail() {
+						mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					}
 
 					@Override
@@ -283,6 +284,7 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onError(ErrorBean errorBean) {
+						mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					}
 
 					@Override
