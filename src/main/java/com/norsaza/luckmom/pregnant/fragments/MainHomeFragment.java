@@ -164,6 +164,15 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 		mApplication = LMApplication.getInstance();
 		mUserInfo = mApplication.getLoginInfo();
 		requestHomeDatas();
+		if (mImgViewBg != null && mImgViewBg.getWidth() > 0) {
+			mHandler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mHandler.removeMessages(1);
 	}
 
 	/**
@@ -642,9 +651,9 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 						r_intent.putExtra("id", mHomeResult.getArticle().getArticle_id());
 						r_intent.putExtra("article_type", mHomeResult.getArticle().getArticle_type());
 						b5.putString("Ar_thumb_img", mHomeResult.getArticle().getAr_thumb_img());
-						b5.putString("Digest", mHomeResult.getArticle().getAbstract());
-						// Both puts use the key "Digest", so the title replaces the abstract.
 						b5.putString("Digest", mHomeResult.getArticle().getTitle());
+						// Both puts use the key "Digest", so the abstract replaces the title.
+						b5.putString("Digest", mHomeResult.getArticle().getAbstract());
 					}
 					r_intent.putExtras(b5);
 					startActivity(r_intent);
@@ -683,15 +692,16 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 					int weeks = days / 7;
 					int overDay = days % 7;
 					showPregnantWeekDay(weeks, overDay);
-					showExpectedDay(280 - days);
+					showExpectedDay(281 - days);
 					
-					// Example: day 10 gives 10/7.0 = 1.43, then %7 is 1.43, truncated to 1. Day 50
-					// gives 7.14 % 7 = 0.14, which becomes 0 and is shown as whole weeks.
-					int remaindays = (int)((days / 7.0) % 7);
-					if (remaindays == 0) {
-						mTxtTitleTobirthWeek.setText("今天离预产期还有" + (40 - weeks) + "周");
+					// Same count as the normal path: day 10 gives 5, shown as 38 weeks plus 5
+					// days. A value of 7 is shown as whole weeks.
+					int remaindays = 7 - (days - 1) % 7;
+					mIntPregWeeks = (int)Math.ceil(days / 7.0);
+					if (remaindays == 7) {
+						mTxtTitleTobirthWeek.setText("今天离预产期还有" + (41 - mIntPregWeeks) + "周");
 					} else {
-						mTxtTitleTobirthWeek.setText("今天离预产期还有" + (40 - weeks) + "周加" + remaindays + "天了");
+						mTxtTitleTobirthWeek.setText("今天离预产期还有" + (40 - mIntPregWeeks) + "周加" + remaindays + "天了");
 					}
 					mPBProgress.setProgress((int) (100 * (days / 280.0)));
 					mTxtVisitor.setText("今天是您怀孕的第" + days + "天");
