@@ -121,6 +121,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 			
 			register_tv_login.setOnClickListener(this);
 			register_agreement.setOnClickListener(this);
+			ib_back.setOnClickListener(this);
 		}
 	
 	
@@ -174,6 +175,9 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.ib_back:
+			getActivity().finish();
+			break;
 		case R.id.register_tv_login:
 			Intent lIntent = new Intent(getActivity(),LoginActivity.class);
 			startActivity(lIntent);
