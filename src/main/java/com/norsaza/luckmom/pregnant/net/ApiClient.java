@@ -115,6 +115,7 @@ public class ApiClient {
 							e.printStackTrace();
 							ErrorBean error = new ErrorBean();
 							error.setError_info("解析错误" + e);
+							mLisner.onError(error);
 						}
 					}
 				});
@@ -234,6 +235,7 @@ public class ApiClient {
 							ErrorBean error = new ErrorBean();
 							error.setError_info("解析错误");
 							mLisner.onStop();
+							mLisner.onError(error);
 						}
 					}
 
@@ -310,11 +312,12 @@ public class ApiClient {
 					strCacheSave = mCache.getAsString(cacheKey);
 				}
 				mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
+			} else {
+				if (mCache != null) {
+					strCacheSave = mCache.getAsString(cacheKey);
+				}
+				mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
 			}
-			if (mCache != null) {
-				strCacheSave = mCache.getAsString(cacheKey);
-			}
-			mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
 			mLisner.onFail();
 		} else {
 			http.configCookieStore(appCookie);
@@ -397,6 +400,7 @@ public class ApiClient {
 								ErrorBean error = new ErrorBean();
 								error.setError_info("解析错误");
 								mLisner.onStop();
+								mLisner.onError(error);
 							}
 						}
 					});
@@ -513,6 +517,7 @@ public class ApiClient {
 							ErrorBean b = new ErrorBean();
 							b.setError_info("解析错误");
 							mLisner.onStop();
+							mLisner.onFail();
 						}
 					}
 				});
@@ -530,7 +535,6 @@ public class ApiClient {
 	synchronized public static void login(final Context context, final String l_strTel, final String l_strPwd) {
 		if (!isReadyLogin) {
 			isReadyLogin = true;
-			intRequestCount = 0;
 
 			String token = "";
 			String szImei = CommonUtils.getDeviceId(context);
@@ -561,6 +565,7 @@ public class ApiClient {
 				@Override
 				public void onResultSuccess(JsonElement bizdata) {
 					checkCookieStore();
+					intRequestCount = 0;
 					LMApplication.getInstance().setIsLogin(true);
 					LMApplication.getInstance().mBltPasswordWrong = false;
 					Gson gson = new Gson();
