@@ -121,13 +121,13 @@ public class JPushService extends BroadcastReceiver {
         days.add(3);
         days.add(4);
         days.add(5);
-        JPushInterface.setPushTime(context, days, 10, 23);
+        JPushInterface.setPushTime(context, weekDays, startHour, endHour);
 
     }
 
     public static void setLatestNotificationNumber(Context context, int num) {
         JPushInterface.init(context);
-        JPushInterface.setLatestNotificationNumber(context, 3);
+        JPushInterface.setLatestNotificationNumber(context, num);
     }
 
     /**
