@@ -38,6 +38,9 @@ public class TaxiConnectionListener implements ConnectionListener {
 			XMPPConnection connection = XmppConnectionManager.getInstance()
 					.getConnection();
 			connection.disconnect();
+			if (mReconnectTimer != null) {
+				mReconnectTimer.cancel();
+			}
 			mReconnectTimer = new Timer();
 			mReconnectTimer.schedule(new timetask(), mIntReconnectInterval);
 		}
@@ -73,6 +76,7 @@ public class TaxiConnectionListener implements ConnectionListener {
 						connection.login(mStrUserName, mStrPassword);
 						connection.sendPacket(presence);
 						LYLog.i(TAG,"登录成功");
+						mReconnectTimer.cancel();
 					} else {
 						LYLog.i(TAG,"重新登录");
 						mReconnectTimer.schedule(new timetask(),
