@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavibex.luckymom.R;
 import com.umeng.update.UmengUpdateAgent;
@@ -18,6 +19,7 @@ import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 import com.norsaza.luckmom.pregnant.bean.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -125,11 +127,14 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection lConn = null;
+				InputStream lIn = null;
+				FileOutputStream lOut = null;
 				try {
-					HttpURLConnection lConn = (HttpURLConnection) new URL(mUpdateInfo.path).openConnection();
+					lConn = (HttpURLConnection) new URL(mUpdateInfo.path).openConnection();
 					int lIntLength = lConn.getContentLength();
-					InputStream lIn = lConn.getInputStream();
-					FileOutputStream lOut = new FileOutputStream(mApkFile);
+					lIn = lConn.getInputStream();
+					lOut = new FileOutputStream(mApkFile);
 					byte[] lBuf = new byte[4096];
 					int lIntCount = 0;
 					int lIntRead;
@@ -145,9 +150,34 @@ public class UpdateManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!mBlnCancel) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDownloadDialog.dismiss();
+								Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				} finally {
+					closeQuietly(lOut);
+					closeQuietly(lIn);
+					if (lConn != null) {
+						lConn.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
