@@ -32,6 +32,7 @@ public class BitmapLoader {
 	public Bitmap loadImage(final ImageView imageView, final String url, int defaultRes) {
 		Bitmap bitmap = url == null ? null : mCache.get(url);
 		if (bitmap != null) {
+			mViewUrls.put(imageView, url);
 			return bitmap;
 		}
 		imageView.setImageResource(defaultRes);
