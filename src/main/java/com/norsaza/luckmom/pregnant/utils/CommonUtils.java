@@ -97,6 +97,9 @@ public class CommonUtils {
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onCompletion(mMediaPlayer);
+			}
 		}
 	}
 }
