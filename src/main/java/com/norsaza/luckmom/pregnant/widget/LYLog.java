@@ -177,7 +177,7 @@ public class LYLog
 	{
 		// Widths such as %1s are minimums, so no field is ever cut short. %3d and %7d need int
 		// arguments.
-		String outputStrModel="Android_pregnant %1s time[%2s] errorNo:%3d errorFlag:[%4s] file:%5s function:%6s line:%7d %8s";
+		String outputStrModel="Android_pregnant %1s%2s] errorNo:%3d errorFlag:[%4s] file:%5s function:%6s line:%7d %8s";
 		
 		String paramType=""; // 日志类型
 		String paramErrorFlag="";	// 用户自定义的错误标记 00 00 00 00
@@ -251,10 +251,22 @@ public class LYLog
 			FileWriter filerWriter = new FileWriter(file, true); // 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
 			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
 
-			bufWriter.write(outputStr);
-			bufWriter.newLine();
-			bufWriter.close();
-			filerWriter.close();
+			try
+			{
+				bufWriter.write(outputStr);
+				bufWriter.newLine();
+			}
+			finally
+			{
+				try
+				{
+					bufWriter.close();
+				}
+				finally
+				{
+					filerWriter.close();
+				}
+			}
 		}
 		catch(IOException e)
 		{
