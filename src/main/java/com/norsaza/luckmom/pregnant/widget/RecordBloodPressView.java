@@ -210,11 +210,11 @@ public class RecordBloodPressView extends View {
             setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) mFltscreenHeight));
             // The loop runs over the length of the first diastolic list. When the selected lists
-            // are shorter, the return leaves init at once, so min and max keep the values found so
-            // far without the 5-unit padding.
+            // are shorter, the loop stops at their end, so min and max keep the values found so
+            // far and the 5-unit padding below still applies.
             for (int i = 0; i < mPressureBean.getBp_diastolic1().size(); i++) {
                 if (i >= mListDias.size() || i >= mListSys.size()){
-                    return;
+                    break;
                 }
                 // Readings of zero or less are left out of the range, so an empty slot does not
                 // pull mIntMin down to 0.
@@ -303,16 +303,16 @@ public class RecordBloodPressView extends View {
         if(day > 365 || bloodSugarDate == null){
             return;
         }
-        // This is pixels per day, truncated to an int. Example: a 720 px plot gives 2 px, so day
-        // 100 sits 200 px left of the right end, less mFltRightDistance.
-        int distance = (int) (mFltScreenWidth / 360f);
+        // This is pixels per day, kept as a fraction. Example: a 720 px plot gives 2 px, so day
+        // 100 sits 200 px left of the right end of the plot.
+        float distance = mFltScreenWidth / 360f;
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
         Bitmap mDrawable = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.chart_menstruation_background);
         Bitmap newBit = ThumbnailUtils.extractThumbnail(mDrawable,
                 CommonUtils.dip2px(mContext, 53),
                 CommonUtils.dip2px(mContext, 38));
 
-        float tempx = mFltLeftDistance + mFltScreenWidth - (distance * day)  - mFltRightDistance ;
+        float tempx = mFltLeftDistance + mFltScreenWidth - (distance * day);
         // The bitmap's bottom edge rests on the baseline.
         float tempy = mFltscreenHeight - mFltBottomDistance - newBit.getHeight();
 
@@ -413,7 +413,7 @@ public class RecordBloodPressView extends View {
                     PathEffect effects = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);//定义虚线间隔
                     mPaintGreyColor.setPathEffect(effects);
                     canvas.drawPath(path, mPaintGreyColor);
-                    mPaintGreyColor.setPathEffect(effects);
+                    mPaintGreyColor.setPathEffect(null);
                 }
                 if (i == 0) {
                     // The min label sits just above the baseline and the max label just below the
@@ -449,6 +449,7 @@ public class RecordBloodPressView extends View {
                 }
             }
             // 画横轴线
+            step = (double) (mIntMax - mIntMin) / (horizontalCount - 1);
             for (int i = 0; i < horizontalCount; i++) {
                 float fHeight = mFltscreenHeight - (mFltScreenHeightNoSide/(horizontalCount - 1)) * i - mFltBottomDistance;
                 canvas.drawLine(mFltLeftDistance, mFltscreenHeight - (mFltScreenHeightNoSide/(horizontalCount - 1)) * i - mFltBottomDistance, mFltLeftDistance + mFltScreenWidth, fHeight, mPaintGreyColor);
@@ -492,6 +493,7 @@ public class RecordBloodPressView extends View {
                 }
             }
         }
+        int cureentDiasI = cureentI;
         // tempX and tempY only move when a point is drawn, so each segment joins the last visible
         // point to the next visible one and bridges skipped readings.
         for (int i = cureentI; i < mListDias.size() - 1; i++) {
@@ -544,7 +546,7 @@ public class RecordBloodPressView extends View {
         // and the other large charts show lines alone.
         if (mIntBigChartTimeType == 33 && isBigChart) {
             // 画舒张压点
-            for (int i = cureentI; i < mListDias.size() - 1; i++) {
+            for (int i = cureentDiasI - 1; i < mListDias.size() - 1; i++) {
                 if (i < mListDias.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = mFltscreenHeight -  (mFltScreenHeightNoSide/(mIntMax - mIntMin)) * (mListDias.get(i + 1) - mIntMin) - mFltBottomDistance;
@@ -558,12 +560,12 @@ public class RecordBloodPressView extends View {
                         canvas.drawCircle(tempX + mFltLeftDistance, tempY, CommonUtils.dip2px(mContext, 4), mPaintGreenColor);
                         mPaintGreenColor.setColor(Color.WHITE);
                         canvas.drawCircle(tempX + mFltLeftDistance, tempY, CommonUtils.dip2px(mContext, 3), mPaintGreenColor);
-                        mPaintGreenColor.setARGB(255, 83, 190, 252);
+                        mPaintGreenColor.setColor(Color.parseColor("#9ed9e2"));
                     }
                 }
             }
             // 画收缩压点
-            for (int i = cureentI; i < mListSys.size() - 1; i++) {
+            for (int i = cureentI - 1; i < mListSys.size() - 1; i++) {
                 if (i < mListSys.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = mFltscreenHeight - (mFltScreenHeightNoSide/(mIntMax - mIntMin)) * (mListSys.get(i + 1) - mIntMin) - mFltBottomDistance;
@@ -574,13 +576,13 @@ public class RecordBloodPressView extends View {
                         canvas.drawCircle(tempX + mFltLeftDistance, tempY, CommonUtils.dip2px(mContext, 4), mPaintOrangeLine);
                         mPaintOrangeLine.setColor(Color.WHITE);
                         canvas.drawCircle(tempX + mFltLeftDistance, tempY, CommonUtils.dip2px(mContext, 3), mPaintOrangeLine);
-                        mPaintOrangeLine.setColor(getResources().getColor(R.color.pink));
+                        mPaintOrangeLine.setColor(Color.parseColor("#f0b2bb"));
                     }
                 }
             }
         } else if(!isBigChart) {
             // 画舒张压点
-            for (int i = cureentI; i < mListDias.size() - 1; i++) {
+            for (int i = cureentDiasI - 1; i < mListDias.size() - 1; i++) {
                 if (i < mListDias.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = mFltscreenHeight -  (mFltScreenHeightNoSide/(mIntMax - mIntMin)) * (mListDias.get(i + 1) - mIntMin) - mFltBottomDistance;
@@ -608,7 +610,7 @@ public class RecordBloodPressView extends View {
             }
 
             // 画收缩压点
-            for (int i = cureentI; i < mListSys.size() - 1; i++) {
+            for (int i = cureentI - 1; i < mListSys.size() - 1; i++) {
                 if (i < mListSys.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = mFltscreenHeight - (mFltScreenHeightNoSide/(mIntMax - mIntMin)) * (mListSys.get(i + 1) - mIntMin) - mFltBottomDistance;
