@@ -275,13 +275,13 @@ public class RecordBloodSugarView extends View {
         }
 
         //绘制月经时间图片，日期
-        int distance = (int) (mFltScreenWidth / 360f);
+        float distance = mFltScreenWidth / 360f;
         //日期的格式是：MM.dd
         SimpleDateFormat formatshow = new SimpleDateFormat("MM.dd");
         Bitmap mDrawable = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.chart_menstruation_background);//得到drawable对象，即所要插入的图片
         Bitmap newBit = ThumbnailUtils.extractThumbnail(mDrawable, CommonUtils.dip2px(mContext, 53), CommonUtils.dip2px(mContext, 38));
         // Counts back from the right end, which stands for to_date.
-        float tempx = mFltLeftDistance + mFltScreenWidth - distance * dayCount - mFltRightDistance;
+        float tempx = mFltLeftDistance + mFltScreenWidth - distance * dayCount;
         // The badge's bottom sits on the bottom axis.
         float tempy = mFltscreenHeight - mFltBottomDistance - newBit.getHeight();
         canvas.drawBitmap(newBit, tempx - newBit.getWidth() / 2, tempy, paint_white);
@@ -376,7 +376,7 @@ public class RecordBloodSugarView extends View {
                 float fHeight = (mFltscreenHeight - mFltScreenHeightNoSide / (horizontalCount - 1) * i - mFltBottomDistance);
 
                 if (i != 0 && i != horizontalCount - 1) {
-                    // The style and dash effect stay set on the shared grey paint after this loop.
+                    // The style stays set on the shared grey paint after this loop.
                     mPaintGreyColor.setStyle(Paint.Style.STROKE);
                     Path path = new Path();
                     path.moveTo(mFltLeftDistance, mFltscreenHeight - mFltScreenHeightNoSide / (horizontalCount - 1) * i - mFltBottomDistance);
@@ -385,7 +385,7 @@ public class RecordBloodSugarView extends View {
                     //中间的横线画成虚线
                     mPaintGreyColor.setPathEffect(effects);
                     canvas.drawPath(path, mPaintGreyColor);
-                    mPaintGreyColor.setPathEffect(effects);
+                    mPaintGreyColor.setPathEffect(null);
                 } else {
                     canvas.drawLine(mFltLeftDistance, mFltscreenHeight - mFltScreenHeightNoSide / (horizontalCount - 1) * i - mFltBottomDistance,
                             mFltLeftDistance + mFltScreenWidth, fHeight, mPaintGreyColor);
@@ -503,13 +503,15 @@ public class RecordBloodSugarView extends View {
         }
 
         if (mIntBigChartTimeType == 33 && isBigChart) {
-            for (int i = cureentI; i < mListMilliliter.size() - 1; i++) {
+            for (int i = cureentI - 1; i < mListMilliliter.size() - 1; i++) {
                 if (i < mListMilliliter.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = (float) (mFltscreenHeight - (mFltScreenHeightNoSide / (mDblMax - mDblMin)) * (mListMilliliter.get(i + 1) - mDblMin) - mFltBottomDistance);
                     if (mFltScreenHeightNoSide + mFltTopDistance <= y2) {
                         continue;
                     }
+                    tempX = x2;
+                    tempY = y2;
 
                     // A 4 dp circle in the line colour under a 3 dp white one (-1 is opaque white)
                     // leaves a 1 dp ring. The colour is then set again for the next segment.
@@ -518,21 +520,19 @@ public class RecordBloodSugarView extends View {
                         canvas.drawCircle(mFltLeftDistance + tempX, tempY, CommonUtils.dip2px(mContext, 4f), mPaintOrangeLine);
                         mPaintOrangeLine.setColor(-1);
                         canvas.drawCircle(mFltLeftDistance + tempX, tempY, CommonUtils.dip2px(mContext, 3f), mPaintOrangeLine);
-                        mPaintOrangeLine.setColor(getResources().getColor(R.color.pink));
+                        mPaintOrangeLine.setColor(getResources().getColor(R.color.chart_pink));
                     } else {
                         canvas.drawCircle(mFltLeftDistance + tempX, tempY, CommonUtils.dip2px(mContext, 4f), mPaintGreenColor);
                         mPaintGreenColor.setColor(-1);
                         canvas.drawCircle(mFltLeftDistance + tempX, tempY, CommonUtils.dip2px(mContext, 3f), mPaintGreenColor);
-                        mPaintGreenColor.setARGB(255, 83, 190, 252);
+                        mPaintGreenColor.setColor(Color.parseColor("#9ed9e2"));
                     }
-                    tempX = x2;
-                    tempY = y2;
                 }
             }
 
 
         } else if (!isBigChart) {
-            for (int i = cureentI; i < mListMilliliter.size() - 1; i++) {
+            for (int i = cureentI - 1; i < mListMilliliter.size() - 1; i++) {
                 if (i < mListMilliliter.size() - 1) {
                     float x2 = base * (i + 1);
                     float y2 = (float) (mFltscreenHeight - (mFltScreenHeightNoSide / (mDblMax - mDblMin)) * (mListMilliliter.get(i + 1) - mDblMin) - mFltBottomDistance);
