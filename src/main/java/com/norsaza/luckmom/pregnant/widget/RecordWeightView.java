@@ -216,8 +216,8 @@ public class RecordWeightView extends View {
 		if (dayCount > 365 || dateMenstruation == null) {
 			return;
 		}
-		// Whole pixels per day, truncated. A width of 720 gives 2, a width of 700 gives 1.
-		int distance = (int)(mFltScreenWidth / 360.0f);
+		// Pixels per day across the plot width, kept fractional.
+		float distance = mFltScreenWidth / 360.0f;
 		SimpleDateFormat showFormat = new SimpleDateFormat("MM.dd");
 		Bitmap mDrawable = BitmapFactory.decodeResource(
 				mContext.getResources(), R.drawable.chart_menstruation_background);
@@ -227,7 +227,7 @@ public class RecordWeightView extends View {
 		// Measured leftwards from the chart's end date, so a larger dayCount moves the mark
 		// further left. The bitmap is centred on this x.
 		tempx = mFltLeftDistance + mFltScreenWidth - distance
-		        * dayCount - mFltRightDistance;
+		        * dayCount;
 		tempy = mFltscreenHeight - mFltBottomDistance - newBit.getHeight();
 		canvas.drawBitmap(newBit, tempx - newBit.getWidth() / 2, tempy,
 		        paintWhite);
@@ -330,7 +330,7 @@ public class RecordWeightView extends View {
 					PathEffect effects = new DashPathEffect(new float[]{5,5,5, 5},1);
 					mPaintGreyColor.setPathEffect(effects);
 					canvas.drawPath(path, mPaintGreyColor);
-					mPaintGreyColor.setPathEffect(effects);
+					mPaintGreyColor.setPathEffect(null);
 				}else{
 					canvas.drawLine(mFltLeftDistance,
 							(mFltscreenHeight - mFltScreenHeightNoSide/(landscapeLine-1)*i-mFltBottomDistance),
@@ -368,6 +368,7 @@ public class RecordWeightView extends View {
 							mPaintBlackColor);
 				}
 			}
+			step = (mDblmax - mDblmin) / (landscapeLine - 1);
 			for (int i = 0; i < landscapeLine; i++) {
 				//横着的线
 				float fHeight=(mFltscreenHeight - mFltScreenHeightNoSide/(landscapeLine-1)*i-mFltBottomDistance);
@@ -391,6 +392,7 @@ public class RecordWeightView extends View {
 	 *@param canvas
 	 */
 	private void drawStandardArea(Canvas canvas) {
+		path.reset();
 		// Points are spread evenly over the plot width. A single point uses the full width as its
 		// step.
 		float base = mFltScreenWidth;
@@ -485,8 +487,8 @@ public class RecordWeightView extends View {
 		}
 		//画点 
 		if (mIntBigChartTimeType==33&&isBigChart) {
-			// Markers start from index cureentI + 1, so the first visible point gets none.
-			for (int i = cureentI; i < mListMilliliter.size()-1; i++) {
+			// Markers start from index cureentI, the first visible point.
+			for (int i = cureentI - 1; i < mListMilliliter.size()-1; i++) {
 				if (i < mListMilliliter.size()-1) {
 					float x2 = base * (i + 1);
 					float y2 = (float) (mFltscreenHeight - (mListMilliliter.get(i + 1) - mDblmin)*(mFltScreenHeightNoSide/(mDblmax-mDblmin)) - mFltBottomDistance);
@@ -502,11 +504,11 @@ public class RecordWeightView extends View {
 					canvas.drawCircle(mFltLeftDistance+tempX, tempY,
 					        CommonUtils.dip2px(mContext, 3), mPaintOrangeLine);
 					mPaintOrangeLine
-					        .setColor(getResources().getColor(R.color.pink));
+					        .setColor(getResources().getColor(R.color.chart_pink));
 				}
 			}
 		}else if(!isBigChart){
-			for (int i = cureentI; i < mListMilliliter.size()-1; i++) {
+			for (int i = cureentI - 1; i < mListMilliliter.size()-1; i++) {
 				if (i < mListMilliliter.size()-1) {
 					float x2 = base * (i + 1);
 					float y2 = (float) (mFltscreenHeight - (mListMilliliter.get(i + 1) - mDblmin)*(mFltScreenHeightNoSide/(mDblmax-mDblmin)) - mFltBottomDistance);
