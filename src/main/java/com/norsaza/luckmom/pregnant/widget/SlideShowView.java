@@ -43,6 +43,12 @@ public class SlideShowView extends FrameLayout {
 			}
 
 			@Override
+			public int getItemPosition(Object object) {
+				int index = mListImage.indexOf(object);
+				return index >= 0 ? index : POSITION_NONE;
+			}
+
+			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				container.addView(mListImage.get(position));
 				return mListImage.get(position);
