@@ -78,16 +78,22 @@ public class DoctorMemberAdapter extends BaseAdapter{
 		}
 		
 		DoctorTeamMemberBean bean = list.get(position);
-		// When name, department or job title is null, its text view is not updated, so a recycled
-		// row keeps the text it showed before.
+		// When name, department or job title is null, its text view is cleared, so a recycled
+		// row does not keep the text it showed before.
 		if(list.get(position).getAdmin_name()!=null){
 			holder.name.setText(list.get(position).getAdmin_name());
+		}else{
+			holder.name.setText("");
 		}
 		if(list.get(position).getDepartment()!=null){
 			holder.department.setText("专业："+list.get(position).getDepartment());
+		}else{
+			holder.department.setText("");
 		}
 		if(list.get(position).getJobtitle()!=null){
 			holder.jobtitle.setText("("+list.get(position).getJobtitle()+")");
+		}else{
+			holder.jobtitle.setText("");
 		}
 		// options is set when the instance is created, before this runs. Loading, empty-URI and
 		// failure states all show chat_head_in.
