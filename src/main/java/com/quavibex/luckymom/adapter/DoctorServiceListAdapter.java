@@ -83,9 +83,11 @@ public class DoctorServiceListAdapter extends BaseAdapter{
 		}else{
 			holder.tv_content.setText(bean.getContent());
 		}
-		// A null add_time leaves the time view untouched, so a recycled row keeps its old time.
+		// A null add_time clears the time view.
 		if(bean.getAdd_time()!=null){
 			holder.tv_time.setText(getTime(bean.getAdd_time()));
+		}else{
+			holder.tv_time.setText("");
 		}
 		// Type 0 and type 2 use bundled drawables, and type 1 loads the team logo through
 		// bitmapManager. Any other type leaves the icon untouched.
