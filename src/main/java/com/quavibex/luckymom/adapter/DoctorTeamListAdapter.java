@@ -60,6 +60,8 @@ public class DoctorTeamListAdapter extends BaseAdapter {
 		logo.getLayoutParams().height = logoSize;
 		if (bean.getTeam_leader_logo() != null) {
 			bitmapManager.loadBitmap(activity, bean.getTeam_leader_logo(), logo);
+		} else {
+			logo.setImageResource(R.drawable.chat_head_in);
 		}
 		((TextView) convertView.findViewById(R.id.team_name)).setText(bean.getTeam_name());
 		((TextView) convertView.findViewById(R.id.team_desc)).setText(bean.getTeam_leader_desc());
