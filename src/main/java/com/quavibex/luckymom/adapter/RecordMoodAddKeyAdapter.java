@@ -46,6 +46,25 @@ public class RecordMoodAddKeyAdapter extends BaseAdapter {
 		list.add(R.drawable.mood_mingan_selector);
 		list.add(R.drawable.mood_kongju_selector);
 		listKey = new ArrayList<Integer>();
+		addInitialKeys();
+	}
+
+	/**
+	 * The caller may fill list2 after construction and then call this, so the initially selected
+	 * positions enter listKey here too.
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		addInitialKeys();
+		super.notifyDataSetChanged();
+	}
+
+	private void addInitialKeys() {
+		for (int i = 0; i < list2.size(); i++) {
+			if (!listKey.contains(list2.get(i))) {
+				listKey.add(list2.get(i));
+			}
+		}
 	}
 
 	@Override
@@ -81,12 +100,10 @@ public class RecordMoodAddKeyAdapter extends BaseAdapter {
 		if (position == 7) {
 			holder.mood_cb.setVisibility(View.INVISIBLE);
 		} else {
+			holder.mood_cb.setVisibility(View.VISIBLE);
 			holder.mood_cb.setButtonDrawable(list.get(position));
-			for(int i=0;i<list2.size();i++){
-				if (position == list2.get(i)) {
-					holder.mood_cb.setChecked(true);
-				}
-			}
+			holder.mood_cb.setOnCheckedChangeListener(null);
+			holder.mood_cb.setChecked(listKey.contains(position));
 			// Checking a box adds its position to listKey and unchecking removes it. keyFalg turns
 			// those positions into names.
 			holder.mood_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
