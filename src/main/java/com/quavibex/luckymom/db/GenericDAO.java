@@ -69,8 +69,9 @@ public class GenericDAO extends SQLiteOpenHelper {
 					// Checked again under the lock so two threads that both passed the first check
 					// create only one helper and one database handle.
 					if (instance == null) {
-						instance = new GenericDAO(context);
-						db = instance.getWritableDatabase();
+						GenericDAO dao = new GenericDAO(context);
+						db = dao.getWritableDatabase();
+						instance = dao;
 					}
 				}
 			}
