@@ -289,6 +289,8 @@ public abstract class BaseActivity extends Activity {
 					refresh(notice, protraitBitmap);
 				} else if (msg.what == -1 && msg.obj instanceof AppException) {
 					((AppException) msg.obj).makeToast(BaseActivity.this);
+				} else if (msg.what == -1) {
+					Toast.makeText(BaseActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -309,8 +311,8 @@ public abstract class BaseActivity extends Activity {
 						+ "," + protraitFile);
 				protraitBitmap = BitmapFactory.decodeFile(protraitPath);
 				Log.d(Tag, "protraitbitmap ...." + protraitBitmap);
-				// When decoding yields null, no message is sent and the handler does not run for
-				// this upload.
+				// When decoding yields null, an empty message is sent so the handler only
+				// dismisses the loading dialog.
 				if (protraitBitmap != null) {
 					Message msg = new Message();
 					try {
@@ -338,6 +340,8 @@ public abstract class BaseActivity extends Activity {
 						msg.obj = e;
 					}
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
