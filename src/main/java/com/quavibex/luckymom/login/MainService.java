@@ -75,7 +75,9 @@ public class MainService extends Service implements Runnable {
 	 * @param ts
 	 */
 	public static void newTask(Task ts) {
-		allTask.add(ts);
+		synchronized (allTask) {
+			allTask.add(ts);
+		}
 	}
 
 	@Override
@@ -107,12 +109,18 @@ public class MainService extends Service implements Runnable {
 		// 主线程，用来对队列中的任务进行相应的处理
 		while (isrun) {
 			// Sleeps 2 s between checks when the queue is empty or doTaskFlag is set.
-			if (allTask.size() > 0 && doTaskFlag == false) {
-				Log.i("MainService1", allTask.size() + "......"
-						+ allTask.get(0).toString());
+			Task head = null;
+			synchronized (allTask) {
+				if (allTask.size() > 0 && doTaskFlag == false) {
+					Log.i("MainService1", allTask.size() + "......"
+							+ allTask.get(0).toString());
+					head = allTask.get(0);
+				}
+			}
+			if (head != null) {
 				// Runs on the worker thread so the network calls stay off the main thread. hand
 				// belongs to the main thread, so replies are handled there.
-				doTask(allTask.get(0));
+				doTask(head);
 			} else {
 				try {
 					Thread.sleep(2000);
@@ -178,7 +186,9 @@ public class MainService extends Service implements Runnable {
 		}
 		Log.d("MainService", "currrent msg is" + message);
 		// Task does not override equals, so this removes by identity.
-		allTask.remove(ts);
+		synchronized (allTask) {
+			allTask.remove(ts);
+		}
 		hand.sendMessage(message);
 	}
 }
