@@ -102,7 +102,9 @@ public class BitmapManager {
 		Bitmap bitmap = getBitmapFromCache(url);
 
 		if (bitmap != null) {
-			bitmap = ImageUtils.getRoundedCornerBitmap(context, bitmap,30.0f);
+			if (roundConer) {
+				bitmap = ImageUtils.getRoundedCornerBitmap(context, bitmap,30.0f);
+			}
 			imageView.setImageBitmap(bitmap);// 从cache中获得
 		} else {// 否则先显示默认图片，然后取得图片到线程池中
 
@@ -114,7 +116,9 @@ public class BitmapManager {
 				try {
 					Bitmap bmp = ImageUtils.getBitmap(imageView.getContext(),
 							filename);
-					bmp = ImageUtils.getRoundedCornerBitmap(context, bmp, 14.0f);
+					if (roundConer) {
+						bmp = ImageUtils.getRoundedCornerBitmap(context, bmp, 14.0f);
+					}
 					imageView.setImageBitmap(bmp);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -177,8 +181,10 @@ public class BitmapManager {
 		Bitmap bitmap = null;
 		// Soft references can be cleared under memory pressure, so a key that is present may still
 		// yield null. Callers then fall back to the file or the network.
-		if (cache.containsKey(MD5.MD5Encode(url))) {
-			bitmap = cache.get(MD5.MD5Encode(url)).get();
+		synchronized (cache) {
+			if (cache.containsKey(MD5.MD5Encode(url))) {
+				bitmap = cache.get(MD5.MD5Encode(url)).get();
+			}
 		}
 		return bitmap;
 	}
@@ -237,9 +243,12 @@ public class BitmapManager {
 	public static Bitmap downloadBitmap(String url, int width, int height) {
 		Bitmap bitmap = null;
 		try {
-			if (cache.containsKey(MD5.MD5Encode(url))) {// 已上下载过
+			SoftReference<Bitmap> ref;
+			synchronized (cache) {
+				ref = cache.get(MD5.MD5Encode(url));
+			}
+			if (ref != null && (bitmap = ref.get()) != null) {// 已上下载过
 				Log.i("downcache", "download from cache " + url);
-				bitmap = cache.get(MD5.MD5Encode(url)).get();
 				return bitmap;
 			} else {
 				Log.i("downcache", "down from url " + url);
@@ -250,8 +259,10 @@ public class BitmapManager {
 					bitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 							true);
 				}
-				cache.put(MD5.MD5Encode(url), new SoftReference<Bitmap>(bitmap));// 加入软引用
-																					// 缓存
+				synchronized (cache) {
+					cache.put(MD5.MD5Encode(url), new SoftReference<Bitmap>(bitmap));// 加入软引用
+																						// 缓存
+				}
 			}
 		} catch (AppException e) {
 			e.printStackTrace();
@@ -304,16 +315,18 @@ public class BitmapManager {
 	public static byte[] downImage(String str) {
 		URL url;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			url = new URL(str);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect phase has a 5000 ms limit. Any response other than HTTP 200, or any
 			// exception, yields an empty array, or the bytes read before a failure.
 			conn.setConnectTimeout(5000);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				byte[] buff = new byte[1024];
 				int len;
@@ -323,6 +336,17 @@ public class BitmapManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return outStream.toByteArray();
 	}
