@@ -220,9 +220,8 @@ public class ChanJianDetailBean extends Base{
 			JSONObject obj = jsonObject.getJSONObject("result");
 			if (obj.has("examInfo")) {
 				JSONObject obj1 = obj.getJSONObject("examInfo");
-				// has() is also true for an explicit JSON null, in which case getInt throws
-				// JSONException.
-				if (obj1.has("exam_id")) {
+				// isNull() is also true for an explicit JSON null, so such a field is skipped.
+				if (!obj1.isNull("exam_id")) {
 					chanJianBean.setExam_id(obj1.getInt("exam_id"));
 				}
 			}
@@ -254,9 +253,8 @@ public class ChanJianDetailBean extends Base{
 			}
 			
 			
-			// Each list gets an entry only when that field is non-null. Items {A, 1} and {B, no
-			// value} give names [A, B] but values [1], so indexes line up only when every item has
-			// all three fields.
+			// Each item adds one entry to every list, an empty string standing in for a null
+			// field, so indexes line up across the three lists.
 			List<String> itemNameList = new ArrayList<String>();
 			List<String> itemValList = new ArrayList<String>();
 			List<String> itemUnitList = new ArrayList<String>();
@@ -264,15 +262,9 @@ public class ChanJianDetailBean extends Base{
 				JSONArray jsonArrayItem = obj.getJSONArray("examItemList");
 				for (int i = 0; i < jsonArrayItem.length(); i++) {
 					JSONObject obj3 = jsonArrayItem.getJSONObject(i);
-					if (!obj3.isNull("item_name")) {
-						itemNameList.add(obj3.getString("item_name"));
-					}
-					if (!obj3.isNull("result_val")) {
-						itemValList.add(obj3.getString("result_val"));
-					}
-					if (!obj3.isNull("result_unit")) {
-						itemUnitList.add(obj3.getString("result_unit"));
-					}
+					itemNameList.add(obj3.isNull("item_name") ? "" : obj3.getString("item_name"));
+					itemValList.add(obj3.isNull("result_val") ? "" : obj3.getString("result_val"));
+					itemUnitList.add(obj3.isNull("result_unit") ? "" : obj3.getString("result_unit"));
 				}
 			}
 			chanJianBean.setList(list);
