@@ -128,7 +128,7 @@ public class DoctorServiceChatBean extends Base {
 		
 		JSONObject JSONResult = Result.parse(result);
 		Log.v("--ChatDetailBean", JSONResult.toString());
-		JSONObject object = null;
+		JSONObject object = new JSONObject();
 		
 		// The result value must be a JSON object here. getChatBack expects an array, and
 		// getFreshChat expects an object that holds a list array.
@@ -147,7 +147,7 @@ public class DoctorServiceChatBean extends Base {
 public static String getChatBack(String result)
 		throws AppException, JSONException {
 		JSONObject JSONResult = Result.parse(result);
-		JSONArray array = null;
+		JSONArray array = new JSONArray();
 		
 		if (!JSONResult.isNull("result")) {
 			array = JSONResult.getJSONArray("result");
@@ -168,7 +168,7 @@ public static String getFreshChat(String result)
 	
 	JSONObject JSONResult = Result.parse(result);
 	Log.v("--ChatDetailBean", JSONResult.toString());
-	JSONArray array = null;
+	JSONArray array = new JSONArray();
 	
 	if (!JSONResult.isNull("result")) {
 		array = JSONResult.getJSONObject("result").getJSONArray("list");
