@@ -34,7 +34,7 @@ public class DoctorTeamDetailBean extends Base {
 		// The detail goes back as the result object serialized again to JSON text, not parsed into
 		// fields.
 		JSONObject JSONResult = Result.parse(result);
-		JSONObject object = null;
+		JSONObject object = new JSONObject();
 		
 		if (!JSONResult.isNull("result")) {
 			object = JSONResult.getJSONObject("result");
