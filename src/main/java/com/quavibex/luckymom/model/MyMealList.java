@@ -25,8 +25,8 @@ public class MyMealList extends Base {
     private int day_count;//当月宝宝数
     private int major_count;//预约餐的准妈妈数
     /**
-     * Static and shared by every caller. gePregnant fills this list and returns this same
-     * instance, so entries from earlier calls stay in it.
+     * Static and shared by every caller. gePregnant clears and fills this list and returns this
+     * same instance, so entries from earlier calls do not stay in it.
      */
     public static List list = new ArrayList();
     /**
@@ -166,19 +166,25 @@ public class MyMealList extends Base {
     public static List gePregnant(String result) throws AppException, JSONException {
         JSONObject jsonObject = Result.parse(result);
 
+        list.clear();
         if (!jsonObject.isNull("result")) {
             JSONArray status = jsonObject.getJSONArray("result");
             for (int i = 0; i < status.length(); i++) {
                 JSONObject curJs = status.getJSONObject(i);
                 if (!curJs.isNull("pregnant_stage")) {//妊娠阶段
-                    // add(index, value) inserts and shifts; it does not replace. Index 1 works
-                    // only if the list already holds one entry, and index 2 only if it holds two.
+                    // add(index, value) inserts and shifts; it does not replace. A missing stage
+                    // or times is filled with 0 (未设置) or "", so every element adds three entries
+                    // and index 1 and 2 always exist.
                     // Two full elements give [stage2, times2, date2, stage1, times1, date1].
                     list.add(0, curJs.getInt("pregnant_stage"));
+                } else {
+                    list.add(0, 0);
                 }
                 if (!curJs.isNull("pregnant_times")) {//孕次
                     // Appending "" keeps pregnant_times as a String, whatever its JSON type.
                     list.add(1, curJs.get("pregnant_times") + "");
+                } else {
+                    list.add(1, "");
                 }
                 if (!curJs.isNull("last_menstruation")) {//最后一次月经时间
                     list.add(2, curJs.getString("last_menstruation") + "");
@@ -194,6 +200,7 @@ public class MyMealList extends Base {
     public static List gePregnant_new(String result)
             throws AppException, JSONException {
         JSONObject jsonObject = Result.parse(result);
+        list_getPregnant.clear();
         if (!jsonObject.isNull("result")) {
             JSONArray status = jsonObject.getJSONArray("result");
             for (int i = 0; i < status.length(); i++) {
@@ -202,12 +209,12 @@ public class MyMealList extends Base {
                     list_getPregnant.add(0, curJs.getInt("pregnant_stage"));
                 }
                 if (!curJs.isNull("pregnant_times")) {//孕次
-                    list_getPregnant.add(1, curJs.get("pregnant_times") + "");
+                    list_getPregnant.add(Math.min(1, list_getPregnant.size()), curJs.get("pregnant_times") + "");
                 }
                 if (!curJs.isNull("last_menstruation")) {//最后一次月经时间
                     // There is no fallback here, so an element without last_menstruation adds at
                     // most two entries.
-                    list_getPregnant.add(2, curJs.getString("last_menstruation") + "");
+                    list_getPregnant.add(Math.min(2, list_getPregnant.size()), curJs.getString("last_menstruation") + "");
                 }
 
             }
