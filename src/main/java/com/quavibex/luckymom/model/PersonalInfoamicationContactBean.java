@@ -364,9 +364,9 @@ public class PersonalInfoamicationContactBean extends Base {
         String[] array7 = new String[]{"单身", "已婚", "离婚"};
         list.get(6).setStrArray(array7);
         list.get(6).setRadioButton(false);
-        // This checks has() rather than isNull(). An explicit null result passes the check, and
-        // getJSONArray then throws JSONException, so no rows are returned.
-        if (jsonObject.has("result")) {
+        // This checks isNull(), as the other parsers do. An explicit null result skips the
+        // parsing, so the default rows are returned.
+        if (!jsonObject.isNull("result")) {
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject simpleJson = jsonArray.getJSONObject(i);
