@@ -73,7 +73,7 @@ public class RecordMoodBean extends Base {
      */
     public static List<Base> parseMoodList(String result) throws AppException, JSONException {
         JSONObject bizdate = Result.parse(result);
-        if (bizdate.has("result")) {
+        if (bizdate != null && bizdate.has("result")) {
             JSONObject objectList = bizdate.getJSONObject("result");
             if (objectList.has("list")) {
                 List<Base> list = new ArrayList<Base>();
