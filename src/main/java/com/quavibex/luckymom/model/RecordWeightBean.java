@@ -49,7 +49,7 @@ public class RecordWeightBean extends Base {
     public static List<RecordWeightBean> parseList(String result) throws AppException, JSONException {
         JSONObject bizdate = Result.parse(result);
         List<RecordWeightBean> list = new ArrayList<RecordWeightBean>();
-        if (bizdate.has("result")) {
+        if (bizdate != null && bizdate.has("result")) {
             JSONArray array = bizdate.getJSONArray("result");
             for (int i = 0; i < array.length(); i++) {
                 RecordWeightBean bean = new RecordWeightBean();
@@ -83,7 +83,7 @@ public class RecordWeightBean extends Base {
     public static List<RecordWeightBean> parseListYunChan(String result) throws AppException, JSONException {
         JSONObject bizdate = Result.parse(result);
         List<RecordWeightBean> list = new ArrayList<RecordWeightBean>();
-        if (bizdate.has("result")) {
+        if (bizdate != null && bizdate.has("result")) {
             JSONArray array = bizdate.getJSONArray("result");
             for (int i = 0; i < array.length(); i++) {
                 RecordWeightBean bean = new RecordWeightBean();
@@ -132,7 +132,7 @@ public class RecordWeightBean extends Base {
     public static RecordWeightBean paresWeight(String result) throws AppException, JSONException {
         JSONObject bizdate = Result.parse(result);
         RecordWeightBean bean = new RecordWeightBean();
-        if (!bizdate.isNull("result")) {
+        if (bizdate != null && !bizdate.isNull("result")) {
             JSONArray array = bizdate.getJSONArray("result");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
