@@ -120,8 +120,7 @@ public class SportsCalorieBean extends Base {
 
     /**
      * Returns an empty list, never null, when "result" is null or absent, unlike parseChartList.
-     * An empty "result" array throws JSONException, because the last element is read before the
-     * loop.
+     * An empty "result" array also gives an empty list.
      */
     public static List<SportsCalorieBean> parseCalorie(String result) throws AppException, JSONException {
         List<SportsCalorieBean> list = new ArrayList<SportsCalorieBean>();
@@ -131,9 +130,9 @@ public class SportsCalorieBean extends Base {
             JSONArray array = bizdate.getJSONArray("result");
             // config comes from the last row only. It decides for every row whether that row's
             // consume block is read.
-            JSONObject lastObject = array.getJSONObject(array.length() - 1);
+            JSONObject lastObject = array.length() > 0 ? array.getJSONObject(array.length() - 1) : null;
 
-            if (!lastObject.isNull("config")) {
+            if (lastObject != null && !lastObject.isNull("config")) {
                 config = lastObject.getString("config");
             }
 
