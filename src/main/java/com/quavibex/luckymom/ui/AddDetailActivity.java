@@ -187,6 +187,8 @@ public class AddDetailActivity extends BaseActivity implements
                                    }
                             } catch (AppException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(0);
+                                return;
                             }
                             handler.sendEmptyMessage(0);
                             RequestAddDetail(which_dinner);
@@ -244,8 +246,7 @@ public class AddDetailActivity extends BaseActivity implements
 
     /**
      * Decodes only the bounds first, then picks a sample size from the longer side. For 3000x2000,
-     * be = 3000/400 = 7. For 2000x3000, be = 3000/600 = 5. Square images match neither branch, so
-     * be stays 1.
+     * be = 3000/400 = 7. For 2000x3000, be = 3000/600 = 5. Square images are scaled by width.
      */
     private Bitmap getimage(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -258,7 +259,7 @@ public class AddDetailActivity extends BaseActivity implements
         float hh = 600f;// 这里设置高度为600f
         float ww = 400f;// 这里设置宽度为400f
         int be = 1;
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -273,7 +274,7 @@ public class AddDetailActivity extends BaseActivity implements
 
     /**
      * Starts at JPEG quality 50. The loop runs only while that output is over 1000 KB (1,024,000
-     * bytes). Each retry lowers options by 10, starting from 1000, so the first retry uses 990.
+     * bytes). Each retry lowers options by 10, starting from 50, so the first retry uses 40.
      */
     private Bitmap compressImage(Bitmap image) {
 
@@ -282,7 +283,7 @@ public class AddDetailActivity extends BaseActivity implements
         image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 质量压缩方法，以50的质量把压缩后的数据存放到baos中
 
 
-        int options = 1000;
+        int options = 50;
 
 
         while ((baos.toByteArray().length / 1024) > 1000) { // 循环判断如果压缩后图片是否大于1000kb,大于继续压缩
