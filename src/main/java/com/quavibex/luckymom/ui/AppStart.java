@@ -41,6 +41,7 @@ public class AppStart extends BaseActivity{
 		// A login starts at once only when both phone and password are stored.
 		if(user.getUser_phone() != null && user.getUser_password() != null){
 			requestLogin();
+			loginFlag = true;
 		}
 		
 		//渐变展示启动屏
@@ -50,16 +51,18 @@ public class AppStart extends BaseActivity{
 		aa.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
 				//进入到主界面
-				redirectTo();
+				if(!loginFlag){
+					redirectTo();
+				}
 			}
 			public void onAnimationRepeat(Animation animation) {}
-			// With stored credentials, this starts another login. It uses the same request code 3,
-			// so its result reaches the same handler.
+			// With stored credentials and no login already running, this starts a login. It uses
+			// request code 3, so its result reaches the same handler.
 			public void onAnimationStart(Animation animation) {
 				
 				TbUser user = application.getLoginInfo();
 				Log.d(TAG, "on Anim start .." + user.toString());
-				if(user.getUser_phone() != null && user.getUser_password() != null){
+				if(!loginFlag && user.getUser_phone() != null && user.getUser_password() != null){
 					Intent it = new Intent(AppStart.this ,LoadingActivity.class);
 					Bundle mBundle = new Bundle();
 					HashMap params = new HashMap();
@@ -114,8 +117,10 @@ public class AppStart extends BaseActivity{
 				finish();
 			} else {
 				application.login = false;
-				AppException error = (AppException) data.getSerializableExtra("error");
-				error.makeToast(this);
+				if (data != null) {
+					AppException error = (AppException) data.getSerializableExtra("error");
+					error.makeToast(this);
+				}
 				Intent it = new Intent(this, MainActivity.class);
 				startActivity(it);
 				finish();
