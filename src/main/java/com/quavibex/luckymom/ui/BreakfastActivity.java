@@ -77,7 +77,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener{
 	private BitmapManager bitmapManager;
 	private String url = "", new_time,flag2,flag3, fileName,saveDir;
 	private SharedPreferences share,share_photo;
-	private int screenWidth,screenHeigh, i, ii, which_dinner = 0;
+	private int screenWidth,screenHeigh, i, ii, which_dinner = 0, modify_id;
 	private DisplayMetrics dm;
 	private Intent in;
 	private SharedPreferences.Editor editor;
@@ -185,6 +185,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener{
 		params.put("id",list.get(currentPosition).getId());
 		// An id of 1 sends meal_time and 2 sends img_file_desc. Any other id sends only user_id
 		// and id.
+		modify_id = id;
 		if (id==1) {
 			params.put("meal_time", value);
 		}else if (id==2) {
@@ -354,6 +355,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener{
 					}
 					cursor.moveToFirst();
 					String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					in = new Intent(this, AddDetailActivity.class);
 					in.putExtra("date", ""+ breakfast_date.getText().toString());
 					in.putExtra("cursor_path", pathImage);
@@ -399,12 +401,14 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener{
 		}else if (requestCode == 65) {
 			if (resultCode == 1) {
 				Toast.makeText(appContext, "修改成功", Toast.LENGTH_SHORT).show();
-				// Both the date and the description are overwritten from new_time and flag3, which
-				// hold the last values that passed through refresh. A field that was not edited in
-				// this session is set to whatever that field still holds.
+				// Only the field that was sent in the request is updated, from new_time or flag3,
+				// which hold the last values that passed through refresh.
 				MealList my = list.get(currentPosition);
-				my.setMeal_date(new_time);
-				my.setImg_file_desc(flag3);
+				if (modify_id == 1) {
+					my.setMeal_date(new_time);
+				} else if (modify_id == 2) {
+					my.setImg_file_desc(flag3);
+				}
 				adapter.notifyDataSetChanged();
 				// The edit dialog is closed only on success, so after a failure it stays open for
 				// another try.
