@@ -110,7 +110,7 @@ if (requestCode == 92) {
 		}
 		finish();
 	}
-	else {
+	else if (data != null) {
 		AppException  exception= (AppException ) data.getSerializableExtra("error");
 		 exception.makeToast(appContext);
 	}
