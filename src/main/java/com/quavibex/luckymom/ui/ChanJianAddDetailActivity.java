@@ -129,10 +129,10 @@ public class ChanJianAddDetailActivity extends BaseActivity {
 		today_tv.setText(StringUtils.getDate());
 		user_exam_id = getIntent().getIntExtra("user_exam_id", 0);
 		exam_id = getIntent().getIntExtra("exam_id",0);
-		dialogHelper = new DialogHelper(ChanJianAddDetailActivity.this,appContext, screenWidth);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
+		dialogHelper = new DialogHelper(ChanJianAddDetailActivity.this,appContext, screenWidth);
 		adddetail_title_tv = (TextView) findViewById(R.id.adddetail_title_tv);
 		adddetail_pic_gridview = (MyMesureGridView) findViewById(R.id.adddetail_pic_gridview);
 		adddetail_pic_gridview.setSelector(new ColorDrawable(0));
@@ -357,9 +357,14 @@ public class ChanJianAddDetailActivity extends BaseActivity {
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
 					if (null != cursor) {
-						cursor.moveToFirst();
-						String pathImage = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						String pathImage;
+						try {
+							cursor.moveToFirst();
+							pathImage = cursor.getString(cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA));
+						} finally {
+							cursor.close();
+						}
 						Intent in = new Intent(ChanJianAddDetailActivity.this,ChanJianPicDescActivity.class);
 						in.putExtra("user_exam_id", user_exam_id);
 						in.putExtra("exam_id", exam_id);
@@ -523,6 +528,11 @@ public class ChanJianAddDetailActivity extends BaseActivity {
 
 		} catch (AppException e) {
 			e.printStackTrace();
+			// A new exam (user_exam_id 0) has no record yet, so the reload from onRestart fails
+			// without a notice.
+			if (user_exam_id != 0) {
+				e.makeToast(appContext);
+			}
 		}
 		
 		chanjian_zhibiao_listview = (ListView)findViewById(R.id.chanjian_zhibiao_listview);
