@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavibex.luckymom.R;
 import com.quavibex.luckymom.adapter.DoctorChatListAdapter;
@@ -139,6 +140,15 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_service);
 		initData();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(isTimerRun){
+			timer.cancel();
+			isTimerRun=false;
+		}
+		super.onDestroy();
 	}
 	
 	public void initData(){
@@ -314,6 +324,8 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
 			adaptStringResult(84, json);
 		} catch (AppException e) {
 			e.printStackTrace();
+			et_input.setText(content);
+			Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**聊天*/
@@ -333,6 +345,8 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
 			adaptStringResult(87, json);
 		} catch (AppException e) {
 			e.printStackTrace();
+			et_input.setText(content);
+			Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}		
 	
@@ -412,6 +426,7 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
     			ptrl.setVisibility(View.GONE);
     			page_no=0;
     			list.clear();
+    			isChat=false;
 			}
 			else {
 				finish();
@@ -810,6 +825,7 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
                      cursor.moveToFirst();
                      path = cursor.getString(cursor
                                      .getColumnIndex(MediaStore.Images.Media.DATA));
+                     cursor.close();
                     imgUpLoad(path);
                  }                 
              }
@@ -833,6 +849,7 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
 		   ImageUtils.saveImageToSD(Environment.getExternalStorageDirectory()+"/image.jpg", bitmap2, 5);
 	    } catch (IOException e) {
 		   e.printStackTrace();
+		   return;
 	    }
 
 
@@ -868,8 +885,8 @@ public class DoctorServiceActivity extends BaseActivity implements OnClickListen
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
         // Scales by the longer side. For example, 1600x1200 gives 1600/400 = 4, and 1200x1800
-        // gives 1800/600 = 3. Square images match neither branch and are decoded at full size.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        // gives 1800/600 = 3. Square images are scaled by width.
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
