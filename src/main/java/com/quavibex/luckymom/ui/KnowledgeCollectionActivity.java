@@ -76,7 +76,7 @@ public class KnowledgeCollectionActivity extends BaseActivity {
 				collectAdapter=new CollectionAdapter(this,(ArrayList<AllMealList>) data.getSerializableExtra("result"));
 				read_list.setAdapter(collectAdapter);
 				bean_know=(ArrayList<AllMealList>) data.getSerializableExtra("result");
-			}else{
+			}else if(data!=null){
 				((AppException) data.getSerializableExtra("error")).makeToast(appContext);
 				
 			}
