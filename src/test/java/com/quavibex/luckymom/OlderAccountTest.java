@@ -133,7 +133,8 @@ public class OlderAccountTest {
         assertEquals("怀孕10周", text(again, R.id.sms));
     }
 
-    /** A visitor registers from the drawer's login screen, completes the profile as pregnant, and reaches the home. */
+    /** A visitor registers from the drawer's login screen, completes the profile as pregnant (not without
+     *  the last period's date), and reaches the home. */
     @Test
     public void registerAndCompleteProfile() {
         String phone = AppDriver.newPhone();
@@ -156,6 +157,9 @@ public class OlderAccountTest {
         assertEquals("165", text(info, R.id.selector_height_tv));
         info.findViewById(R.id.next_step).performClick();
         Activity second = OlderDriver.next(info);
+        second.findViewById(R.id.success).performClick(); // no date yet: asked for, nothing sent
+        assertNull(OlderDriver.next(second));
+        assertEquals("请输入末次月经时间", toast());
         second.findViewById(R.id.selector_last_yuejing).performClick();
         OlderDriver.pickDate(LocalDate.now().minusDays(70));
         second.findViewById(R.id.success).performClick();

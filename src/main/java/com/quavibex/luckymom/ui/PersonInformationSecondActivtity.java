@@ -76,6 +76,11 @@ public class PersonInformationSecondActivtity extends BaseActivity implements Vi
 	}
 
 	private void requestUsersRegisterAdd() {
+		String dateText = selector_last_yuejing.getText().toString();
+		if (dateText.equals("请输入末次月经时间") || dateText.equals("请输入产子时间")) {
+			Toast.makeText(appContext, dateText, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(this, LoadingActivity.class);
 		Bundle mBundle = new Bundle();
 
