@@ -214,7 +214,7 @@ public class RegisteraActivity extends BaseActivity implements View.OnClickListe
                 TbUser user = (TbUser) data.getSerializableExtra("result");
                 // The password is copied from the input field onto the returned user before
                 // saveLoginInfo stores it.
-                user.setUser_password(input_password.getText().toString());
+                user.setUser_password(input_password.getText().toString().trim());
                 appContext.saveLoginInfo(user);
                 Toast.makeText(appContext, "注册成功", Toast.LENGTH_SHORT).show();
                 //注册成功
