@@ -46,7 +46,7 @@ public class TodayReadActivity extends BaseActivity implements View.OnClickListe
 	private int lvCiclesSumData;
 	/**
 	 * Starts at 2 because page 1 comes from the first load. Pull-to-refresh reloads page 1 and
-	 * leaves this counter as it is.
+	 * sets this counter back to 2.
 	 */
 	private int pageNum = 2;
 	/**
@@ -133,6 +133,7 @@ public class TodayReadActivity extends BaseActivity implements View.OnClickListe
 					public void onRefresh() {
 						lvMembersData.clear();
 						readAdapter.notifyDataSetChanged();
+						pageNum = 2;
 						loadData(1, lvCicleHandler, 2);
 					}
 				});
@@ -178,6 +179,9 @@ public class TodayReadActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (action == 3) {
+						pageNum--;
+					}
 					msg.what = -1;
 					msg.obj = e;
 
