@@ -193,6 +193,7 @@ public class TodayRecordSportAddActivity extends BaseActivity implements View.On
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
+            case R.id.sport_finish_time:
             case R.id.sport_finish_time_relative:
                 dialogHelper.showTimeSPicker(sport_finish_time, "日期(时分)");
                 break;
