@@ -116,7 +116,7 @@ public class TodayRecordSportListActivity extends BaseActivity {
                     Log.v("list",list.toString());
                 }
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (data != null) {
                 AppException e = (AppException) data.getSerializableExtra("error");
                 e.makeToast(appContext);
             }
