@@ -65,6 +65,7 @@ public class AchartEngine {
 		// 取消系统自带X轴刻度
 		renderer.setXLabels(0);
 		// 把存有自定义位置的X轴刻度标识拷到对象
+		x_data.clear();
 		for (int i = 0; i < x_ScaleText.length; i++) {
 			x_data.add(x_ScaleText[i]);
 		}
@@ -141,7 +142,9 @@ public class AchartEngine {
 			r.setColor(Color.RED);
 			r.setLineWidth(2);
 			r.setFillPoints(false);
-			renderer.addSeriesRenderer(r);
+			if (renderer.getSeriesRendererCount() < values.size()) {
+				renderer.addSeriesRenderer(r);
+			}
 		}
 		renderer.getSeriesRendererAt(0);
 		// 设置某一系列坐标点是否显示数字
