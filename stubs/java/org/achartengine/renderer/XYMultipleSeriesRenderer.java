@@ -165,6 +165,10 @@ public class XYMultipleSeriesRenderer {
         return renderers.get(index);
     }
 
+    public int getSeriesRendererCount() {
+        return renderers.size();
+    }
+
     public void setDisplayChartValues(boolean display) {
         displayChartValues = display;
     }

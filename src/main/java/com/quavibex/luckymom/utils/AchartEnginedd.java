@@ -139,7 +139,9 @@ public class AchartEnginedd {
 				r.setColor(Color.RED);
 				r.setLineWidth(AppContext.dip2px(con, 1f));
 				r.setFillPoints(false);
-				mRenderer.addSeriesRenderer(r);
+				if (mRenderer.getSeriesRendererCount() < values.size()) {
+					mRenderer.addSeriesRenderer(r);
+				}
 			}
 
 
