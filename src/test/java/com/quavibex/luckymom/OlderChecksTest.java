@@ -398,8 +398,8 @@ public class OlderChecksTest {
         popup().findViewById(action).performClick();
     }
 
-    /** Checks: a custom exam by name has no items; option values are picked; a picture's description and date are
-     *  changed and another picture deleted, as the reopened exam shows. */
+    /** Checks: a custom exam by name has no items; option values are picked (confirming none keeps the picker); a
+     *  picture's description and date are changed and another picture deleted, as the reopened exam shows. */
     @Test
     public void prenatalCheckRules() throws Exception {
         MainActivity main = home();
@@ -421,6 +421,11 @@ public class OlderChecksTest {
         Activity urine = OlderDriver.next(add);
         addPicture(urine, "尿检单");
         addPicture(urine, "复查");
+        ((ListView) urine.findViewById(R.id.zhibiao_list)).performItemClick(null, 0, 0);
+        dialog().findViewById(R.id.sure_tv).performClick(); // no option picked: nothing sent, the picker stays
+        assertTrue(dialog().isShowing());
+        assertNull(OlderDriver.next(urine));
+        dialog().findViewById(R.id.cancle_tv).performClick();
         value(urine, 0, "阳性");
         value(urine, 2, "阴性");
         assertEquals("尿蛋白 阳性,尿糖 点击填写,尿酮体 阴性", values(urine));

@@ -401,7 +401,7 @@ public class DialogHelper {
 			if ("numberDecimal".equals(strType)) {
 				weight_edit.setInputType(InputType.TYPE_CLASS_PHONE);
 			} else if ("email".equals(strType)) {
-				weight_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				weight_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			} else if ("numberDecimal4weight".equals(strType)) {// 统计为体重时加上单位
 				TextView unit_tv = (TextView) view.findViewById(R.id.unit_tv);
 				unit_tv.setVisibility(View.VISIBLE);
@@ -768,8 +768,12 @@ public class DialogHelper {
 				}
 
 				// For "Selector" the option text is sent instead of its number: str "2" sends
-				// strArray[1]. This path needs a checked button, and strFlag must be non-null.
+				// strArray[1]. Without a checked button this path sends nothing, and strFlag must
+				// be non-null.
 				if (strFlag.equals("Selector")) {
+					if (str == null) {
+						return;
+					}
 					AppManager.getAppManager().getActivityByName(activityName).refresh(strFlag, strArray[Integer.valueOf(str) - 1], position);
 				} else {
 					AppManager.getAppManager().getActivityByName(activityName).refresh(strFlag, str, position);
