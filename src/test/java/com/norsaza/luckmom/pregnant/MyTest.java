@@ -277,11 +277,11 @@ public class MyTest {
         Activity collect = open(myTab(phone), R.id.relative_collect);
         assertTrue(collect instanceof MyCollectActivity);
         ListView list = (ListView) collect.findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 2));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2 + 3));
         EditText search = (EditText) collect.findViewById(R.id.collect_edit_search);
         search.setText("血压");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 2));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1 + 3));
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("血压监测的正确方法", ((TextView) row.findViewById(R.id.discover_tv_title)).getText().toString());
         list.performItemClick(row, 2, 0);
@@ -383,7 +383,7 @@ public class MyTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.relative_my).performClick();
         ListView collected = (ListView) open(main, R.id.relative_collect).findViewById(R.id.pull_listview);
-        assertTrue(AppDriver.waitFor(() -> collected.getAdapter().getCount() == 1 + 2));
+        assertTrue(AppDriver.waitFor(() -> collected.getAdapter().getCount() == 1 + 3));
         star.performClick();
         assertTrue(AppDriver.waitFor(() -> drawable(star) == R.drawable.star));
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());

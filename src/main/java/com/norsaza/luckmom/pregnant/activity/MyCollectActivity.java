@@ -104,15 +104,16 @@ public class MyCollectActivity extends BaseActivity {
         mNewsFootProgress = (ProgressBar) mCicleFooter.findViewById(R.id.listview_foot_progress);
         mLvRefreshPull = (PullToRefreshListView) findViewById(R.id.pull_listview);
         mLvRefreshPull.addHeaderView(initTopView());
+        mLvRefreshPull.addFooterView(mCicleFooter);
         mLvRefreshPull.setAdapter(mAdapter);
         // 监听Item点击事件
         mLvRefreshPull.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Data rows start after two header rows, so entries are read at position - 2; for
-                // example position 2 maps to mListCollect.get(0). Position 0 and the row just past
-                // the last entry (size + 2) are ignored.
-                if (position != 0 && position != mListCollect.size() + 2) {
+                // example position 2 maps to mListCollect.get(0). The two header rows (0 and 1) and
+                // the footer row just past the last entry (size + 2) are ignored.
+                if (position > 1 && position < mListCollect.size() + 2) {
                     Intent articleIntent = new Intent(MyCollectActivity.this, WebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", mListCollect.get(position - 2).getAr_url());
@@ -140,9 +141,9 @@ public class MyCollectActivity extends BaseActivity {
                     // 计算最后一个可见的item位置；
                     try
                     {
-                        // Paging is triggered only when the last visible position equals the entry
-                        // count.
-                        if (mListCollect.size() == view.getLastVisiblePosition())
+                        // Paging is triggered when the last entry (position size + 1) or the footer
+                        // below it is the last visible row.
+                        if (view.getLastVisiblePosition() >= mListCollect.size() + 1)
                         {
 
                             LYLog.d(TAG, (mListCollect.size() + 1) + "============" + view.getLastVisiblePosition() + "?");
@@ -163,7 +164,7 @@ public class MyCollectActivity extends BaseActivity {
                     if (flag && lvDataState == 1)
                     { // 正在加载中
                         // Moving to state 2 first stops further scroll stops from sending
-                        // duplicate requests until onReadCache sets the tag back to 1 or 3.
+                        // duplicate requests until onReadCache sets the tag back to 1 or 3, or onFail to 1.
                         mLvRefreshPull.setTag(2);
                         mTxtCicleFootMore.setText(R.string.load_ing);
                         mNewsFootProgress.setVisibility(View.VISIBLE);
@@ -208,11 +209,11 @@ public class MyCollectActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean blnSearchAction = false;
                 // Only the keyboard's search action is consumed. The entries are cleared and the
-                // current keyword is sent with the current page number.
+                // current keyword is sent for page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     blnSearchAction = true;
                     mListCollect.clear();
-                    requestGetMyClient(mPageInfo.getPage_no(), mStrSearchText);
+                    requestGetMyClient(1, mStrSearchText);
                 }
                 return blnSearchAction;
             }
@@ -290,11 +291,16 @@ public class MyCollectActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                mNewsFootProgress.setVisibility(View.GONE);
+                if (StringUtils.toInt(mLvRefreshPull.getTag()) == 2) {
+                    mLvRefreshPull.setTag(1);
+                    mTxtCicleFootMore.setText(R.string.load_more);
+                }
+                mLvRefreshPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
             }
 
-            // All results are handled here. The other callbacks do nothing, so a failed request
-            // leaves the list and the paging tag unchanged.
+            // All results are handled here. A failed request leaves the list unchanged; onFail
+            // ends the refresh and lets a failed page be asked for again.
             @Override
             public void onReadCache(String strCacheData, boolean success) {
                 if (success) {
@@ -338,9 +344,11 @@ public class MyCollectActivity extends BaseActivity {
                                 }
                                 mNewsFootProgress.setVisibility(View.GONE);
                                 mLvRefreshPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
-                                // Scrolls back to the top after every load, including appended
-                                // pages.
-                                mLvRefreshPull.setSelection(0);
+                                // Scrolls back to the top when page 1 is loaded; appended pages
+                                // keep the position.
+                                if (pageIndex == 1) {
+                                    mLvRefreshPull.setSelection(0);
+                                }
                                 mHandler.sendEmptyMessage(0);
                             }
 
