@@ -59,8 +59,8 @@ public class HealthFoetuNumActivity extends BaseActivity {
     }
 
     /**
-     * Only the mark follows the incoming "foetumChoose" extra. The returned text and number keep
-     * the single-birth defaults until a row is tapped. A missing or unmatched extra shows no mark.
+     * The mark, the returned text and the number follow the incoming "foetumChoose" extra. A
+     * missing or unmatched extra shows no mark and keeps the single-birth defaults.
      */
     private void initView() {
         String strFoetumChoose = this.getIntent().getStringExtra("foetumChoose");
@@ -68,8 +68,12 @@ public class HealthFoetuNumActivity extends BaseActivity {
             mChkSingle.setVisibility(View.VISIBLE);
         } else if (this.getString(R.string.ly_twin).equals(strFoetumChoose)) {
             mChkTwins.setVisibility(View.VISIBLE);
+            mStrFoetuType = strFoetumChoose;
+            mIntFoetuNum = 2;
         } else if (this.getString(R.string.ly_multiple_births).equals(strFoetumChoose)) {
             mChkMore.setVisibility(View.VISIBLE);
+            mStrFoetuType = strFoetumChoose;
+            mIntFoetuNum = 3;
         }
 
 
