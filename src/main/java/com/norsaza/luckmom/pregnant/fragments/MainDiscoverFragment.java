@@ -20,6 +20,7 @@ import com.norsaza.luckmom.pregnant.activity.VideoActivity;
 import com.norsaza.luckmom.pregnant.activity.WebActivity;
 import com.norsaza.luckmom.pregnant.adapter.DiscoverMainAdapter;
 import com.norsaza.luckmom.pregnant.bean.DiscoverMainBean;
+import com.norsaza.luckmom.pregnant.bean.ErrorBean;
 import com.norsaza.luckmom.pregnant.bean.PageInfo;
 import com.norsaza.luckmom.pregnant.bean.PictureBean;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
@@ -188,6 +189,18 @@ public class MainDiscoverFragment extends Fragment {
 
 					@Override
 					public void onFail() {
+						if (StringUtils.toInt(mLvPull.getTag()) == 2) {
+							mLvPull.setTag(1);
+							mTxtFootMore.setText(R.string.load_more);
+						}
+						mPbFoot.setVisibility(View.GONE);
+						mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
+					}
+
+					@Override
+					public void onError(ErrorBean errorBean) {
+						super.onError(errorBean);
+						onFail();
 					}
 
 					@Override
