@@ -149,6 +149,10 @@ public class HealthPregnantStateActivity extends BaseActivity{
 		}
 		protected void showPopWindow() {
 			LayoutInflater inflater = getLayoutInflater();
+			if (diapopWindow != null) {
+				diapopWindow.dismiss();
+				datepopWindow.dismiss();
+			}
 			datePopView = inflater.inflate(R.layout.datepicker_base, null);
 			diaPopView = inflater.inflate(R.layout.item_birth_dialog, null);
 			datepopWindow = new PopupWindow(datePopView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -173,10 +177,14 @@ public class HealthPregnantStateActivity extends BaseActivity{
 			pos.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Only the dialog closes here. The date popup is dismissed in myFinish once
-					// the request succeeds.
+					// Both popups close here and the window is undimmed, whatever the request's
+					// outcome.
 					requestBabyBirth(mTxtBirthday.getText().toString());
+					datepopWindow.dismiss();
 					diapopWindow.dismiss();
+					LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1;
+					getWindow().setAttributes(lp);
 				}
 			});
 			neg.setOnClickListener(new OnClickListener() {
@@ -191,8 +199,8 @@ public class HealthPregnantStateActivity extends BaseActivity{
 			});
 
 			LayoutParams lp = getWindow().getAttributes();
-			// The window is dimmed while the dialog is open. Only the cancel button sets the alpha
-			// back to 1.
+			// The window is dimmed while the dialog is open. The confirm and cancel buttons set the
+			// alpha back to 1.
 			lp.alpha = 0.7f;
 			getWindow().setAttributes(lp);
 			diapopWindow.showAtLocation(diaPopView, Gravity.CENTER, 0, 0);
@@ -284,5 +292,14 @@ public class HealthPregnantStateActivity extends BaseActivity{
 			diapopWindow.dismiss();
 			datepopWindow.dismiss();
 			finish();
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (diapopWindow != null) {
+				diapopWindow.dismiss();
+				datepopWindow.dismiss();
+			}
+			super.onDestroy();
 		}
 }
