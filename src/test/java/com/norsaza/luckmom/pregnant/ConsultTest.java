@@ -78,7 +78,7 @@ public class ConsultTest {
         AppDriver.api(main, "http://api.example/doctor/follow", "doctor_id", "2");
         Activity look = open(main, R.id.txt_lookdoc);
         ListView all = pageList(look, 0), mine = pageList(look, 1);
-        assertTrue(AppDriver.waitFor(() -> all.getCount() == 4 && mine.getCount() == 2));
+        assertTrue(AppDriver.waitFor(() -> all.getCount() == 5 && mine.getCount() == 3));
         assertEquals("王海燕", text(row(mine, 1), R.id.txt_name));
         look.findViewById(R.id.title_doctor_my).performClick();
         assertEquals(1, ((ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
@@ -347,7 +347,7 @@ public class ConsultTest {
         AppDriver.idle(500);
         Activity look = open(main, R.id.txt_lookdoc);
         ListView all = pageList(look, 0);
-        assertTrue(AppDriver.waitFor(() -> all.getCount() == 4));
+        assertTrue(AppDriver.waitFor(() -> all.getCount() == 5));
         all.performItemClick(row(all, 1), 1, 1);
         assertTrue(shadowOf(look).getNextStartedActivity().getComponent().getClassName().endsWith(".RegisterActivity"));
         for (int id : new int[] {R.id.txt_wendoc, R.id.txt_history}) {
@@ -428,7 +428,7 @@ public class ConsultTest {
     private static Activity doctor(Activity main, int row) {
         Activity look = open(main, R.id.txt_lookdoc);
         ListView all = pageList(look, 0);
-        assertTrue(AppDriver.waitFor(() -> all.getCount() > row));
+        assertTrue(AppDriver.waitFor(() -> all.getCount() > row + 1));
         all.performItemClick(row(all, row), row, row);
         Activity detail = AppDriver.next(look);
         assertTrue(AppDriver.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_doctor_name)).length() > 0));

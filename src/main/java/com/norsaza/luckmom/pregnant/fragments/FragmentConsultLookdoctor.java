@@ -99,6 +99,16 @@ public class FragmentConsultLookdoctor extends Fragment {
 		initFrameListViewData();
 	}
 
+	private void restoreLoadState() {
+		if (StringUtils.toInt(mLvPull.getTag()) == 2) {
+			mLvPull.setTag(1);
+			mTxtCicleFootMore.setText(R.string.load_more);
+		}
+		mNewsFootProgress.setVisibility(View.GONE);
+		mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+				+ new Date().toLocaleString());
+	}
+
 	private void requestGetMyClient(final int pageIndex) {
 		String strHost = "";
 		// True loads the doctor search list, false loads the followed doctors.
@@ -127,12 +137,12 @@ public class FragmentConsultLookdoctor extends Fragment {
 
 					@Override
 					public void onFail() {
-
+						restoreLoadState();
 					}
 
 					@Override
 					public void onError(ErrorBean errorBean) {
-
+						restoreLoadState();
 					}
 
 					@Override
@@ -227,6 +237,7 @@ public class FragmentConsultLookdoctor extends Fragment {
 				.findViewById(R.id.listview_foot_more);
 		mNewsFootProgress = (ProgressBar) mVCicleFooter
 				.findViewById(R.id.listview_foot_progress);
+		mLvPull.addFooterView(mVCicleFooter);
 		mLvPull.setAdapter(mAdapter);
 		mLvPull.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -263,7 +274,7 @@ public class FragmentConsultLookdoctor extends Fragment {
 				try {
 					// With the header at row 0, the last data row sits at position size. For
 					// example, 20 doctors puts the last one at position 20.
-					if (mListDoctor.size() == view.getLastVisiblePosition())
+					if (view.getLastVisiblePosition() >= mListDoctor.size())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
