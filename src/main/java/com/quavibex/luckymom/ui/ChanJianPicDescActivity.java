@@ -158,6 +158,8 @@ public class ChanJianPicDescActivity extends BaseActivity implements
 							
 						} catch (AppException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
+							return;
 						}
 						// The handler runs on the main thread and hides the progress layout there,
 						// because the worker thread must not touch views.
@@ -180,7 +182,7 @@ public class ChanJianPicDescActivity extends BaseActivity implements
 	/**
 	 * The first pass reads only the image size. The sample size then scales the longer side down
 	 * toward 400 (landscape) or 600 (portrait). For example, 3000x2000 gives 3000/400 = 7, and
-	 * 2000x3000 gives 3000/600 = 5. Square images keep a sample size of 1.
+	 * 2000x3000 gives 3000/600 = 5. Square images are scaled by width.
 	 */
 	private Bitmap getimage(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -192,7 +194,7 @@ public class ChanJianPicDescActivity extends BaseActivity implements
 		float hh = 600f;
 		float ww = 400f;
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -211,7 +213,7 @@ public class ChanJianPicDescActivity extends BaseActivity implements
 	private Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-		int options = 1000;
+		int options = 50;
 		while (baos.toByteArray().length / 1024 > 1000) {
 			baos.reset();
 			options -= 10;
