@@ -133,7 +133,9 @@ public class AchartEngineSports {
 			r.setColor(Color.RED);
 			r.setLineWidth(AppContext.dip2px(con, 1f));
 			r.setFillPoints(false);
-			mRenderer.addSeriesRenderer(r);
+			if (mRenderer.getSeriesRendererCount() < values.size()) {
+				mRenderer.addSeriesRenderer(r);
+			}
 		}
 
 		GraphicalView mChartView = ChartFactory.getLineChartView(con, mDataset,
