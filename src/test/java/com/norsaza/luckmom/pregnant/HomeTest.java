@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the home tab from the user's own dates, the due date, the cycles, the stage, the articles and the QR scan. */
+/** The home tab from the user's own dates, the due date, the cycles, the stage, the articles and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
