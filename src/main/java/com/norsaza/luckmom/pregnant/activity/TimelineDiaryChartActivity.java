@@ -40,12 +40,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class TimelineDiaryChartActivity extends BaseActivity implements
         View.OnClickListener {
     /**
-     * The field named Weight/Sugar/Press below are bound in findview; note there that the Sugar
-     * field holds the view with id title_press and the Press field holds the view with id
-     * title_sugar.
+     * The Weight, Press and Sugar tabs below are bound in findview to the views of the same ids.
      */
-    private TextView mTxtDiaryChartTitleWeight, mTxtDiaryChartTitleSugar,
-            mTxtDiaryChartTitlePress;
+    private TextView mTxtDiaryChartTitleWeight, mTxtDiaryChartTitlePress,
+            mTxtDiaryChartTitleSugar;
     private TextView mTxtDiaryChartTitleTime, mTxtDiaryChartTitleTimeStatus,
             mTxtDiaryChartTitleStatus;
     private TextView mTxtRightPress0, mTxtRightPress1, mTxtRightPress2;
@@ -135,14 +133,12 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                     onClick(mTxtDiaryChartTitleWeight);
                     break;
                 case 2:
-                    // mTxtDiaryChartTitlePress holds the view with id diary_chart_title_sugar, so
-                    // this click selects type 2.
-                    onClick(mTxtDiaryChartTitlePress);
+                    // Type 2 goes through the sugar view's id.
+                    onClick(mTxtDiaryChartTitleSugar);
                     break;
                 case 3:
-                    // mTxtDiaryChartTitleSugar holds the view with id diary_chart_title_press, so
-                    // this click selects type 3.
-                    onClick(mTxtDiaryChartTitleSugar);
+                    // Type 3 goes through the pressure view's id.
+                    onClick(mTxtDiaryChartTitlePress);
                     break;
                 default:
                     break;
@@ -163,10 +159,10 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
         mTxtDiaryChartTitleWeight = (TextView) findViewById(R.id.diary_chart_title_weight);
         // Bound to the press id. onClick and the type-3 branches use this field for the blood
         // pressure tab.
-        mTxtDiaryChartTitleSugar = (TextView) findViewById(R.id.diary_chart_title_press);
+        mTxtDiaryChartTitlePress = (TextView) findViewById(R.id.diary_chart_title_press);
         // Bound to the sugar id. onClick and the type-2 branches use this field for the blood
         // sugar tab.
-        mTxtDiaryChartTitlePress = (TextView) findViewById(R.id.diary_chart_title_sugar);
+        mTxtDiaryChartTitleSugar = (TextView) findViewById(R.id.diary_chart_title_sugar);
         mTxtDiaryChartTitleTime = (TextView) findViewById(R.id.diary_chart_title_time);
         mTxtDiaryChartTitleTimeStatus = (TextView) findViewById(R.id.diary_chart_title_time_status);
         mTxtDiaryChartTitleStatus = (TextView) findViewById(R.id.diary_chart_title_status);
@@ -219,8 +215,8 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
 
                 break;
             case 2:
-                mTxtDiaryChartTitlePress.setBackgroundColor(Color.WHITE);
-                mTxtDiaryChartTitlePress.setTextColor(getResources().getColor(
+                mTxtDiaryChartTitleSugar.setBackgroundColor(Color.WHITE);
+                mTxtDiaryChartTitleSugar.setTextColor(getResources().getColor(
                         R.color.lightblack));
                 mTxtDiaryChartTitleTimeStatus.setText(R.string.ly_early_limosis);
                 mLayChartLine2Col3.setVisibility(View.VISIBLE);
@@ -238,8 +234,8 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
 
                 break;
             case 3:
-                mTxtDiaryChartTitleSugar.setBackgroundColor(Color.WHITE);
-                mTxtDiaryChartTitleSugar.setTextColor(getResources().getColor(
+                mTxtDiaryChartTitlePress.setBackgroundColor(Color.WHITE);
+                mTxtDiaryChartTitlePress.setTextColor(getResources().getColor(
                         R.color.lightblack));
                 mTxtDiaryChartTitleTimeStatus.setText(R.string.morning);
                 mLayChartLine2Col3.setVisibility(View.VISIBLE);
@@ -259,8 +255,8 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
         }
 
         mTxtDiaryChartTitleWeight.setOnClickListener(this);
-        mTxtDiaryChartTitleSugar.setOnClickListener(this);
         mTxtDiaryChartTitlePress.setOnClickListener(this);
+        mTxtDiaryChartTitleSugar.setOnClickListener(this);
 
         mTxtYear.setOnClickListener(this);
         mTxtMonth3.setOnClickListener(this);
@@ -314,8 +310,8 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                             R.color.lightblack));
                     mTxtDiaryChartTitleTimeStatus
                             .setText(R.string.ly_early_limosis);
-                    mTxtDiaryChartTitlePress.setBackgroundColor(Color.WHITE);
-                    mTxtDiaryChartTitlePress.setTextColor(getResources()
+                    mTxtDiaryChartTitleSugar.setBackgroundColor(Color.WHITE);
+                    mTxtDiaryChartTitleSugar.setTextColor(getResources()
                             .getColor(R.color.lightblack));
                     mLayChartLine2Col3.setVisibility(View.VISIBLE);
                     mLayChartLine2Col4.setVisibility(View.VISIBLE);
@@ -343,8 +339,8 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
                             R.color.lightblack));
 
                     mTxtDiaryChartTitleTimeStatus.setText(R.string.morning);
-                    mTxtDiaryChartTitleSugar.setBackgroundColor(Color.WHITE);
-                    mTxtDiaryChartTitleSugar.setTextColor(getResources()
+                    mTxtDiaryChartTitlePress.setBackgroundColor(Color.WHITE);
+                    mTxtDiaryChartTitlePress.setTextColor(getResources()
                             .getColor(R.color.lightblack));
                     mLayChartLine2Col3.setVisibility(View.VISIBLE);
                     mLayChartLine2Col4.setVisibility(View.VISIBLE);
@@ -410,14 +406,14 @@ public class TimelineDiaryChartActivity extends BaseActivity implements
      */
     private void initTitle() {
         mTxtDiaryChartTitleWeight.setBackgroundColor(Color.TRANSPARENT);
-        mTxtDiaryChartTitleSugar.setBackgroundColor(Color.TRANSPARENT);
         mTxtDiaryChartTitlePress.setBackgroundColor(Color.TRANSPARENT);
+        mTxtDiaryChartTitleSugar.setBackgroundColor(Color.TRANSPARENT);
 
         mTxtDiaryChartTitleWeight.setTextColor(getResources().getColor(
                 R.color.gray));
-        mTxtDiaryChartTitleSugar.setTextColor(getResources().getColor(
-                R.color.gray));
         mTxtDiaryChartTitlePress.setTextColor(getResources().getColor(
+                R.color.gray));
+        mTxtDiaryChartTitleSugar.setTextColor(getResources().getColor(
                 R.color.gray));
 
 
