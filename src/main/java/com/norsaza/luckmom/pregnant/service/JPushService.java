@@ -24,7 +24,6 @@ import com.norsaza.luckmom.pregnant.im.XmppConnectionManager;
 import com.norsaza.luckmom.pregnant.net.ApiClient;
 import com.norsaza.luckmom.pregnant.widget.LYLog;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -115,12 +114,6 @@ public class JPushService extends BroadcastReceiver {
      * 设置推送时间
      **/
     public static void setPushTime(Context context, Set<Integer> weekDays, int startHour, int endHour) {
-        Set<Integer> days = new HashSet<>();
-        days.add(1);
-        days.add(2);
-        days.add(3);
-        days.add(4);
-        days.add(5);
         JPushInterface.setPushTime(context, weekDays, startHour, endHour);
 
     }
