@@ -494,8 +494,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (!isInsideDir(voicePath, fileName)) {
             return;
         }
-        final String downloadName = fileName;
-        if (!mDownloadingVoices.add(downloadName)) {
+        if (!mDownloadingVoices.add(fileName)) {
             return;
         }
         HttpUtils http = new HttpUtils();
@@ -514,13 +513,13 @@ public class MessageListAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                mDownloadingVoices.remove(downloadName);
+                mDownloadingVoices.remove(fileName);
             }
 
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                mDownloadingVoices.remove(downloadName);
+                mDownloadingVoices.remove(fileName);
             }
         });
     }
