@@ -394,7 +394,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
 													MediaStore.EXTRA_OUTPUT,
 													imageUri);
 											startActivityForResult(
-													openCameraIntent, 1);
+													openCameraIntent, PHOTO_TAKE);
 										}
 									})
 					.addSheetItem(getString(R.string.ly_select_picture),
