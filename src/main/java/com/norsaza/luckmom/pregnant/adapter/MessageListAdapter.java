@@ -572,7 +572,7 @@ public class MessageListAdapter extends BaseAdapter {
         builder.setItems(mActivity.getResources().getStringArray(R.array.ly_chat_menu), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 switch (item) {
-                    case 0:// 复制
+                    case INDEX_COPY:// 复制
                         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                         // android.content.ClipboardManager.setText exists only from Honeycomb on.
                         // On older devices nothing is copied, though the dialog still closes.
