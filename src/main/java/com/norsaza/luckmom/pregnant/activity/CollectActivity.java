@@ -241,7 +241,7 @@ public class CollectActivity extends BaseActivity{
 		// Shows the cached page 1 first when page 1 is requested without a keyword, then always
 		// posts the request. Cache keys are a size key plus indexed keys 0 to size-1.
 		final ACache mCache = ACache.get(this);
-		String valueSize = (String) mCache.getAsString("http://api.example/article/getMyFollowsize");
+		String valueSize = mCache.getAsString("http://api.example/article/getMyFollowsize");
 		if (valueSize != null && pageIndex == 1 && (searchContent == null || searchContent.length() == 0)) {
 			System.out.println("缓存中------------------------------");
 			List<CollectBean> l_chatList = new ArrayList<CollectBean>();
