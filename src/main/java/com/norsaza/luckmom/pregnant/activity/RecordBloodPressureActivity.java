@@ -199,7 +199,7 @@ public class RecordBloodPressureActivity extends BaseActivity {
                 // Math.round returns an int, so dividing by 10 is integer division and this is the
                 // ruler value rounded to tenths, then floored. For 7.96 this gives 8; for 7.9 it
                 // gives 7.
-                int hour = (int) (Math.round(value * 10) / 10);
+                int hour = Math.round(value * 10) / 10;
                 long minute = Math.round(60 * (value - Math.floor(value)));
                 // 分钟按15分钟取整显示
                 if (minute % 15 == 0) {
