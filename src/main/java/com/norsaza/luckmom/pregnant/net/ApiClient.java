@@ -307,17 +307,10 @@ public class ApiClient {
 			} else if (context instanceof BaseFrameActivity) {
 				((BaseFrameActivity) context).showNetwork();
 			}
-			if (LMApplication.getInstance().mBltHasLoginInfo) { //登录过的用户
-				if (mCache != null) {
-					strCacheSave = mCache.getAsString(cacheKey);
-				}
-				mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
-			} else {
-				if (mCache != null) {
-					strCacheSave = mCache.getAsString(cacheKey);
-				}
-				mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
+			if (mCache != null) {
+				strCacheSave = mCache.getAsString(cacheKey);
 			}
+			mLisner.onReadCache(strCacheSave, StringUtils.isEmpty(strCacheSave) ? false : true);
 			mLisner.onFail();
 		} else {
 			http.configCookieStore(appCookie);
