@@ -334,16 +334,14 @@ public class ConsultThanksActivity extends BaseActivity {
         bundle.putInt("Type", 3);
         bundle.putString("content",
                 StringUtils.isEmpty(mEdtTxtReply.getText().toString()) ? "" : mEdtTxtReply.getText().toString());
+        // The price is taken from the gift whose key matches gift_type, as in refreshUI.
+        bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         if (mIntPosition == 0) {
             bundle.putString("gift_type", "1");
-            // The price is taken from the gift whose key matches gift_type, as in refreshUI.
-            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         } else if (mIntPosition == 1) {
             bundle.putString("gift_type", "2");
-            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         } else if (mIntPosition == 2) {
             bundle.putString("gift_type", "3");
-            bundle.putString("price", String.valueOf(lGiftBean.getUnit_price()));
         }
         intent.putExtras(bundle);
         startActivity(intent);
