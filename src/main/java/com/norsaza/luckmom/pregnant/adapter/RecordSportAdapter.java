@@ -115,7 +115,7 @@ public class RecordSportAdapter extends BaseAdapter {
         holder.mImgViewSportDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DelSportsDialog(bean, position);
+                DelSportsDialog(bean);
             }
         });
         // 运动编辑
@@ -170,7 +170,7 @@ public class RecordSportAdapter extends BaseAdapter {
      * Cancel is the positive button and does nothing. The delete request is sent only from the
      * negative "ok" button.
      */
-    private void DelSportsDialog(final RecordSportBean bean, final int postion) {
+    private void DelSportsDialog(final RecordSportBean bean) {
         new AlertDialog(mContext).builder()
                 .setMsg(mContext.getString(R.string.ly_delete_record_sport_title))
                 .setPositiveButton(mContext.getString(R.string.ly_cancel), new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class RecordSportAdapter extends BaseAdapter {
                 }).setNegativeButton(mContext.getString(R.string.ly_ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestDelSports(bean, postion);
+                requestDelSports(bean);
             }
         }).show();
     }
@@ -189,7 +189,7 @@ public class RecordSportAdapter extends BaseAdapter {
      * Ids are sent as strings. The list changes only on success, while errors and failures leave
      * the rows as they are.
      */
-    private void requestDelSports(final RecordSportBean bean, final int postion) {
+    private void requestDelSports(final RecordSportBean bean) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("user_id", "" + bean.getUser_id()));
         params.add(new BasicNameValuePair("id", "" + bean.getId()));
