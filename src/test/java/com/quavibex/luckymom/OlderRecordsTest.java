@@ -31,10 +31,13 @@ import com.quavibex.luckymom.wheelview.WheelView;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.apache.http.cookie.Cookie;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -347,7 +350,8 @@ public class OlderRecordsTest {
     }
 
     /** The hub refuses a day after today; a reading needs both values; a reading's time and values are changed, the
-     *  chart switches to 30 days, and a deleted reading leaves its slot empty, also when the screen opens again. */
+     *  chart switches to 30 days (fetched again after a failed fetch), and a deleted reading leaves its slot empty,
+     *  also when the screen opens again. */
     @Test
     public void bloodPressureRules() throws Exception {
         Activity hub = hub();
@@ -378,7 +382,9 @@ public class OlderRecordsTest {
         OlderDriver.next(bp);
         assertEquals("晚上血压:135/79mmHg", text(bp, R.id.third_blood_record_tv));
         assertEquals(135, series(bp, 2).getY(0), 0);
-        ((CheckBox) bp.findViewById(R.id.blood_jr_cb)).setChecked(true);
+        CheckBox range = bp.findViewById(R.id.blood_jr_cb);
+        failOnce(bp, range);
+        range.setChecked(true);
         OlderDriver.next(bp);
         assertEquals("最近30次血压数据", text(bp, R.id.recent_bp_tv));
         assertEquals(29, series(bp, 2).getX(0), 0);
@@ -392,7 +398,18 @@ public class OlderRecordsTest {
         assertEquals(View.GONE, again.findViewById(R.id.third__blood_record_relative).getVisibility());
     }
 
-    /** Blood sugar: an empty value is refused with the server's message; a reading's value is changed and then deleted. */
+    /** With the session lost, the 30 readings can't be fetched; the range box is set back, and the session is back. */
+    private static void failOnce(Activity screen, CheckBox range) {
+        List<Cookie> session = new ArrayList<>(OlderDriver.app().getCookieStore().getCookies());
+        OlderDriver.app().getCookieStore().clear();
+        range.setChecked(true);
+        OlderDriver.next(screen);
+        range.setChecked(false);
+        session.forEach(OlderDriver.app().getCookieStore()::addCookie);
+    }
+
+    /** Blood sugar: an empty value is refused with the server's message; a reading's value is changed and then deleted;
+     *  the 30 readings are fetched again after a failed fetch. */
     @Test
     public void bloodSugarRules() throws Exception {
         Activity bs = open(hub(), R.id.record_blood_sugar);
@@ -411,6 +428,11 @@ public class OlderRecordsTest {
         OlderDriver.next(bs);
         assertEquals("晚餐后血糖值:6.6mmol/L", text(bs, R.id.fourth_blood_record_tv));
         assertEquals(6.6, series(bs, 2).getY(0), 1e-6);
+        CheckBox range = bs.findViewById(R.id.blood_jr_cb);
+        failOnce(bs, range);
+        range.setChecked(true);
+        OlderDriver.next(bs);
+        assertEquals("最近30次血糖数据", text(bs, R.id.recent_bs_tv));
         bs.findViewById(R.id.fourth_blood_record_tv).performClick();
         dialog().findViewById(R.id.cancle_tv).performClick();
         OlderDriver.next(bs);

@@ -137,7 +137,7 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 				if (isChecked) {
 					// The first switch to 30 only starts the fetch; chart and label are set in
 					// onActivityResult for code 45. The flag is set at once, so later toggles
-					// redraw the cached times30Bean.
+					// redraw the cached times30Bean; a failed fetch clears it again.
 					if (!isAllListFirst) {
 						requestBlood30Times();
 						isAllListFirst = true;
@@ -586,6 +586,7 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 				}
 				recent_bp_tv.setText("最近30次血压数据");
 			} else {
+				isAllListFirst = false;
 				if (resultCode == -1) {
 					AppException appException = (AppException) data
 							.getSerializableExtra("error");
@@ -650,6 +651,8 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 	}
 	/** 绘制舒张压变化折线图 **/
 	private void refreshValuesFang(bloodPressureTimesBean times,int tiems) {
+		// No chart until its values have been fetched.
+		if (times == null) return;
 		List<double[]> values = new ArrayList<double[]>();
 		String[] stringX = new String[tiems];
 		long time = System.currentTimeMillis();
@@ -748,6 +751,8 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 	}
 	/** 绘制收缩压变化折线图 **/
 	private void refreshValuesShou(bloodPressureTimesBean times,int tiems) {
+		// No chart until its values have been fetched.
+		if (times == null) return;
 		List<double[]> values = new ArrayList<double[]>();
 		String[] stringX = new String[tiems];
 		long time = System.currentTimeMillis();

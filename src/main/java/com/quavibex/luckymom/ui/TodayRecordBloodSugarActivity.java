@@ -141,7 +141,7 @@ public class TodayRecordBloodSugarActivity extends BaseActivity implements
 						if (isChecked) {
 							// The 30-times data is fetched only on the first check. The result is
 							// drawn in onActivityResult (code 51), and later toggles reuse
-							// times30Bean.
+							// times30Bean; a failed fetch clears the flag again.
 							if (isAllListFirst == false) {
 								requestBlood30Times();
 								isAllListFirst = true;
@@ -620,6 +620,7 @@ public class TodayRecordBloodSugarActivity extends BaseActivity implements
 				}
 				recent_bs_tv.setText("最近30次血糖数据");
 			} else if (resultCode == -1) {
+				isAllListFirst = false;
 				AppException e = (AppException) data
 						.getSerializableExtra("error");
 				e.makeToast(appContext);
@@ -664,6 +665,8 @@ public class TodayRecordBloodSugarActivity extends BaseActivity implements
 	}
 
 	private void refreshValuesFang(BloodSugarTimesBean timesBean, int length) {
+		// No chart until its values have been fetched.
+		if (timesBean.getFirtTypeList() == null) return;
 
 		List<double[]> values = new ArrayList<double[]>();
 		String[] stringX = new String[length];
@@ -763,6 +766,8 @@ public class TodayRecordBloodSugarActivity extends BaseActivity implements
 	}
 
 	private void refreshValuesFirst(BloodSugarTimesBean timesBean, int length) {
+		// No chart until its values have been fetched.
+		if (timesBean.getFirtTypeList() == null) return;
 		List<double[]> values = new ArrayList<double[]>();
 		String[] stringX = new String[length];
 		long dateTime = System.currentTimeMillis();
