@@ -337,6 +337,10 @@ public class OlderRecordsTest {
         TodayReportActivity report = (TodayReportActivity) open(hub, R.id.record_report);
         WebView web = report.findViewById(R.id.today_report_web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("当天还没有记录"));
+        report.findViewById(R.id.today_report_date_left).performClick();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        assertEquals(yesterday, text(report, R.id.today_report_date));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(yesterday + " 今日报告"));
         report.findViewById(R.id.rili_record_iv).performClick();
         report.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
                 MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 300, 10, 0), 2000, 0);

@@ -235,12 +235,14 @@ public class TodayReportActivity extends BaseActivity implements OnClickListener
 		//下一天
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		tv_date.setText(getStringDate(calendar.getTime()));
+		getReport(tv_date.getText().toString());
 	}
 	
 	private void previousDay(){
 		//上一天
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		tv_date.setText(getStringDate(calendar.getTime()));
+		getReport(tv_date.getText().toString());
 	}
 	
 	public String getStringDate(Date currentTime) {
