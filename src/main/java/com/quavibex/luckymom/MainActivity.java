@@ -223,11 +223,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			my = (MyMealList) ApiClient.requestBeanData(appContext, sList, "Article/getMyFollowCount",
 					MyMealList.class, "MyFollowCount");
+			// The collection count shown in the menu is the sum of the day count and the major count.
+			TaskType.COUNT=my.getDay_count()+my.getMajor_count();
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
-		// The collection count shown in the menu is the sum of the day count and the major count.
-		TaskType.COUNT=my.getDay_count()+my.getMajor_count();
 	}
 	
 	/**

@@ -440,7 +440,8 @@ public class OlderAccountTest {
         assertEquals("非孕产期", text(home2, R.id.pregnancy_sms));
     }
 
-    /** Home: a visitor's tiles ask for a login first; once pregnant the dial refuses not-pregnant, and sets postpartum. */
+    /** Home: a visitor's tiles ask for a login first; once pregnant the dial refuses not-pregnant, and sets postpartum;
+     *  a lost session fails the home's requests without closing it. */
     @Test
     public void homeRules() {
         MainActivity visitor = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
@@ -478,5 +479,12 @@ public class OlderAccountTest {
         Activity again = OlderDriver.next(OlderDriver.start(AppStart.class));
         OlderDriver.next(again);
         assertEquals("产褥期", text(again, R.id.pregnancy_sms));
+
+        // with the session lost, neither the stage nor the follow count comes: the home stays
+        MainActivity lost = (MainActivity) OlderDriver.next(OlderDriver.start(AppStart.class));
+        OlderDriver.app().getCookieStore().clear();
+        OlderDriver.next(lost);
+        OlderDriver.returnTo(lost);
+        assertFalse(lost.isFinishing());
     }
 }
