@@ -409,6 +409,23 @@ public class HealthTest {
         }
     }
 
+    /** A BMI saved before shows on both versions' completion screens while the fetus count is still unset. */
+    @Test
+    public void bmiShownBeforeTheFetusCountIsSet() throws Exception {
+        Activity main = AppDriver.loggedIn(AppDriver.newPhone());
+        setBmi(fromMyTab(main, R.id.my_healthRecords), R.id.health_layoutR_bmi);
+        main.findViewById(R.id.home_relative_weight).performClick();
+        Activity record = next(main);
+        assertTrue(waitFor(() -> prompt() != null));
+        prompt().findViewById(R.id.btn_pos).performClick();
+        Activity complete = next(record);
+        assertEquals("", text(complete, R.id.birth_bmi_tv_foetu));
+        assertEquals("20.57", text(complete, R.id.birth_bmi_tv_bmi));
+        Activity other = AppDriver.start(BirthdayAndBMIActivity.class,
+                new Intent(main, BirthdayAndBMIActivity.class).putExtras(complete.getIntent()));
+        assertEquals("20.57", text(other, R.id.birth_bmi_tv_bmi));
+    }
+
     /** The other version: BirthdayAndBMIActivity, started as its twin is, saves birthday and fetus count with GetBirthdayActivity. */
     @Test
     public void birthdayBmiAndFetusOtherVersion() throws Exception {

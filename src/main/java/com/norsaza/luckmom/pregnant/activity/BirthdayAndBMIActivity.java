@@ -70,6 +70,7 @@ public class BirthdayAndBMIActivity extends BaseActivity {
 			foetuNum = Integer.parseInt(bmibean.getFoetu_num());
 			String foetu[] = { " ", "单胞胎", "双胞胎", "多胞胎" };
 			tv_foetu.setText(foetu[foetuNum]);
+		}
 
 			// 孕前Bmi
 			if (!StringUtils.isEmpty(bmibean.getHeight()) && !"0".equals(bmibean.getHeight()) && !"0.00".equals(bmibean.getHeight()) &&
@@ -83,7 +84,6 @@ public class BirthdayAndBMIActivity extends BaseActivity {
 				} else {
 					tv_bmi.setText("");
 				}
-		}
 	}
 
 	@OnClick({ R.id.birth_bmi_tv_sure, R.id.birth_bmi_layoutR_birthday, R.id.birth_bmi_layoutR_foetu,

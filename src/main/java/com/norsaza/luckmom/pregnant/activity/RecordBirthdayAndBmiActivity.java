@@ -115,6 +115,7 @@ public class RecordBirthdayAndBmiActivity extends BaseActivity {
                     this.getString(R.string.ly_twin),
                     this.getString(R.string.ly_multiple_births) };
             mTxtFoetu.setText(foetu[mIntFoetuIndex]);
+        }
         //=============================计算BMI start================
         if (StringUtils.isEmpty(mBmibean.getHeight())
                 || 0f == Float.parseFloat(mBmibean.getHeight())
@@ -128,8 +129,7 @@ public class RecordBirthdayAndBmiActivity extends BaseActivity {
             float heiht = Float.parseFloat(mBmibean.getHeight());
             // Weight is taken in kilograms and height in centimetres, and 10000 converts cm² to
             // m². For example, 60 kg and 160 cm give 600000 / 25600 = 23.4375, which shows as
-            // 23.44. This BMI step runs only when a foetus count is present. Otherwise the BMI
-            // field keeps its layout text.
+            // 23.44.
             float bmi = (weighBf * 10000) / heiht / heiht;
             // The BigDecimal holds the float's exact binary value. Rounding happens in the next
             // line.
@@ -138,7 +138,6 @@ public class RecordBirthdayAndBmiActivity extends BaseActivity {
             mTxtBmi.setText(mData.toString());
         }
         //=============================计算BMI end================
-        }
     }
 
     /**
