@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.norsaza.luckmom.pregnant.activity.AppStart;
 import com.norsaza.luckmom.pregnant.activity.ConsultDoctorDetailActivity;
+import com.norsaza.luckmom.pregnant.activity.ConsultLookDoctorActivity;
 import com.norsaza.luckmom.pregnant.activity.DoctorEvaluateActivity;
 import com.norsaza.luckmom.pregnant.activity.DoctorIntroduceActivity;
 import com.norsaza.luckmom.pregnant.activity.ImageShowerActivity;
@@ -43,7 +44,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +74,8 @@ public class ConsultTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Find doctors: every seeded doctor on the first page, the followed ones on the second; a row opens the doctor. */
+    /** Find doctors: every seeded doctor on the first page, the followed ones on the second, also when the screen is
+     *  made again; a row opens the doctor. */
     @Test
     public void findDoctorsAllAndFollowed() {
         Activity main = consultTab();
@@ -85,6 +89,13 @@ public class ConsultTest {
         all.performItemClick(row(all, 3), 3, 3);
         Activity detail = AppDriver.next(look);
         assertTrue(AppDriver.waitFor(() -> "张敏".contentEquals(((TextView) detail.findViewById(R.id.txt_doctor_name)).getText())));
+
+        // made again by the system (as after a rotation), both lists come back, each as it was
+        ActivityController<ConsultLookDoctorActivity> again = Robolectric.buildActivity(ConsultLookDoctorActivity.class, look.getIntent()).setup();
+        again.recreate();
+        AppDriver.idle(0);
+        ListView allAgain = pageList(again.get(), 0), mineAgain = pageList(again.get(), 1);
+        assertTrue(AppDriver.waitFor(() -> allAgain.getCount() == 5 && mineAgain.getCount() == 3));
     }
 
     /** Search by text from find doctors: the result list, a row opening the doctor, and the text kept in the search history. */

@@ -54,6 +54,9 @@ public class FragmentConsultLookdoctor extends Fragment {
 	private ProgressBar mNewsFootProgress;
 	private boolean isRequest = true;
 
+	public FragmentConsultLookdoctor() {
+	}
+
 	public FragmentConsultLookdoctor(boolean isRequest) {
 		this.isRequest =isRequest;
 	}
@@ -63,7 +66,10 @@ public class FragmentConsultLookdoctor extends Fragment {
 			Bundle savedInstanceState) {
 		// The root view is kept across view recreation, so it is detached from its old parent
 		// before being returned, because a view cannot have two parents. Inflation and listener
-		// setup happen only once.
+		// setup happen only once. A fragment the system made again gets its list choice back.
+		if (savedInstanceState != null) {
+			isRequest = savedInstanceState.getBoolean("isRequest", isRequest);
+		}
 		if (mVRoot != null) {
 			ViewGroup parent = (ViewGroup) mVRoot.getParent();
 			if (parent != null) {
@@ -84,6 +90,7 @@ public class FragmentConsultLookdoctor extends Fragment {
 		super.onSaveInstanceState(outState);
 		Log.i("aa", "ConsultLookDoctorActivity===2===" );
 		if (outState != null) {
+			outState.putBoolean("isRequest", isRequest);
            String FRAGMENTS_TAG = "android:support:fragments";
            // Drops the saved child-fragment state, so none of it is restored with this bundle.
            outState.remove(FRAGMENTS_TAG);
