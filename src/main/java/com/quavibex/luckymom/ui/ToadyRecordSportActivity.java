@@ -419,8 +419,9 @@ public class ToadyRecordSportActivity extends BaseActivity implements
 				}
 				
 				// The last entry's config decides the flag. An empty config means the user info is
-				// not set, and chart and add taps then show the set-info dialog.
-				if(list.get(list.size()-1).getConfig().length()==0){
+				// not set, and chart and add taps then show the set-info dialog. An empty list
+				// leaves the info counted as set.
+				if(!list.isEmpty() && list.get(list.size()-1).getConfig().length()==0){
 					isNotSetInfo = true;
 				}else{
 					isNotSetInfo =false;
