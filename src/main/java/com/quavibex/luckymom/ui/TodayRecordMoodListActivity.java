@@ -118,6 +118,7 @@ public class TodayRecordMoodListActivity extends BaseActivity {
 				// onChange appends rows, so the old rows must be cleared before page 0 is asked
 				// for again.
 				lvMyCiclesData.clear();
+				recordMoodListAdapter.notifyDataSetChanged();
 				loadCircleData(0, lvCicleHandler, 2);
 			}});
 	}
