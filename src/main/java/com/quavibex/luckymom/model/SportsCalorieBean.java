@@ -221,12 +221,12 @@ public class SportsCalorieBean extends Base {
                     bean.setBase_sports_comsume(object.getDouble("base_sports_comsume"));
                 }
 
-                // This runs after the top-level res_num is read. A non-null consume.consume_total
-                // therefore overwrites res_num, read as an int.
+                // This runs after the top-level consume_total is read. A non-null
+                // consume.consume_total therefore replaces it, as parseCalorie reads it.
                 if (!object.isNull("consume")) {
                     JSONObject consumeObject = object.getJSONObject("consume");
                     if (!consumeObject.isNull("consume_total")) {
-                        bean.setRes_num(consumeObject.getInt("consume_total"));
+                        bean.setConsume_total(consumeObject.getString("consume_total"));
                     }
                 }
                 list.add(bean);
