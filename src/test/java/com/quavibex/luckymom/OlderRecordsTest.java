@@ -355,7 +355,7 @@ public class OlderRecordsTest {
 
     /** The hub refuses a day after today; a reading needs both values; a reading's time and values are changed, the
      *  chart switches to 30 days (fetched again after a failed fetch), and a deleted reading leaves its slot empty,
-     *  also when the screen opens again. */
+     *  also in the 30 days and when the screen opens again. */
     @Test
     public void bloodPressureRules() throws Exception {
         Activity hub = hub();
@@ -398,6 +398,9 @@ public class OlderRecordsTest {
         OlderDriver.next(bp);
         assertEquals(View.VISIBLE, bp.findViewById(R.id.third_blood_unrecord_tv).getVisibility());
         assertEquals(0, series(bp, 2).getItemCount());
+        range.setChecked(true);
+        OlderDriver.next(bp);
+        assertEquals(0, series(bp, 2).getItemCount()); // the 30 readings are fetched again, without the deleted one
         Activity again = open(hub, R.id.record_blood_pressure);
         assertEquals(View.GONE, again.findViewById(R.id.third__blood_record_relative).getVisibility());
     }

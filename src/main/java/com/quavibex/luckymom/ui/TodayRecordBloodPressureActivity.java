@@ -137,7 +137,7 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 				if (isChecked) {
 					// The first switch to 30 only starts the fetch; chart and label are set in
 					// onActivityResult for code 45. The flag is set at once, so later toggles
-					// redraw the cached times30Bean; a failed fetch clears it again.
+					// redraw the cached times30Bean; a failed fetch or an edit clears it again.
 					if (!isAllListFirst) {
 						requestBlood30Times();
 						isAllListFirst = true;
@@ -610,11 +610,12 @@ public class TodayRecordBloodPressureActivity extends BaseActivity implements Vi
 					appContext, params, "BloodPressure/get9TimesValues",
 					BloodPressureBean.class, "parseTimesValus");
 			// times9Bean is assigned before these calls, so a listener fired by a changed box
-			// redraws from the new data. isAllListFirst stays true, so a later switch to 30
-			// redraws the times30Bean fetched earlier without fetching again.
+			// redraws from the new data. Clearing isAllListFirst makes the next switch to 30 fetch
+			// again, because the cached times30Bean may predate this edit.
 			blood_jr_cb.setChecked(false);
 			blood__jr_shoufang_cb.setChecked(false);
 			refreshValuesShou(times9Bean,9);
+			isAllListFirst = false;
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
