@@ -179,9 +179,8 @@ public class ConsultThanksActivity extends BaseActivity {
 
         case R.id.relative_all_thanks:
             Intent l_Intent = new Intent(ConsultThanksActivity.this, ConsultUserReplyActivity.class);
-            // This uses the id from mDoctorBean, not mIntDoctorId. Until a cached response is
-            // parsed, it comes from the empty bean created in initView.
-            l_Intent.putExtra("doctor_id", mDoctorBean.getDoctor_id());
+            // The screen's own doctor, known also before a response is parsed.
+            l_Intent.putExtra("doctor_id", mIntDoctorId);
             l_Intent.putExtra("isThanks", true);
             startActivity(l_Intent);
             break;
