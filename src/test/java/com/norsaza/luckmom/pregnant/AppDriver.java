@@ -204,6 +204,16 @@ public final class AppDriver {
         waitFor(() -> !BackgroundWorkEnded.underWay());
     }
 
+    /** Comes back to the screen, which asks the server again, and leaves it at once (as after a rotation); then the
+     *  late answers arrive. */
+    public static void leaveWhileLoading(ActivityController<? extends Activity> screen) {
+        quiet();
+        screen.pause().resume().postResume();
+        screen.pause().stop().destroy();
+        quiet();
+        idle(0);
+    }
+
     /** A small photo file, as a gallery would hand one to the app. */
     public static File png() throws Exception {
         File png = File.createTempFile("photo", ".png");

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -74,8 +77,8 @@ public class ConsultTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Find doctors: every seeded doctor on the first page, the followed ones on the second, also when the screen is
-     *  made again; a row opens the doctor. */
+    /** Find doctors: every seeded doctor on the first page, the followed ones on the second, also after a pull and
+     *  when the screen is made again; a row opens the doctor; a late answer after leaving. */
     @Test
     public void findDoctorsAllAndFollowed() {
         Activity main = consultTab();
@@ -84,6 +87,10 @@ public class ConsultTest {
         ListView all = pageList(look, 0), mine = pageList(look, 1);
         assertTrue(AppDriver.waitFor(() -> all.getCount() == 5 && mine.getCount() == 3));
         assertEquals("王海燕", text(row(mine, 1), R.id.txt_name));
+        // a pull loads the followed doctors again
+        AppDriver.api(main, "http://api.example/doctor/follow", "doctor_id", "3");
+        pull(mine);
+        assertTrue(AppDriver.waitFor(() -> mine.getCount() == 4));
         look.findViewById(R.id.title_doctor_my).performClick();
         assertEquals(1, ((ViewPager) look.findViewById(R.id.vPager)).getCurrentItem());
         all.performItemClick(row(all, 3), 3, 3);
@@ -95,7 +102,13 @@ public class ConsultTest {
         again.recreate();
         AppDriver.idle(0);
         ListView allAgain = pageList(again.get(), 0), mineAgain = pageList(again.get(), 1);
-        assertTrue(AppDriver.waitFor(() -> allAgain.getCount() == 5 && mineAgain.getCount() == 3));
+        assertTrue(AppDriver.waitFor(() -> allAgain.getCount() == 5 && mineAgain.getCount() == 4));
+        // left while a pull's answer is on its way: the late answer changes nothing
+        AppDriver.quiet();
+        pull(allAgain);
+        again.pause().stop().destroy();
+        AppDriver.quiet();
+        AppDriver.idle(0);
     }
 
     /** Search by text from find doctors: the result list, a row opening the doctor, and the text kept in the search history. */
@@ -237,12 +250,20 @@ public class ConsultTest {
         assertEquals(3, list2.getCount());
     }
 
-    /** Thanking a doctor with a gift paid from the wallet; the thanks then shows among all the doctor's thanks. */
+    /** Thanking a doctor with a gift paid from the wallet; the thanks then shows among all the doctor's thanks, also
+     *  from the thanks screen opened offline. */
     @Test
     public void thankADoctorWithAGift() throws Exception {
         Activity main = consultTab();
         AppDriver.topUp(main, "20");
-        Activity thanks = open(doctor(main, 2), R.id.txt_thank);
+        Activity detail = doctor(main, 2);
+        // opened offline, with nothing kept from a last visit: the screen's doctor is still known
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = open(detail, R.id.txt_thank);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Activity thanks = open(detail, R.id.txt_thank);
         View screen = thanks.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> "¥20".equals(text(screen, R.id.txt_baddge_price))));
         thanks.findViewById(R.id.relative_baddge_icon).performClick();
@@ -250,7 +271,7 @@ public class ConsultTest {
         Activity pay = open(thanks, R.id.btn_thanks);
         assertEquals("¥20.00", text(pay.getWindow().getDecorView(), R.id.tv_real_price));
         payByWallet(pay);
-        Activity all = open(thanks, R.id.relative_all_thanks);
+        Activity all = open(offline, R.id.relative_all_thanks);
         ListView list = (ListView) all.findViewById(R.id.pull_listview);
         assertTrue(AppDriver.waitFor(() -> list.getCount() > 2));
         assertTrue(text(row(list, 1), R.id.txt_content).contains("谢谢王医生"));

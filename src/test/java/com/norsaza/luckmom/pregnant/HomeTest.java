@@ -44,6 +44,7 @@ import net.simonvt.datepicker.DatePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -145,6 +146,8 @@ public class HomeTest {
         assertEquals("您的预产期是" + TODAY.plusDays(235), text(home, R.id.main_home_tobirthContent));
         assertEquals(16, ((ProgressBar) home.findViewById(R.id.home_pbar)).getProgress());
         assertFalse(home.findViewById(R.id.home_tv_pregstage).isShown());
+        // a home screen left while its answer is on its way: the late answer changes nothing
+        AppDriver.leaveWhileLoading(Robolectric.buildActivity(MainActivity.class).setup());
         // the avatar comes from the server
         ImageView head = (ImageView) home.findViewById(R.id.home_image_litlebaby);
         assertTrue(AppDriver.waitFor(() -> head.getDrawable() instanceof BitmapDrawable

@@ -23,6 +23,7 @@ import com.norsaza.luckmom.pregnant.activity.AboutMomActivity;
 import com.norsaza.luckmom.pregnant.activity.CollectActivity;
 import com.norsaza.luckmom.pregnant.activity.ConsultPayActivity;
 import com.norsaza.luckmom.pregnant.activity.ContactInfoActivity;
+import com.norsaza.luckmom.pregnant.activity.MainActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountAliBindsActivity;
 import com.norsaza.luckmom.pregnant.activity.MyAccountMoneyDetailsActivity;
@@ -49,7 +50,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -356,7 +359,8 @@ public class MyTest {
         assertEquals("http://api.example/users/getterms", ((WebView) terms.findViewById(R.id.web_view)).getUrl());
     }
 
-    /** Discover tab: the banner and the article list; an article collected and uncollected from its page; a video opened. */
+    /** Discover tab: the banner and the article list; an article collected and uncollected from its page; a video opened;
+     *  late answers to a home screen that has gone. */
     @Test
     public void discoverArticlesCollectAndVideo() {
         String phone = AppDriver.newPhone();
@@ -392,6 +396,12 @@ public class MyTest {
         Activity video = AppDriver.next(main);
         assertTrue(video instanceof VideoActivity);
         assertEquals("http://files.example/system/video/name/exercise", video.getIntent().getStringExtra("videoUrl"));
+
+        // a home screen on Discover left while its articles are on their way: the late answer changes nothing
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.relative_discover).performClick();
+        AppDriver.idle(0);
+        AppDriver.leaveWhileLoading(home);
     }
 }
 

@@ -107,6 +107,8 @@ public class FragmentConsultLookdoctor extends Fragment {
 	}
 
 	private void restoreLoadState() {
+		// An answer that comes after the screen has gone has nothing to show.
+		if (!isAdded()) return;
 		if (StringUtils.toInt(mLvPull.getTag()) == 2) {
 			mLvPull.setTag(1);
 			mTxtCicleFootMore.setText(R.string.load_more);
@@ -162,7 +164,7 @@ public class FragmentConsultLookdoctor extends Fragment {
 							boolean gotCache) {
 						// The list, empty view and paging state are updated only here. The other
 						// callbacks do nothing.
-						if (gotCache) {
+						if (gotCache && isAdded()) {
 							Gson gson = new Gson();
 							JsonElement js = gson.fromJson(cacheStr,
 									JsonElement.class);
@@ -320,8 +322,8 @@ public class FragmentConsultLookdoctor extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				// A pull refreshes only when the list is empty, as in onResume.
-				initFrameListViewData();
+				// A pull loads the first page again, which replaces the list.
+				requestGetMyClient(1);
 			}
 		});
 	}

@@ -275,6 +275,8 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFail() {
+						// An answer that comes after the screen has gone has nothing to show.
+						if (!isAdded()) return;
 						mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					}
 
@@ -284,12 +286,13 @@ public class MainConsultFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onError(ErrorBean errorBean) {
+						if (!isAdded()) return;
 						mLvPull.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					}
 
 					@Override
 					public void onReadCache(String cacheStr, boolean gotCache) {
-						if (gotCache) {
+						if (gotCache && isAdded()) {
 							Gson gson = new Gson();
 							JsonElement js = gson.fromJson(cacheStr,JsonElement.class);
 							// A JSON null body skips all database work and leaves the list empty.

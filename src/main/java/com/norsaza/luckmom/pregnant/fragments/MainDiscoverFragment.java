@@ -189,6 +189,8 @@ public class MainDiscoverFragment extends Fragment {
 
 					@Override
 					public void onFail() {
+						// An answer that comes after the screen has gone has nothing to show.
+						if (!isAdded()) return;
 						if (StringUtils.toInt(mLvPull.getTag()) == 2) {
 							mLvPull.setTag(1);
 							mTxtFootMore.setText(R.string.load_more);
@@ -209,7 +211,7 @@ public class MainDiscoverFragment extends Fragment {
 
 					@Override
 					public void onReadCache(String cacheStr, boolean gotCache) {
-						if (!gotCache) {
+						if (!gotCache || !isAdded()) {
 							return;
 						}
 						Gson gson = new Gson();

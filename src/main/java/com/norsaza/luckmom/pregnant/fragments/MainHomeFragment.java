@@ -780,7 +780,8 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener{
 								mApplication.saveLoginInfo(mUserInfo);
 							}
 							//设置控件
-							if (mHomeResult != null) {
+							// An answer that comes after the screen has gone has nothing to show.
+							if (mHomeResult != null && isAdded()) {
 								setRelativeDatas(mHomeResult);
 							}
 						}
