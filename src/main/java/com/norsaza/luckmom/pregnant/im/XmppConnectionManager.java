@@ -19,14 +19,14 @@ public class XmppConnectionManager {
 	}
 
 	/**
-	 * Replaces the connection (a connected old one is closed first). The server offers no TLS, and
-	 * TaxiConnectionListener does the reconnecting, so Smack's own is off.
+	 * Replaces the connection (a connected old one is closed first). TLS is used whenever the server
+	 * offers it. TaxiConnectionListener does the reconnecting, so Smack's own is off.
 	 */
 	public void init(LoginConfig loginConfig) {
 		disconnect();
 		ConnectionConfiguration config = new ConnectionConfiguration(loginConfig.getXmppHost(),
 				loginConfig.getXmppPort(), loginConfig.getXmppServiceName());
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setReconnectionAllowed(false);
 		connection = new XMPPConnection(config);
 	}
